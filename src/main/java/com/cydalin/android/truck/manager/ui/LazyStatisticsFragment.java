@@ -1,0 +1,38 @@
+package com.cydalin.android.truck.manager.ui;
+
+import android.os.Bundle;
+
+import com.cydalin.android.truck.manager.utils.AnalyticsUtils;
+
+public abstract class LazyStatisticsFragment extends BaseFragment {
+
+    private boolean visible;
+    private boolean created = false;
+    protected String pageName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        created = true;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Hints before onCreate or while detached are ignored, and only real changes count, so
+        // repeated hints never double-report. The page name is fetched once and cached.
+        if (created && visible != isVisibleToUser && isAdded()) {
+            visible = isVisibleToUser;
+            if (visible) {
+                if (null == pageName) {
+                    pageName = getPageName();
+                }
+                AnalyticsUtils.onPageStart(pageName);
+            } else {
+                if (null != pageName) {
+                    AnalyticsUtils.onPageEnd(pageName);
+                }
+            }
+        }
+    }
+}

@@ -157,8 +157,8 @@ public class ApplyLeaguerActivity extends StatisticsActivity {
                     String title = getString(R.string.label_title_contact_unbind);
                     dialog.setMessage(getString(R.string.msg_enter_score_center_is_forbidden_in_demo));
                     dialog.setTitle(title);
-                    dialog.setConfirmText(getString(R.string.label_go_to_bug_device_in_score));
-                    dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                    dialog.setPositiveText(getString(R.string.label_go_to_bug_device_in_score));
+                    dialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(ApplyLeaguerActivity.this, InnerWebViewActivity.class);
@@ -170,14 +170,14 @@ public class ApplyLeaguerActivity extends StatisticsActivity {
                             startActivity(intent);
                         }
                     });
-                    dialog.setOnCancelClickListener(new View.OnClickListener() {
+                    dialog.setNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     });
                     dialog.setCancelText(getString(R.string.label_cancel));
-                    dialog.showDialog(getSupportFragmentManager(), "ApplyLeaguerActivity");
+                    dialog.show(getSupportFragmentManager(), "ApplyLeaguerActivity");
                 } else {
                     submitApply();
                 }

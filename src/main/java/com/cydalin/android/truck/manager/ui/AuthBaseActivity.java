@@ -3,7 +3,7 @@ package com.cydalin.android.truck.manager.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.ae;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
@@ -27,7 +27,7 @@ import java.util.Calendar;
  * Each resume either sends the user back to the splash screen or calls onLoginRequired. The
  * activity also holds one lazily acquired ORMLite helper for its whole lifetime.
  */
-public abstract class AuthBaseActivity extends ae {
+public abstract class AuthBaseActivity extends FragmentActivity {
 
     private ProgressDialog progressDialog;
     private boolean destroyed = false;// 是否被销毁

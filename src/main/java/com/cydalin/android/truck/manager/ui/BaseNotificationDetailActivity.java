@@ -35,7 +35,7 @@ import com.cydalin.android.truck.manager.database.OrmDBHelper;
 import com.cydalin.android.truck.manager.database.OrmDBUtils;
 import com.cydalin.android.truck.manager.database.ResourceConfigure;
 import com.cydalin.android.truck.manager.database.Truck;
-import com.cydalin.android.truck.manager.net.report.ApiClient;
+import com.cydalin.android.truck.manager.net.report.ApiCallbacks;
 import com.cydalin.android.truck.manager.net.report.TruckApi;
 import com.cydalin.android.truck.manager.net.entity.AliasOptionEntity;
 import com.cydalin.android.truck.manager.net.entity.AliasOptionResponse;
@@ -181,7 +181,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         super.onResume();
         if (!TextUtils.isEmpty(mTruckId)) {
             TruckApi.getTruckDetail(this, mTruckId,
-                    new ApiClient.ResponseCallback<TruckDetailResponse>() {
+                    new ApiCallbacks.ResponseCallback<TruckDetailResponse>() {
                         @Override
                         public void onSuccess(final int statusCode, final TruckDetailResponse response) {
                             if (response != null && response.isSuccess()) {
@@ -244,7 +244,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         // follow truck click;
         mFollowBtnLayout.setEnabled(false);
         DialogUtils.bindCancelableRequest(showLoadingDialog(this), TruckApi.setFollow(this, mTruckId,
-                !mFollowed, new ApiClient.ResponseCallback<SimpleResponse>() {
+                !mFollowed, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
             @Override
             public void onSuccess(int statusCode, SimpleResponse response) {
                 dismissLoadingDialog();
@@ -289,7 +289,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 			aliasName) {
         Map<String, String> userParam = new HashMap<String, String>();
         userParam.put(TYPE_NAME_KEY, notificationDetail.getTypeName());
-        com.umeng.a.c_2.a(this, VIEW_EVENT_DETAIL_KEY, userParam, 0);
+        com.umeng.analytics.MobclickAgent.onEventValue(this, VIEW_EVENT_DETAIL_KEY, userParam, 0);
         String desc = notificationDetail.getContentDesc();
         if (TextUtils.isEmpty(desc)) {
             desc = EMPTY_STRING;
@@ -373,7 +373,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                com.umeng.a.c_2.c(BaseNotificationDetailActivity.this, "showEventDetail");
+                com.umeng.analytics.MobclickAgent.onEvent(BaseNotificationDetailActivity.this, "showEventDetail");
             }
         });
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -606,7 +606,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 		}
 	}
 
-    ApiClient.ResponseCallback<AliasOptionResponse> mAliasOptionCallback;
+    ApiCallbacks.ResponseCallback<AliasOptionResponse> mAliasOptionCallback;
     /**
      * The title depends on the server option. 0 gives the plain title. 1 gives the alias instead
      * of the title when an alias exists. 2 gives the title with the alias beside it. Any other
@@ -614,7 +614,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
      * successful reply.
      */
     private void requestAliasOption(){
-        mAliasOptionCallback = new ApiClient.ResponseCallback<AliasOptionResponse>() {
+        mAliasOptionCallback = new ApiCallbacks.ResponseCallback<AliasOptionResponse>() {
             @Override
             public void onSuccess(int i, AliasOptionResponse aliasOptionResponse) {
                 if (aliasOptionResponse.isSuccess()) {
@@ -699,7 +699,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
      * Results that arrive after the activity is destroyed are ignored. On failure, both pull
      * directions are restored so the user can retry.
      */
-    protected ApiClient.ResponseCallback<NotificationDetailListResponse> mListCallback = new ApiClient.ResponseCallback<NotificationDetailListResponse>() {
+    protected ApiCallbacks.ResponseCallback<NotificationDetailListResponse> mListCallback = new ApiCallbacks.ResponseCallback<NotificationDetailListResponse>() {
         @Override
         public void onSuccess(int i, NotificationDetailListResponse response) {
             if (!isActivityDestroyed()) {

@@ -216,12 +216,12 @@ public class BindPhoneInputFragment extends BaseFragment {
                         int code = response.getCode();
                         if (code == CODE_PHONE_EXISTS) {
                             dialog.setMessage(getString(R.string.message_phone_exits));
-                            dialog.setButtonText(getString(R.string.label_known));
+                            dialog.setPositiveText(getString(R.string.label_known));
                             dialog.show(getChildFragmentManager(), "SimpleMessageDialog");
                         } else if (code == CODE_ACCOUNT_BOUND) {
                             dialog.setMessage(getString(R.string.message_account_has_bind));
-                            dialog.setButtonText(getString(R.string.label_enter_truck_page));
-                            dialog.setOnButtonClickListener(new View.OnClickListener() {
+                            dialog.setPositiveText(getString(R.string.label_enter_truck_page));
+                            dialog.setPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getActivity().setResult(101);

@@ -175,7 +175,7 @@ public class ConfirmAccountFragment extends BaseTitleFragment implements TextWat
         dialog.setMessage(message);
         if (!TextUtils.isEmpty(cancel)) {
             dialog.setNegativeText(cancel);
-            dialog.setNegativeClickListener(new View.OnClickListener() {
+            dialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AdNavigator.trackEvent(getActivity(), "password_retake", "account_input", "unbinded_cancel");
@@ -184,7 +184,7 @@ public class ConfirmAccountFragment extends BaseTitleFragment implements TextWat
             });
         }
         dialog.setPositiveText(ok);
-        dialog.setPositiveClickListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(cancel)) {

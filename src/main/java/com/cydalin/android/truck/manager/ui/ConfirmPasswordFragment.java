@@ -321,9 +321,9 @@ public class ConfirmPasswordFragment extends StatisticsFragment implements TextW
 
     private void showErrorDialog(String msg) {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
-        dialog.setDialogTitle(getString(R.string.label_default_dialog_title));
+        dialog.setTitle(getString(R.string.label_default_dialog_title));
         dialog.setMessage(msg);
-        dialog.showDialog(getChildFragmentManager(), "SimpleMessageDialog");
+        dialog.show(getChildFragmentManager(), "SimpleMessageDialog");
     }
 
     public interface PasswordConfirmListener {

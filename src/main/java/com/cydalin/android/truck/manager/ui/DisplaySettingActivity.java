@@ -189,15 +189,15 @@ public class DisplaySettingActivity extends StatisticsActivity {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
         dialog.setMessage(getString(R.string.label_content_light_setting_alert));
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // cancel action
                 mDoKeepWaking.toggle();
             }
         });
-        dialog.setConfirmText(getString(R.string.label_confirm_keep_waking));
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setPositiveText(getString(R.string.label_confirm_keep_waking));
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // on confirmed

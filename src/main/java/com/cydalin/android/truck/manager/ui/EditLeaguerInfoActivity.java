@@ -1,7 +1,7 @@
 package com.cydalin.android.truck.manager.ui;
 
 import android.os.Bundle;
-import android.support.v4.c.aq;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -127,10 +127,10 @@ public class EditLeaguerInfoActivity extends StatisticsActivity {
                 onBackPressed();
             }
         });
-        aq transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.time_select_layout, datePicker);
-        transaction.a((String) null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.time_select_layout, datePicker);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     private TextWatcher nameWatcher = new TextWatcher() {
@@ -186,7 +186,7 @@ public class EditLeaguerInfoActivity extends StatisticsActivity {
                     String message = response.isSuccess() ? getString(R.string.msg_leaguer_register_success)
                             : getString(R.string.msg_leaguer_register_failure);
                     final SimpleMessageDialog dialog = new SimpleMessageDialog();
-                    dialog.setDismissible(false);
+                    dialog.setCancelable(false);
                     dialog.setTitle(getString(R.string.title_reminding));
                     dialog.setMessage(message);
                     dialog.setPositiveText(getString(R.string.label_dialog_positive_confirm));

@@ -670,7 +670,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                     eventName = optionEntity.getOptionName();
                     Map<String, String> map = new HashMap<>();
                     map.put("EventList", eventName);
-                    com.umeng.a.c_2.a(getActivity(), "PhotoFilterByEvent", map);
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "PhotoFilterByEvent", map);
                     // The type id becomes null when no event type matches the chosen name, and
                     // null is then sent in the search.
                     EventPhotoTypeEntity entity = optionFragment.findEventType(eventName);
@@ -745,7 +745,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                     // when the date is rejected.
                     attemptShowPopup(datePicker, false);
                     hideTimeRangePopup(true);
-                    com.umeng.a.c_2.c(getActivity(), "PhotoFilterByDate");
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "PhotoFilterByDate");
                 }
             });
             datePicker.setOnCancelClickListener(new View.OnClickListener() {
@@ -1108,8 +1108,8 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                 ImageLoader.displayImage(iconView, iconConfig);
                 ImageLoader.loadImage(iconConfig, new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onLoadingComplete(String path, Bitmap bitmap, com.e.a.b.e.a_2 imageAware,
-                                                  com.e.a.b.a.f_2 loadedFrom) {
+                    public void onLoadingComplete(String path, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware,
+                                                  com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                         // The configuration is updated only while the fragment is still added,
                         // since the load can finish after it is detached.
                         if (isAdded()) {

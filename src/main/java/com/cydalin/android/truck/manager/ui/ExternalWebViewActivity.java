@@ -61,7 +61,7 @@ public class ExternalWebViewActivity extends BaseWebViewActivity {
                 intent.putExtra("umeng_page_name", context.getString(R.string.page_name_message_center_external));
             }
             if (!TextUtils.isEmpty(eventName)) {
-                com.umeng.a.c_2.c(context, eventName);
+                com.umeng.analytics.MobclickAgent.onEvent(context, eventName);
             }
             context.startActivity(intent);
         }

@@ -1,8 +1,8 @@
 package com.cydalin.android.truck.manager.ui;
 
 import android.os.Bundle;
-import android.support.v4.c.ad;
-import android.support.v4.c.ai;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +44,7 @@ public class ForgotPasswordActivity extends StatisticsActivity implements Confir
             }
             String tag = savedInstanceState.getString(KEY_CURRENT_FRAGMENT);
             if (!TextUtils.isEmpty(tag)) {
-                updateTitleBarVisibility(getSupportFragmentManager().a(tag));
+                updateTitleBarVisibility(getSupportFragmentManager().findFragmentByTag(tag));
             }
         }
         registerBackStackListener();
@@ -68,15 +68,15 @@ public class ForgotPasswordActivity extends StatisticsActivity implements Confir
     }
 
     private void registerBackStackListener() {
-        getSupportFragmentManager().a(new ai.c_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 updateTitleBarVisibility(getCurrentFragment());
             }
         });
     }
 
-    private void updateTitleBarVisibility(ad fragment) {
+    private void updateTitleBarVisibility(Fragment fragment) {
         if (fragment != null) {
             if (fragment instanceof ConfirmResultFragment) {
                 titleBar.setItemVisibility(8, 0);
@@ -86,25 +86,25 @@ public class ForgotPasswordActivity extends StatisticsActivity implements Confir
         }
     }
 
-    public void showFragment(ad fragment, String tag) {
-        ai fragmentManager = getSupportFragmentManager();
-        ad oldFragment = fragmentManager.a(tag);
+    public void showFragment(Fragment fragment, String tag) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
         if (oldFragment == null) {
-            fragmentManager.a().a(tag)
-                    .a(R.id.root_forget_layout, fragment, tag)
-                    .h();
+            fragmentManager.beginTransaction().addToBackStack(tag)
+                    .add(R.id.root_forget_layout, fragment, tag)
+                    .commit();
         } else if (!isRestored) {
-            fragmentManager.a(fragment.getId(), 0);
+            fragmentManager.popBackStack(fragment.getId(), 0);
         }
     }
 
     private String getTopFragmentTag() {
-        ai fragmentManager = getSupportFragmentManager();
-        return fragmentManager.f() != 0 ? fragmentManager.b(fragmentManager.f() - 1).n() : null;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        return fragmentManager.getBackStackEntryCount() != 0 ? fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName() : null;
     }
 
-    private ad getCurrentFragment() {
-        return getTopFragmentTag() != null ? getSupportFragmentManager().a(getTopFragmentTag()) : null;
+    private Fragment getCurrentFragment() {
+        return getTopFragmentTag() != null ? getSupportFragmentManager().findFragmentByTag(getTopFragmentTag()) : null;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
     webView.setWebViewClient(new InnerWebViewClient(this));
     webView.bindJsHandler(jsBridge, "native");
     webView.loadUrl(pageUrl);
-    com.umeng.a.c_2.e(false);
+    com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
     getSupportFragmentManager().a(new ai.c_2() {
       @Override
       public void a() {
@@ -164,7 +164,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
   @Override
   public void onDestroy() {
-    com.umeng.a.c_2.b(pageName);
+    com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
     super.onDestroy();
     UMShareAPI.get(this).release();
   }
@@ -646,7 +646,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
       view.loadUrl(SET_WEBVIEW_FLAG_JS);
       if (url != null) {
         if (url.endsWith(INDEX_PATH)) {
-          com.umeng.a.c_2.a(INDEX_PAGE);
+          com.umeng.analytics.MobclickAgent.onPageStart(INDEX_PAGE);
         }
       }
     }
@@ -690,7 +690,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
         intent.putExtra("umeng_page_name", ctx.getString(R.string.page_name_message_center_internal));
       }
       if (!TextUtils.isEmpty(umengPageName)) {
-        com.umeng.a.c_2.c(ctx, umengPageName);
+        com.umeng.analytics.MobclickAgent.onEvent(ctx, umengPageName);
       }
       ctx.startActivity(intent);
     }

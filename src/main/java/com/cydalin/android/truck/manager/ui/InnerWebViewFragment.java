@@ -63,7 +63,7 @@ import com.cydalin.android.truck.manager.net.entity.TimeRangeEntity;
 import com.cydalin.android.truck.manager.net.entity.TimeSectionEntity;
 import com.cydalin.android.truck.manager.net.entity.TruckSubscribeResultResponse;
 import com.cydalin.android.truck.manager.net.report.AliasOptionApi;
-import com.cydalin.android.truck.manager.net.report.ApiRequest.ResponseCallback;
+import com.cydalin.android.truck.manager.net.report.ApiCallbacks.ResponseCallback;
 import com.cydalin.android.truck.manager.net.report.AuthRequest;
 import com.cydalin.android.truck.manager.net.report.SubscribeApi;
 import com.cydalin.android.truck.manager.net.report.TruckApi;
@@ -154,7 +154,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
         webView = (BaseWebView) view.findViewById(R.id.web_view);
         netErrorPage = (NetErrorPage) view.findViewById(R.id.net_error);
         actionBar = (CustomActionBar) view.findViewById(R.id.custom_actionbar);
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return view;
     }
 
@@ -207,14 +207,14 @@ public class InnerWebViewFragment extends StatisticsFragment {
                     isFirstLoad = false;
                     dismissLoadingDialog();
                     HomeRefreshEvent homeRefreshEvent = new HomeRefreshEvent();
-                    b.a.a.c_2.a().e(homeRefreshEvent);
+                    de.greenrobot.event.EventBus.getDefault().post(homeRefreshEvent);
 
                 }
             }
         });
         webView.addJsBridge(jsBridge, "native");
         webView.loadUrl(loadedUrl);
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
         getActivity().getSupportFragmentManager().a(new ai.c_2() {
 
             @Override
@@ -401,9 +401,9 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
     @Override
     public void onDestroy() {
-        b.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         //强制将统计的time去掉
-        com.umeng.a.c_2.b(currentPageName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(currentPageName);
         if (webView != null) {
             ViewGroup vg = (ViewGroup) webView.getParent();
             if (vg != null) {
@@ -1108,7 +1108,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
             view.loadUrl(JS_SET_WEB_VIEW_FLAG);
             // 正常首页才记录
             if (url != null && url.endsWith(INDEX_HTML_PATH)) {
-                com.umeng.a.c_2.a(INDEX_HTML_FILE);
+                com.umeng.analytics.MobclickAgent.onPageStart(INDEX_HTML_FILE);
             }
 
         }

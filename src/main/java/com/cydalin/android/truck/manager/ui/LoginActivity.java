@@ -40,7 +40,7 @@ import com.cydalin.android.truck.manager.utils.TruckHelper;
 import com.cydalin.android.truck.manager.view.ContactServiceDialog;
 import com.cydalin.android.truck.manager.view.LoginMenuDialog;
 import com.cydalin.android.truck.manager.view.LoginView;
-import com.network.http.async.client.request.RequestHandle;
+import com.network.http.client.request.core.RequestHandle;
 import com.statusbar.helper.StatusBarColorHelper;
 
 /**
@@ -113,7 +113,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
 
         shouldShowSplash();
 
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 
         AccountUtils.clearUserName(this, "");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -291,7 +291,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             ProgressDialog progressDialog = showProgressDialog();
             loginByAccount(loginView.getAccountName().trim(), loginView.getPassword().trim(), new ApiCallbacks.ResponseCallback<LoginResponse>() {
                 @Override
-                public void onResponse(int statusCode, LoginResponse response) {
+                public void onSuccess(int statusCode, LoginResponse response) {
                     // Network callbacks can arrive after the activity is destroyed, and this guard
                     // skips all UI work in that case.
                     if (!isActivityDestroyed()) {
@@ -323,7 +323,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(int statusCode, Throwable error) {
+                public void onFailure(int statusCode, Throwable error) {
                     if (!isActivityDestroyed()) {
                         AppUtils.showServerError(LoginActivity.this, statusCode);
                         dismissProgressDialog();
@@ -352,7 +352,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             ProgressDialog progressDialog = showProgressDialog();
             loginByPhone(loginView.getMobilPhone().trim(), loginView.getCheckCode().trim(), new ApiCallbacks.ResponseCallback<LoginResponse>() {
                 @Override
-                public void onResponse(int statusCode, LoginResponse response) {
+                public void onSuccess(int statusCode, LoginResponse response) {
                     if (!isActivityDestroyed()) {
                         dismissProgressDialog();
                         String msg;
@@ -377,7 +377,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(int statusCode, Throwable error) {
+                public void onFailure(int statusCode, Throwable error) {
                     if (!isActivityDestroyed()) {
                         AppUtils.showServerError(LoginActivity.this, statusCode);
                         dismissProgressDialog();
@@ -409,7 +409,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             loginView.getSimpleCountTimerView().setEnabled(false);
             sendAuthCode(mobilePhone, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
                 @Override
-                public void onResponse(int statusCode, SimpleResponse response) {
+                public void onSuccess(int statusCode, SimpleResponse response) {
                     if (response != null) {
                         if (response.isSuccess()) {
                             loginView.getSimpleCountTimerView().startCountdown();
@@ -426,7 +426,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(int statusCode, Throwable error) {
+                public void onFailure(int statusCode, Throwable error) {
                     if (!isActivityDestroyed()) {
                         loginView.getSimpleCountTimerView().setEnabled(true);
                         loginView.getSimpleCountTimerView().setText(getString(R.string.label_quick_pay_get_verification_code));
@@ -472,7 +472,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                                 "contact_drop", null);
                     }
                 });
-                contactServiceDialog.showDialog(getSupportFragmentManager(), "ContactServiceDialog");
+                contactServiceDialog.show(getSupportFragmentManager(), "ContactServiceDialog");
             }
         });
     }

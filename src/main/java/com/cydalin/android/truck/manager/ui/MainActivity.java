@@ -427,7 +427,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
         this.truckListManager.setCallback(this);
         this.migratePreferencesIfNeeded();
         this.initTabs();
-        com.umeng.a.c_2.a(true);
+        com.umeng.analytics.MobclickAgent.enableEncrypt(true);
         PasswordApi.checkPasswordState(this, false, null);
         this.refreshTruckList();
         this.startLocationReport();
@@ -745,7 +745,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
                     SimpleMessageDialog dialog = new SimpleMessageDialog();
                     dialog.setMessage(this.getString(R.string.msg_no_more_data_to_loading));
                     dialog.setTitle(this.getString(R.string.label_default_dialog_title));
-                    dialog.setConfirmText(this.getString(R.string.label_verify_code_confirm));
+                    dialog.setPositiveText(this.getString(R.string.label_verify_code_confirm));
                     dialog.show(this.getSupportFragmentManager(), TAG);
                     this.emptyLoadStartTime = 0;
                     this.emptyLoadCount = 0;

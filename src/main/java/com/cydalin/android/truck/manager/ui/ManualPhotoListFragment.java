@@ -803,7 +803,7 @@ public class ManualPhotoListFragment extends BaseFragment
                     hideFragment(datePickerFragment, false);
                     dismissTimeFilter(true);
 
-                    com.umeng.a.c_2.c(getActivity(), "PhotoFilterByDate");
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "PhotoFilterByDate");
                 }
             });
 

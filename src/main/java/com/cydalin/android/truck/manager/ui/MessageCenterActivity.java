@@ -260,7 +260,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
         }
 
         private void loadThumb(ImageView imgView, String thumb) {
-            com.e.a.b.c_2 options = ImageLoader.buildRoundedOptions(R.drawable.ic_promotion_default,
+            com.nostra13.universalimageloader.core.DisplayImageOptions options = ImageLoader.buildRoundedOptions(R.drawable.ic_promotion_default,
                     context.getResources().getDimensionPixelOffset(R.dimen.promotion_message_icon_radius));
             if (!TextUtils.isEmpty(thumb)) {
                 ImageLoader.displayImage(imgView, thumb, options);
@@ -499,7 +499,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
                             } else {
                                 intent = null;
                             }
-                            com.umeng.a.c_2.a(MessageCenterActivity.this, EVENT_MESSAGE_READ, params, 0);
+                            com.umeng.analytics.MobclickAgent.onEventValue(MessageCenterActivity.this, EVENT_MESSAGE_READ, params, 0);
                             startActivity(intent);
                         }
                     }

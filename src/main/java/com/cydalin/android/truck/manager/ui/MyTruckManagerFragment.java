@@ -266,7 +266,7 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
                                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                                 dialog.setTitle(getString(R.string.label_settings_version_upgrade));
                                 dialog.setMessage(getString(R.string.msg_current_version_is_latest));
-                                dialog.showDialog(getChildFragmentManager(), TAG);
+                                dialog.show(getChildFragmentManager(), TAG);
                             }
                         } else {
                             if (isResumed()) {
@@ -332,17 +332,17 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setTitle(getString(R.string.label_default_dialog_title));
                 dialog.setMessage(getString(R.string.label_need_to_restart_app));
-                dialog.setConfirmText(getString(R.string.label_restart_app_now));
+                dialog.setPositiveText(getString(R.string.label_restart_app_now));
                 // Not cancelable. The only way out is the confirm button, which restarts through
                 // the host's RestartCallback.
-                dialog.setDialogCancelable(false);
-                dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                dialog.setCancelable(false);
+                dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mCallback.restartApp();
                     }
                 });
-                dialog.showDialog(getChildFragmentManager(), "SimpleMessageDialog");
+                dialog.show(getChildFragmentManager(), "SimpleMessageDialog");
                 mResetH5Resource.setEnabled(true);
             }
         });
@@ -436,7 +436,7 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
             // 清理缓存实体文件
             runShellCommand(activity.getDir("cache", Context.MODE_PRIVATE).getPath());
             runShellCommand(activity.getCacheDir().getAbsolutePath());
-            com.e.a.b.d_2.a().d();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 
             // 删除项目中更新的apk
             String apkPath = AccountUtils.getApkPath(activity);

@@ -73,7 +73,7 @@ public class MyWalletActivity extends StatisticsActivity {
                 ConfigApi.fetchSingleAppConfig(this, "pingan",
                         new ApiCallbacks.ResponseCallback<SingleAppConfigResponse>() {
                     @Override
-                    public void onResponse(int logId,
+                    public void onSuccess(int logId,
                             SingleAppConfigResponse response) {
                         // Marked refreshed on any response, including failure codes, so the next
                         // fetch waits for the timer.
@@ -99,7 +99,7 @@ public class MyWalletActivity extends StatisticsActivity {
                     }
 
                     @Override
-                    public void onError(int logId, Throwable t) {
+                    public void onFailure(int logId, Throwable t) {
                         mConfigRequesting = false;
                         // An error with logId 4004 is not marked refreshed, so the next resume
                         // tries the fetch again.

@@ -19,7 +19,7 @@ import com.cydalin.android.truck.manager.utils.JsonUtils;
 import com.cydalin.android.truck.manager.utils.NfcForegroundUtils;
 import com.cydalin.android.truck.manager.utils.ThirdPartyJsHandler;
 import com.cydalin.android.truck.manager.utils.WebJsHandler;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Need token.
@@ -91,7 +91,7 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity
 
             if (!TextUtils.isEmpty(umengPageEventId))
             {
-                c_2.c(context, umengPageEventId);
+                MobclickAgent.onEvent(context, umengPageEventId);
             }
             context.startActivity(intent);
         }

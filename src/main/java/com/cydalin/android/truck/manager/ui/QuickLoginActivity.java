@@ -35,7 +35,7 @@ public class QuickLoginActivity extends AuthBaseActivity
 {
     public static final String EXTRA_ITEM     = "quick_login_item";
     public static final String EXTRA_CALLBACK = "quick_login_callback";
-    private com.b.a.a.a.a.e_2 dialogHost;
+    private com.network.http.client.request.core.RequestHandle dialogHost;
 
     public static final int    REQUEST_CODE   = 102;
 

@@ -52,7 +52,7 @@ import com.cydalin.android.truck.manager.utils.WeakHandler;
 import com.cydalin.android.truck.manager.view.SmartEyeMenuDialog;
 import com.cydalin.android.truck.manager.view.SmartEyeThumbnailItemView;
 import com.cydalin.android.truck.manager.view.TitleBar;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -833,7 +833,7 @@ public class SmartEyeActivity extends StatisticsActivity {
                     @Override
                     public void onClick(View view) {
                         dataMap.put("TakePhoto", getResources().getString(R.string.label_shooting_road));
-                        c_2.a(SmartEyeActivity.this, "ClickTakePhotoButton", dataMap);
+                        MobclickAgent.onEvent(SmartEyeActivity.this, "ClickTakePhotoButton", dataMap);
 
                         channels.add(CHANNEL_ROAD);
                         requestTakePhoto(channels);
@@ -843,7 +843,7 @@ public class SmartEyeActivity extends StatisticsActivity {
                     @Override
                     public void onClick(View view) {
                         dataMap.put("TakePhoto", getResources().getString(R.string.label_shooting_cab));
-                        c_2.a(SmartEyeActivity.this, "ClickTakePhotoButton", dataMap);
+                        MobclickAgent.onEvent(SmartEyeActivity.this, "ClickTakePhotoButton", dataMap);
 
                         channels.add(CHANNEL_CAB);
                         requestTakePhoto(channels);
@@ -860,13 +860,13 @@ public class SmartEyeActivity extends StatisticsActivity {
                 }
                 break;
             case R.id.btn_view_pictures:
-                c_2.c(this, "ViewAllManualPhotos");
+                MobclickAgent.onEvent(this, "ViewAllManualPhotos");
                 // The last argument picks the list: 0 here for manual photos, 1 below for event
                 // photos.
                 ActivityUtils.openPhotoList(this, truckId, 0);
                 break;
             case R.id.event_btn_view_pictures:
-                c_2.c(this, "ViewAllEventPhotos");
+                MobclickAgent.onEvent(this, "ViewAllEventPhotos");
                 ActivityUtils.openPhotoList(this, truckId, 1);
                 break;
             default:

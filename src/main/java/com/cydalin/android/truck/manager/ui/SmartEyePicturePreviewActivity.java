@@ -301,7 +301,7 @@ public class SmartEyePicturePreviewActivity extends BaseTitleActivity
         // outcome shows the failure toast.
         boolean sucess = false;
         if (!TextUtils.isEmpty(mCurrentUrl)) {
-            File bitmapFile = com.e.a.b.d_2.a().f().a(mCurrentUrl);
+            File bitmapFile = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(mCurrentUrl);
             if (bitmapFile != null) {
                 String url = AppUtils.saveImageToAlbum(SmartEyePicturePreviewActivity.this, bitmapFile);
                 if (!TextUtils.isEmpty(url)) {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.c.ae;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -41,7 +41,7 @@ import java.util.List;
  * Launcher screen. It records the launch time, sends the user to login, phone binding or the main
  * screen, clears flagged caches and runs a one-time data-version step.
  */
-public class SplashScreenActivity extends ae implements VersionManagerHelper.UpgradeListener, VersionManagerHelper.UpgradeCallback {
+public class SplashScreenActivity extends FragmentActivity implements VersionManagerHelper.UpgradeListener, VersionManagerHelper.UpgradeCallback {
 
     // log tag name for debugging
     private static final String TAG = "SplashScreenActivity";
@@ -129,7 +129,7 @@ public class SplashScreenActivity extends ae implements VersionManagerHelper.Upg
                 || !AppUtils.isEnterpriseUser(this)) {
             loadSplash();
         } else {
-            com.c.a.e_2.a(this, getResources().getColor(R.color.C1));
+            com.statusbar.helper.StatusBarColorHelper.setColor(this, getResources().getColor(R.color.C1));
         }
     }
 
@@ -343,9 +343,9 @@ public class SplashScreenActivity extends ae implements VersionManagerHelper.Upg
                     return;
                 }
             }
-            loadSplashImage(entity, new com.e.a.b.c.a_2() {
+            loadSplashImage(entity, new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                 @Override
-                public void a(Bitmap bitmap, com.e.a.b.e.a_2 imageLoadingInfo, com.e.a.b.a.f_2 failReason) {
+                public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageLoadingInfo, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                     AccountUtils.saveCustomImageResponse(getApplicationContext(), response);
                 }
             });
@@ -360,7 +360,7 @@ public class SplashScreenActivity extends ae implements VersionManagerHelper.Upg
         final CustomImageResponse response = AccountUtils.getCustomImageResponse(getApplicationContext());
         CustomImageEntity entity = getFirstEntry(response);
         if (entity != null) {
-            com.c.a.e_2.a(this, Color.parseColor(entity.getBackgroundColor()));
+            com.statusbar.helper.StatusBarColorHelper.setColor(this, Color.parseColor(entity.getBackgroundColor()));
             String url = entity.getSmallImageUrl();
             if (DialogUtils.isLargeScreen((Context) this)) {
                 url = entity.getLargeImageUrl();
@@ -370,9 +370,9 @@ public class SplashScreenActivity extends ae implements VersionManagerHelper.Upg
                 // Only a cached image is displayed now. An uncached one is just downloaded, and
                 // its response is stored for a later launch.
                 if (ImageLoader.isImageCached(url)) {
-                    com.e.a.b.c.a_2 loadingListener = new com.e.a.b.c.a_2() {
+                    com.nostra13.universalimageloader.core.display.BitmapDisplayer loadingListener = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                         @Override
-                        public void a(Bitmap bitmap, com.e.a.b.e.a_2 imageLoadingInfo, com.e.a.b.a.f_2 failReason) {
+                        public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageLoadingInfo, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                             if (bitmap != null) {
                                 splashImage.setVisibility(View.VISIBLE);
                                 RelativeLayout.LayoutParams
@@ -397,16 +397,16 @@ public class SplashScreenActivity extends ae implements VersionManagerHelper.Upg
                         LogUtils.error(TAG, e);
                     }
                 } else {
-                    loadSplashImage(entity, new com.e.a.b.c.a_2() {
+                    loadSplashImage(entity, new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                         @Override
-                        public void a(Bitmap bitmap, com.e.a.b.e.a_2 imageLoadingInfo, com.e.a.b.a.f_2 failReason) {
+                        public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageLoadingInfo, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                             AccountUtils.saveCustomImageResponse(getApplicationContext(), response);
                         }
                     });
                 }
             }
         } else {
-            com.c.a.e_2.a(this, getResources().getColor(R.color.C1));
+            com.statusbar.helper.StatusBarColorHelper.setColor(this, getResources().getColor(R.color.C1));
         }
     }
 
@@ -414,14 +414,14 @@ public class SplashScreenActivity extends ae implements VersionManagerHelper.Upg
      * Uses the same small/large URL choice as showCustomSplash. With an empty URL nothing loads
      * and the listener is never called.
      */
-    private void loadSplashImage(CustomImageEntity entity, com.e.a.b.c.a_2 loadingListener) {
-        com.e.a.b.c_2 options = new com.e.a.b.c_2.a_2().a(loadingListener).b(true).d(true).d();
+    private void loadSplashImage(CustomImageEntity entity, com.nostra13.universalimageloader.core.display.BitmapDisplayer loadingListener) {
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().displayer(loadingListener).cacheInMemory(true).cacheOnDisk(true).build();
         String url = entity.getSmallImageUrl();
         if (DialogUtils.isLargeScreen((Context) this)) {
             url = entity.getLargeImageUrl();
         }
         if (!TextUtils.isEmpty(url)) {
-            com.e.a.b.d_2.a().a(url, splashImage, options);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, splashImage, options);
         }
 
     }

@@ -13,7 +13,7 @@ public abstract class StatisticsActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.cydalin.android.truck.manager.ui;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.v4.c.ad;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 import com.cydalin.android.truck.manager.utils.AnalyticsUtils;
 
@@ -11,7 +11,7 @@ public abstract class StatisticsFragmentActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
     }
 
     @Override
@@ -19,7 +19,7 @@ public abstract class StatisticsFragmentActivity extends BaseTitleActivity {
         super.onResume();
         // The visibility hint is passed on only when getHostFragment returns a non-null object
         // with a fragment manager. This activity itself reports no page start or end.
-        ad baseFragment = getHostFragment();
+        Fragment baseFragment = getHostFragment();
         if (null != baseFragment && null != baseFragment.getFragmentManager()) {
             baseFragment.setUserVisibleHint(true);
         }
@@ -29,13 +29,13 @@ public abstract class StatisticsFragmentActivity extends BaseTitleActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ad baseFragment = getHostFragment();
+        Fragment baseFragment = getHostFragment();
         if (null != baseFragment && null != baseFragment.getFragmentManager()) {
             baseFragment.setUserVisibleHint(false);
         }
         AnalyticsUtils.onPause(this);
     }
 
-    @aa
-    protected abstract ad getHostFragment();
+    @Nullable
+    protected abstract Fragment getHostFragment();
 }

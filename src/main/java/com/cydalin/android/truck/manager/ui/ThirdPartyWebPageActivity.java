@@ -433,7 +433,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
             if (isNeedUmeng)
                 intent.putExtra("umeng_page_name", context.getString(R.string.page_name_message_center_third_part));
             if (!TextUtils.isEmpty(umengPageName)) {
-                com.umeng.a.c_2.c(context, umengPageName);
+                com.umeng.analytics.MobclickAgent.onEvent(context, umengPageName);
             }
 
             context.startActivity(intent);

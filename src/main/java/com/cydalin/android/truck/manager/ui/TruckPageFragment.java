@@ -60,7 +60,7 @@ import com.cydalin.android.truck.manager.view.AutoFitGridView;
 import com.cydalin.android.truck.manager.view.MarqueeTextView;
 import com.cydalin.android.truck.manager.view.SquareLayout;
 import com.cydalin.android.truck.manager.view.ViewPagerContainer;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,7 +124,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         HomeRefreshEvent event=new HomeRefreshEvent();
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
         syncAnnouncement();
         PasswordApi.syncPasswordState(getActivity(), null);
 
@@ -430,7 +430,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             if (item != null && !item.placeholder) {
                 Map<String, String> mapEvent = new HashMap<>();
                 mapEvent.put(KEY_NAME, item.appName);
-                c_2.a(getActivity(), EVENT_LAUNCH_SUB_APP, mapEvent,0);
+                MobclickAgent.onEventValue(getActivity(), EVENT_LAUNCH_SUB_APP, mapEvent,0);
                 LogUtils.debug(TAG, "current item is: " + item.appName);
                 //点击了新消息才清除之前保存上次刷新时间
                 if (item.isNew || item.badgeCount > 0) {
@@ -471,7 +471,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
                         LinkOpener.open(3, item.category, getActivity(), item.url, null, null);
                     }
                     else if (scheme.equals(LinkType.SMART_EYE.toString())) {
-                        c_2.c(getActivity(), "TapSmarteyeIcon");
+                        MobclickAgent.onEvent(getActivity(), "TapSmarteyeIcon");
                         InnerWebViewActivity.openInnerPage(getActivity(),
                                 TruckHelper.getSmarteyeUrl(getActivity()), null, null, false);
 
@@ -490,7 +490,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             if (item != null && !item.placeholder) {
                 Map<String, String> mapEvent = new HashMap<>();
                 mapEvent.put(KEY_NAME, item.appName);
-                c_2.a(getActivity(), EVENT_LAUNCH_SUB_APP, mapEvent,0);
+                MobclickAgent.onEventValue(getActivity(), EVENT_LAUNCH_SUB_APP, mapEvent,0);
                 LogUtils.debug(TAG, "current item is: " + item.appName);
                 //点击了新消息才清除之前保存上次刷新时间
                 if (item.isNew || item.badgeCount > 0) {
@@ -533,7 +533,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         // checks access before opening anything.
         ScoreCenterEvent event = new ScoreCenterEvent();
         event.setUrl(TruckHelper.getScoreIndexUrl(getActivity()));
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     private void openViolationPage() {
@@ -558,7 +558,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         // Setting the flag here makes the next onResume rebuild both grids from the default
         // config.
         isUserVisible = true;
-        b.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         adPager.pause();
 
         super.onPause();
@@ -574,7 +574,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             loadAppLists(false);
         }
 
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         adPager.resume();
         Log.e("devlog", "onResume");
     }
@@ -744,28 +744,28 @@ public class TruckPageFragment extends LazyStatisticsFragment {
     private class HomeAppGridAdapter extends BaseAdapter {
         private Context context;
         private List<HomeAppItem> items = new ArrayList<HomeAppItem>();
-        private com.e.a.b.c_2 displayOptions;
-        private com.e.a.b.c.a_2 displayer;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+        private com.nostra13.universalimageloader.core.display.BitmapDisplayer displayer;
 
         private final static int ITEM_HEIGHT_DP = 132;//一个grid_item的高度
         private static final float ROUNDING_OFFSET = .5f;
 
         HomeAppGridAdapter(Context context) {
             this.context = context;
-            displayer = new com.e.a.b.c.a_2() {
+            displayer = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
 
                 @Override
-                public void a(Bitmap loadedImage, com.e.a.b.e.a_2 imageAware, com.e.a.b.a.f_2 loadedFrom) {
+                public void display(Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                     // A null bitmap is skipped, so the bundled icon already set on the view stays
                     // visible.
                     if (loadedImage != null) {
-                        imageAware.a(loadedImage);
+                        imageAware.setImageBitmap(loadedImage);
                     }
                 }
             };
 
             displayOptions = ImageLoadUtils.optionsBuilder()
-                    .a(displayer).d();
+                    .displayer(displayer).build();
         }
 
         /**
@@ -921,7 +921,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             }
 
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                com.e.a.b.d_2.a().a(item.iconUrl, imageView, displayOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.iconUrl, imageView, displayOptions);
             }
         }
     }

@@ -44,9 +44,9 @@ public final class AliPushUtils {
      * 上报推送设备信息
      */
     private static void updatePushInfo(Context context, String deviceId) {
-        AliasOptionApi.updateAliPushInfo(context, deviceId, true, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
+        AliasOptionApi.updateAliyunPushInfo(context, deviceId, true, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
             @Override
-            public void onResponse(int statusCode, SimpleResponse simpleResponse) {
+            public void onSuccess(int statusCode, SimpleResponse simpleResponse) {
                 if (simpleResponse != null && simpleResponse.isSuccess()) {
                     LogUtils.debug(TAG, "updateAliPushInfo success");
                 } else {

@@ -48,7 +48,7 @@ public final class AppImageUtils {
                     ImageLoaderUtils.loadImage(truckImage,
                             ImageLoaderUtils.getDisplayOptions(R.drawable.ic_default_truck_main), new ImageLoaderUtils.ImageLoadListener() {
                         @Override
-                        public void onLoadComplete(String s, Bitmap bitmap, com.e.a.b.e.a_2 imageAware, com.e.a.b.a.f_2 failReason) {
+                        public void onLoadComplete(String s, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                             //设置图片已经下载完成
                             resource.setHasDownComplete(1);
                             OrmDBUtils.updateAppImageResource(helper, resource);
@@ -117,7 +117,7 @@ public final class AppImageUtils {
                         new ImageLoaderUtils.ImageLoadListener() {
                             @Override
                             public void onLoadComplete(String s, Bitmap bitmap,
-                                                       com.e.a.b.e.a_2 imageAware, com.e.a.b.a.f_2 failReason) {
+                                                       com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                                 remain[0]--;
                                 if (remain[0] == 0) {
                                     // 更新json缓存

@@ -78,7 +78,7 @@ public class InternalJsHandler extends BaseJsHandler {
     public static final String JS_METHOD_GET_SETTING = "javascript:remote.getNoticeSetting()";
     public static final String JS_METHOD_FMS_SECURITY_MONITOR_ALL_READ = "javascript:remote.setFmsAllRead()";
 
-    public InternalJsHandler(Activity act, android.support.v4.c.ai fm, WebView web) {
+    public InternalJsHandler(Activity act, android.support.v4.app.FragmentManager fm, WebView web) {
         super(act, web, fm);
     }
 
@@ -159,7 +159,7 @@ public class InternalJsHandler extends BaseJsHandler {
         FollowTruckEvent event = new FollowTruckEvent();
         event.setTruckId(truckId);
         event.setFollowed(follow);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -234,7 +234,7 @@ public class InternalJsHandler extends BaseJsHandler {
             ContractLoadStatusEntity entity = JsonUtils.fromJson(contractStatus, ContractLoadStatusEntity.class);
             ContractStatusEvent event = new ContractStatusEvent();
             event.setEntity(entity);
-            b.a.a.c_2.a().e(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
         }
@@ -246,7 +246,7 @@ public class InternalJsHandler extends BaseJsHandler {
             ContractLoadStatusEntity entity = JsonUtils.fromJson(status, ContractLoadStatusEntity.class);
             ContractStatusEvent event = new ContractStatusEvent();
             event.setEntity(entity);
-            b.a.a.c_2.a().e(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
         }
@@ -257,7 +257,7 @@ public class InternalJsHandler extends BaseJsHandler {
         EditAliasEntity entity = JsonUtils.fromJsonSafe(alias, EditAliasEntity.class);
         EditAliasEvent event = new EditAliasEvent();
         event.setEntity(entity);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -265,14 +265,14 @@ public class InternalJsHandler extends BaseJsHandler {
         boolean waking = TRUE_VALUE.equals(wakingStrings);
         KeepWakingEvent event = new KeepWakingEvent();
         event.setEnabled(waking);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
     public void startScoreCenter(String url) {
         ScoreCenterEvent event = new ScoreCenterEvent();
         event.setUrl(url);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -312,7 +312,7 @@ public class InternalJsHandler extends BaseJsHandler {
             event = new TruckNoticeSettingEvent();
         }
 
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -441,7 +441,7 @@ public class InternalJsHandler extends BaseJsHandler {
     public void enableFmsAllRead(boolean sec) {
         FmsAllReadEvent event = new FmsAllReadEvent();
         event.setEnabled(sec);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -483,7 +483,7 @@ public class InternalJsHandler extends BaseJsHandler {
         if (callBackEntity != null && !TextUtils.isEmpty(callBackEntity.getCallBack())) {
             LocationEvent event = new LocationEvent();
             event.setEntity(callBackEntity);
-            b.a.a.c_2.a().e(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 }

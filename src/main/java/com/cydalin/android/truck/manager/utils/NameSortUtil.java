@@ -242,13 +242,13 @@ public final class NameSortUtil {
         }
 
         /**
-         * Keeps the character itself when the call throws ArrayIndexOutOfBoundsException.
+         * Keeps the character itself when the call throws ArrayIndexOutOfBoundsException or PinyinException.
          */
         private String charToPinyin(char c) {
             String result = "" + c;
             try {
-                result = com.github.a.a.e_2.a("" + c);
-            } catch (ArrayIndexOutOfBoundsException e) {
+                result = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin("" + c);
+            } catch (ArrayIndexOutOfBoundsException | com.github.stuxuhai.jpinyin.PinyinException e) {
                 LogUtils.error(logTag, e);
             }
             return result;

@@ -51,7 +51,7 @@ public final class ThemeHelper {
     }
 
 
-    public static void applyStatusBarTheme(@android.support.annotation.z final Activity activity, String theme) {
+    public static void applyStatusBarTheme(@android.support.annotation.NonNull final Activity activity, String theme) {
         if (!TextUtils.isEmpty(theme)) {
             Map<String, Integer> style = STATUS_BAR_THEME_STYLES.get(theme);
             if (THEME_DARK.equals(theme)) {
@@ -60,20 +60,20 @@ public final class ThemeHelper {
                                 , ANDROID_PACKAGE);
                 if (right > NO_RESOURCE_ID) {
                     try {
-                        com.c.a.e_2.a(activity,
+                        com.statusbar.helper.StatusBarColorHelper.setColor(activity,
                                 activity.getResources().getColor(right));
                     } catch (RuntimeException e) {
                         LogUtils.error(TAG, e);
                     }
                 }
             } else
-                com.c.a.e_2
-                        .a(activity, activity.getResources().getColor(style.get(KEY_BG_STATUS_COLOR)));
+                com.statusbar.helper.StatusBarColorHelper
+                        .setColor(activity, activity.getResources().getColor(style.get(KEY_BG_STATUS_COLOR)));
         }
     }
 
-    public static void applyTheme(@android.support.annotation.z final Activity activity,
-                                  @android.support.annotation.z final TitleBar titleBar, String theme) {
+    public static void applyTheme(@android.support.annotation.NonNull final Activity activity,
+                                  @android.support.annotation.NonNull final TitleBar titleBar, String theme) {
         if (!TextUtils.isEmpty(theme) && titleBar != null) {
             Map<String, Integer> style = STATUS_BAR_THEME_STYLES.get(theme);
             Resources resources = activity.getResources();
@@ -86,8 +86,8 @@ public final class ThemeHelper {
         }
     }
 
-    public static void applyActionBarTheme(@android.support.annotation.z final Activity activity,
-                                           @android.support.annotation.z final CustomActionBar actionBar, String theme) {
+    public static void applyActionBarTheme(@android.support.annotation.NonNull final Activity activity,
+                                           @android.support.annotation.NonNull final CustomActionBar actionBar, String theme) {
         if (!TextUtils.isEmpty(theme) && actionBar != null) {
             Map<String, Integer> style = STATUS_BAR_THEME_STYLES.get(theme);
             Resources resources = activity.getResources();

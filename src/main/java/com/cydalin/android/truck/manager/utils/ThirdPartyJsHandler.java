@@ -47,7 +47,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
     protected static final String SELECT_IMAGE_SCRIPT = "javascript:remote.selectImage('%s')";
     protected UrlLoadFailedListener urlLoadFailedListener;
 
-    public ThirdPartyJsHandler(Activity activity, WebView webView, android.support.v4.c.ai fragmentManager) {
+    public ThirdPartyJsHandler(Activity activity, WebView webView, android.support.v4.app.FragmentManager fragmentManager) {
         super(activity, webView, fragmentManager);
     }
 
@@ -99,7 +99,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
     public void tokenExpire(String data) {
         BusEvent event = new BusEvent();
         event.setData(data);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -107,7 +107,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
         if (data != null) {
             PayEvent event = new PayEvent();
             event.setData(data);
-            b.a.a.c_2.a().e(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 
@@ -118,7 +118,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
             ShareDialog dialog;
             try {
                 dialog = ShareDialog.newInstance(JsonUtils.fromJson(data, ShareEntity.class), shareTitle);
-                dialog.a(fragmentManager, "ShareDialog");
+                dialog.show(fragmentManager, "ShareDialog");
             } catch (IOException e) {
                 LogUtils.error(TAG, e);
             }
@@ -165,7 +165,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
             topBarEvent.setSource(this);
             topBarEvent.setThirdParty(true);
             topBarEvent.setTopbarEntity(entity);
-            b.a.a.c_2.a().e(topBarEvent);
+            de.greenrobot.event.EventBus.getDefault().post(topBarEvent);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
         }
@@ -177,7 +177,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
         if (entity != null) {
             TimeSectionEvent timeSectionEvent = new TimeSectionEvent();
             timeSectionEvent.setTimeSection(entity);
-            b.a.a.c_2.a().e(timeSectionEvent);
+            de.greenrobot.event.EventBus.getDefault().post(timeSectionEvent);
         }
     }
 
@@ -189,7 +189,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
             event.setImageQuality(entity.getImageQuality());
             event.setImageMaxSize(entity.getImageMaxSize());
         }
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -199,7 +199,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
             event = new OptionEvent();
             event.setOption(3);
         }
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -215,7 +215,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
         BackEvent event = new BackEvent();
         event.setShow(true);
         event.setSource(this);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface
@@ -223,7 +223,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
         BackEvent event = new BackEvent();
         event.setShow(false);
         event.setSource(this);
-        b.a.a.c_2.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     public static String getAddressSelectionMethod(SetAddressEntity entity) {
@@ -242,7 +242,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
             String pageName = umengPageEntiy.getTitle();
             EnterPageEvent event= new EnterPageEvent(pageName);
             event.setSource(this);
-            b.a.a.c_2.a().e(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
 
         } catch (IOException e) {
             LogUtils.error(TAG,e);

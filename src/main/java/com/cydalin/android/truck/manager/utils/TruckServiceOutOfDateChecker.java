@@ -31,7 +31,7 @@ public final class TruckServiceOutOfDateChecker {
                 .checkServiceOutOfDate(context, uuids,
                         new ApiCallbacks.ResponseCallback<TruckServiceOutOfDateResponse>() {
                             @Override
-                            public void onResponse(int requestTag,
+                            public void onSuccess(int requestTag,
                                           TruckServiceOutOfDateResponse response) {
                                 if (response != null && response.isSuccess()) {
                                     List<TruckServiceOutOfDateEntity> entities = response.getData();

@@ -42,9 +42,9 @@ public abstract class WebJsHandler {
 
     protected WebView webView;
     protected Activity activity;
-    protected android.support.v4.c.ai fragmentManager;
+    protected android.support.v4.app.FragmentManager fragmentManager;
 
-    public WebJsHandler(Activity activity, WebView webView, android.support.v4.c.ai fragmentManager) {
+    public WebJsHandler(Activity activity, WebView webView, android.support.v4.app.FragmentManager fragmentManager) {
         this.activity = activity;
         this.webView = webView;
         this.fragmentManager = fragmentManager;
@@ -176,7 +176,7 @@ public abstract class WebJsHandler {
                     public void onClick(View v) {
                         PromptEvent promptEvent = new PromptEvent();
                         promptEvent.setText(dialog.getInputText());
-                        b.a.a.c_2.a().e(promptEvent);
+                        de.greenrobot.event.EventBus.getDefault().post(promptEvent);
                         dialog.dismiss();
                     }
                 });
@@ -187,7 +187,7 @@ public abstract class WebJsHandler {
                         }
                     });
                 if (fragmentManager != null) {
-                    dialog.a(fragmentManager, "InputDialog");
+                    dialog.show(fragmentManager, "InputDialog");
                 } else {
                     LogUtils.debug(getLogTag(), "failed to get fragmentManager");
                 }
@@ -204,7 +204,7 @@ public abstract class WebJsHandler {
     public void goBack() {
         // 通过EventBus发送后退事件
         final GoBackEvent goBackEvent = new GoBackEvent();
-        b.a.a.c_2.a().e(goBackEvent);
+        de.greenrobot.event.EventBus.getDefault().post(goBackEvent);
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class WebJsHandler {
     @JavascriptInterface
     public void closeCurrentPage() {
         FinishActivityEvent finishEvent = new FinishActivityEvent();
-        b.a.a.c_2.a().e(finishEvent);
+        de.greenrobot.event.EventBus.getDefault().post(finishEvent);
     }
     /**
      * 更新界面标题
@@ -226,7 +226,7 @@ public abstract class WebJsHandler {
         // 通过EventBus转发处理
         if (jsPageEvent != null) {
             jsPageEvent.setJsHandler(this);
-            b.a.a.c_2.a().e(jsPageEvent);
+            de.greenrobot.event.EventBus.getDefault().post(jsPageEvent);
         }
     }
 
@@ -276,7 +276,7 @@ public abstract class WebJsHandler {
                         openInBrowser(linkUrl);
                     }
                 });
-                webLinkDialog.a(((android.support.v4.c.ae) activity).getSupportFragmentManager(), "WebLinkDialog");
+                webLinkDialog.show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "WebLinkDialog");
             } else {
                 // 使用外部浏览器打开链接
                 openInBrowser(linkUrl);
@@ -314,7 +314,7 @@ public abstract class WebJsHandler {
     @JavascriptInterface
     public void scanQRCode(String empty) {
         ScanEvent scanEvent = JsonUtils.fromJsonOrNull(empty, ScanEvent.class);
-        b.a.a.c_2.a().e(scanEvent);
+        de.greenrobot.event.EventBus.getDefault().post(scanEvent);
     }
 
     /**

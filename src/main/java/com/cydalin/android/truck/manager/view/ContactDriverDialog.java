@@ -49,7 +49,7 @@ public class ContactDriverDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_contact_driver, null);
         driverList = (ListView) view.findViewById(R.id.dialog_contact_drivers);
         setNegativeTextColor(getResources().getColor(R.color.red));

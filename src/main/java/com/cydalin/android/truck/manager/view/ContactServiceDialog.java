@@ -16,6 +16,9 @@ public class ContactServiceDialog extends BaseDialog {
 
     private TextView messageView;
 
+    private View.OnClickListener callListener;
+    private View.OnClickListener dropListener;
+
     /**
      * The message goes into the fragment arguments so it is still there when the dialog is
      * recreated.
@@ -29,6 +32,14 @@ public class ContactServiceDialog extends BaseDialog {
         return dialog;
     }
 
+    public void setCallListener(View.OnClickListener listener) {
+        callListener = listener;
+    }
+
+    public void setDropListener(View.OnClickListener listener) {
+        dropListener = listener;
+    }
+
     /**
      * Always returns the contact-service label, regardless of the title passed to newInstance.
      */
@@ -38,7 +49,7 @@ public class ContactServiceDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.contact_dialog_layout, null);
         messageView = (TextView) view.findViewById(R.id.content_message);
 
@@ -51,14 +62,21 @@ public class ContactServiceDialog extends BaseDialog {
         setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (dropListener != null) {
+                    dropListener.onClick(v);
+                }
             }
         });
-        // The positive button dials a fixed number. The negative listener does nothing.
+        // The positive button runs the caller's call listener, or dials a fixed number without
+        // one. The negative button runs the drop listener, if any.
         setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.callPhone(getActivity(), "4000000000", false);
+                if (callListener != null) {
+                    callListener.onClick(v);
+                } else {
+                    AppUtils.callPhone(getActivity(), "4000000000", false);
+                }
             }
         });
         return view;

@@ -3,7 +3,7 @@ package com.cydalin.android.truck.manager.view;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.c.ac;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * Dialog for editing an alias. Length is capped by display width, where any character whose UTF-8
  * form is not one byte counts as 2. Quotes and backslashes are stripped as the user types.
  */
-public class EditAliasDialog extends ac implements DialogInterface.OnShowListener, View.OnClickListener {
+public class EditAliasDialog extends DialogFragment implements DialogInterface.OnShowListener, View.OnClickListener {
     private static final String TAG = "EditAliasDialog";
     private static final int DEFAULT_MAX_LENGTH = 12;
     private static final float WIDTH_RATIO = 0.83f;
@@ -46,7 +46,7 @@ public class EditAliasDialog extends ac implements DialogInterface.OnShowListene
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = createContentView();
         Dialog dialog = new Dialog(getActivity(), R.style.BaseDialog);
         // Back key and outside taps do not close it. Neither button dismisses it here, so the

@@ -30,7 +30,7 @@ public class ExitPaymentDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.contact_dialog_layout, null);
         TextView messageView = (TextView) view.findViewById(R.id.content_message);
 

@@ -2,7 +2,7 @@ package com.cydalin.android.truck.manager.view;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.c.ac;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +14,9 @@ import com.cydalin.android.truck.manager.R;
 
 /**
  * Message dialog with a single positive button. A click runs the listener first and then calls
- * a().
+ * dismiss().
  */
-public class HelpDialog extends ac implements View.OnClickListener {
+public class HelpDialog extends DialogFragment implements View.OnClickListener {
     private static final int NO_COLOR = 0;
 
     private static final String ARG_MESSAGE = "arg_message";
@@ -32,7 +32,7 @@ public class HelpDialog extends ac implements View.OnClickListener {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a root because addContentView below supplies the layout params.
         View view = inflater.inflate(R.layout.rfid_card_help_dialog_layout, null);
@@ -122,7 +122,7 @@ public class HelpDialog extends ac implements View.OnClickListener {
                 if (positiveListener != null) {
                     positiveListener.onClick(v);
                 }
-                a();
+                dismiss();
                 break;
         }
     }

@@ -16,9 +16,9 @@ import com.cydalin.android.truck.manager.database.OrmDBUtils;
 import com.cydalin.android.truck.manager.database.ResourceConfigure;
 import com.cydalin.android.truck.manager.utils.ImageLoader;
 import com.cydalin.android.truck.manager.utils.TruckHelper;
-import com.e.a.b.c_2;
-import com.e.a.b.a.f_2;
-import com.e.a.b.e.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Message Icon
@@ -97,7 +97,7 @@ public class MessageCenterIcon extends RelativeLayout {
             // configure record for this type in the MESSAGE_CENTER group.
             ImageLoader.loadIcon(config, new ImageLoader.ImageLoadListener() {
                 @Override
-                public void onLoadingComplete(String url, Bitmap bitmap, a_2 loadingInfo, f_2 failReason) {
+                public void onLoadingComplete(String url, Bitmap bitmap, ImageAware loadingInfo, LoadedFrom failReason) {
                     OrmDBUtils.updateResourceConfigure(dbHelper.getResourceConfigureDao(), type, ResourceConfigure.Group.MESSAGE_CENTER.getGroup());
                 }
             });
@@ -126,7 +126,7 @@ public class MessageCenterIcon extends RelativeLayout {
 
         // type icon
         if(!TextUtils.isEmpty(imageUrl)){
-            c_2 options = ImageLoader.buildOptions(R.drawable.ic_message_system);
+            DisplayImageOptions options = ImageLoader.buildOptions(R.drawable.ic_message_system);
             ImageLoader.displayImage(typeIcon, imageUrl,options);
         }else{
             typeIcon.setImageResource(R.drawable.ic_message_system);

@@ -25,9 +25,9 @@ public class MileageStatisticsErrorDialog extends BaseDialog {
         args.putString(MESSAGE_KEY, message);
         dialog.setArguments(args);
         String defTitle = context.getString(R.string.label_default_dialog_title);
-        dialog.setDialogTitle(defTitle);
+        dialog.setTitle(defTitle);
         int c1 = context.getResources().getColor(R.color.C1);
-        dialog.setDialogTitleColor(c1);
+        dialog.setTitleColor(c1);
         return dialog;
     }
 

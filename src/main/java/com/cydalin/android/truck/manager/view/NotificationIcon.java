@@ -82,7 +82,7 @@ public class NotificationIcon extends RelativeLayout {
             // updated. ormDBHelper must be non-null whenever iconConfig is given.
             IconLoader.loadIcon(iconConfig, new IconLoader.ImageLoadListener() {
                 @Override
-                public void onLoadingComplete(String imageUri, Bitmap loadedImage, com.e.a.b.e.a_2 loadingTarget, com.e.a.b.a.f_2 failReason) {
+                public void onLoadingComplete(String imageUri, Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware loadingTarget, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                     OrmDBUtils.updateResourceConfigure(ormDBHelper.getResourceConfigureDao(),
                             type, ResourceConfigure.Group.NOTICE_CENTER.getGroup());
                 }

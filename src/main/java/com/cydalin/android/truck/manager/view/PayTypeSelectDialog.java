@@ -46,7 +46,7 @@ public class PayTypeSelectDialog extends BaseDialog {
         PayTypeSelectDialog dialog = new PayTypeSelectDialog();
         Bundle args = new Bundle();
         dialog.setArguments(args);
-        dialog.setDialogTitle(caption);
+        dialog.setTitle(caption);
         return dialog;
     }
 

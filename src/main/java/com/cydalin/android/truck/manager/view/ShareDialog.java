@@ -87,12 +87,12 @@ public class ShareDialog extends BaseDialog {
     };
 
     @Override
-    protected String getCancelText() {
+    protected String getNegativeText() {
         return getString(R.string.label_cancel);
     }
 
     /**
-     * The entity travels in the arguments bundle, so createView can read it back after the
+     * The entity travels in the arguments bundle, so createContentView can read it back after the
      * fragment is recreated.
      */
     public static ShareDialog newInstance(ShareEntity shareEntity, String cancelText) {
@@ -100,7 +100,7 @@ public class ShareDialog extends BaseDialog {
         Bundle args = new Bundle();
         args.putParcelable(KEY_SHARE_ENTITY, shareEntity);
         dialog.setArguments(args);
-        dialog.setCancelText(cancelText);
+        dialog.setNegativeText(cancelText);
         return dialog;
     }
 
@@ -109,7 +109,7 @@ public class ShareDialog extends BaseDialog {
         super.onActivityCreated(savedInstanceState);
         // Clears any earlier result, so the dialog is not dismissed on its first resume.
         shareFinished = false;
-        setCancelTextColor(getResources().getColor(R.color.share_dialog_red));
+        setNegativeTextColor(getResources().getColor(R.color.share_dialog_red));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ShareDialog extends BaseDialog {
         super.onResume();
         // Reached after a success, error or cancel callback, which closes the dialog.
         if (shareFinished) {
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -130,10 +130,10 @@ public class ShareDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         setDividerColor(getActivity().getResources().getColor(R.color.C5));
 
-        // Read from the arguments only once; a later createView reuses the cached entity.
+        // Read from the arguments only once; a later createContentView reuses the cached entity.
         if (shareEntity == null) {
             shareEntity = getArgumentsBundle().getParcelable(KEY_SHARE_ENTITY);
         }

@@ -16,7 +16,7 @@ public class SimpleMessageDialog extends BaseDialog {
     private TextView messageView;
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.simple_message_dialog_layout
                 , null);
         messageView = (TextView) root.findViewById(R.id.content_message);
@@ -29,7 +29,7 @@ public class SimpleMessageDialog extends BaseDialog {
     }
 
     /**
-     * Stored in the arguments so createView restores it when the view is rebuilt. A view that is
+     * Stored in the arguments so createContentView restores it when the view is rebuilt. A view that is
      * already shown is updated at once.
      */
     public void setMessage(String message) {

@@ -134,7 +134,7 @@ public final class AliasOptionApi extends ApiCallbacks {
                 requestHandle = requestAliasnameOption(context, buildUrl(getAliasnameOptionAction, context), callback);
             } else {
                 //使用缓存数据
-                callback.onResponse(0, lastResponse);
+                callback.onSuccess(0, lastResponse);
                 requestHandle = requestAliasnameOption(context, buildUrl(getAliasnameOptionAction, context), null);
             }
         } else {
@@ -150,7 +150,7 @@ public final class AliasOptionApi extends ApiCallbacks {
         return sendRequest(context, urlSuffix, null,
                 AliasOptionResponse.class, new ResponseCallback<AliasOptionResponse>() {
                     @Override
-                    public void onResponse(int responseState, AliasOptionResponse data) {
+                    public void onSuccess(int responseState, AliasOptionResponse data) {
                         // Only successful responses with option 0 to 2 are cached. A response with
                         // option 3, for example, still reaches the caller but is not saved, so
                         // later calls keep serving the older cached value.
@@ -164,7 +164,7 @@ public final class AliasOptionApi extends ApiCallbacks {
                         // The callback is null for the background refresh started from
                         // getAliasnameOption.
                         if (callback != null) {
-                            callback.onResponse(responseState, data);
+                            callback.onSuccess(responseState, data);
                         }
 
 
@@ -228,7 +228,7 @@ public final class AliasOptionApi extends ApiCallbacks {
                 requestHandle = requestMapAggregation(context, buildUrl(getMapAggregationAction, context), callback);
             } else {
                 //使用缓存数据
-                callback.onResponse(0, lastResponse);
+                callback.onSuccess(0, lastResponse);
                 requestHandle = requestMapAggregation(context, buildUrl(getMapAggregationAction, context), null);
             }
         } else {
@@ -245,7 +245,7 @@ public final class AliasOptionApi extends ApiCallbacks {
         return sendRequest(context, url, null, PolymerizationOptionResponse.class,
                 new ResponseCallback<PolymerizationOptionResponse>() {
                     @Override
-                    public void onResponse(int responseState, PolymerizationOptionResponse data) {
+                    public void onSuccess(int responseState, PolymerizationOptionResponse data) {
                         if (data.isSuccess()) {
                             PolymerizationOptionEntity polymerizationOptionEntity = data.getData();
                             // Only results from 0 to 2 are cached. Other values are still passed
@@ -255,7 +255,7 @@ public final class AliasOptionApi extends ApiCallbacks {
                             }
                         }
                         if (callback != null) {
-                            callback.onResponse(responseState, data);
+                            callback.onSuccess(responseState, data);
                         }
                     }
 

@@ -7,6 +7,7 @@ import com.cydalin.android.truck.manager.net.entity.MessageSummaryResponse;
 import com.cydalin.android.truck.manager.net.entity.SimpleNumResponse;
 import com.cydalin.android.truck.manager.net.entity.SimpleResponse;
 import com.cydalin.android.truck.manager.net.entity.SingleMessageDetailResponse;
+import com.network.http.client.request.core.RequestHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public final class MessageApi extends ApiCallbacks {
     static final String setMessageHasReadMethod = messagePrefix + "setMessageHasRead";
     private static final String typeKey = "type";
 
-    public static com.b.a.a.a.a.e_2 getMessageList(Context context, int type, String cc, long startId, long endId, int limit, ResponseCallback<MessageDetailResponse> callback) {
+    public static RequestHandle getMessageList(Context context, int type, String cc, long startId, long endId, int limit, ResponseCallback<MessageDetailResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("startid", String.valueOf(startId));
         params.put("endid", String.valueOf(endId));
@@ -45,7 +46,7 @@ public final class MessageApi extends ApiCallbacks {
     /**
      * The type parameter is fixed at 0 here, while getMessageList takes it from the caller.
      */
-    public static com.b.a.a.a.a.e_2 getMessageSummary(Context context, String cc, long startId, long endId, int limit, ResponseCallback<MessageSummaryResponse> callback) {
+    public static RequestHandle getMessageSummary(Context context, String cc, long startId, long endId, int limit, ResponseCallback<MessageSummaryResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("cc", cc);
         params.put("limit", String.valueOf(limit));
@@ -55,7 +56,7 @@ public final class MessageApi extends ApiCallbacks {
         return sendRequest(context, buildUrl(getMessageSummaryMethod, context), params, MessageSummaryResponse.class, callback, true);
     }
 
-    public static com.b.a.a.a.a.e_2 removeMessage(Context context, int type, long id, ResponseCallback<SimpleResponse> callback) {
+    public static RequestHandle removeMessage(Context context, int type, long id, ResponseCallback<SimpleResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put(typeKey, String.valueOf(type));
         params.put("id", String.valueOf(id));
@@ -63,19 +64,19 @@ public final class MessageApi extends ApiCallbacks {
     }
 
 
-    public static com.b.a.a.a.a.e_2 getUnreadMessageCount(Context context, ResponseCallback<SimpleNumResponse> callback) {
+    public static RequestHandle getUnreadMessageCount(Context context, ResponseCallback<SimpleNumResponse> callback) {
         // No parameters are added, but an empty map is still passed rather than null.
         HashMap<String, String> params = new HashMap<>();
         return sendRequest(context, buildUrl(getUnreadMessageCountMethod, context), params, SimpleNumResponse.class, callback, true);
     }
 
-    public static com.b.a.a.a.a.e_2 getMessageById(Context context, long id, ResponseCallback<SingleMessageDetailResponse> callback) {
+    public static RequestHandle getMessageById(Context context, long id, ResponseCallback<SingleMessageDetailResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         return sendRequest(context, buildUrl(getMessageByIdMethod, context), params, SingleMessageDetailResponse.class, callback, true);
     }
 
-    public static com.b.a.a.a.a.e_2 setMessageHasRead(Context context, long id, ResponseCallback<SimpleResponse> callback) {
+    public static RequestHandle setMessageHasRead(Context context, long id, ResponseCallback<SimpleResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
         return sendRequest(context, buildUrl(setMessageHasReadMethod, context), params, SimpleResponse.class, callback, true);
@@ -85,7 +86,7 @@ public final class MessageApi extends ApiCallbacks {
      * messageId, platform and source are stored unchecked, so a null argument becomes a null map
      * value.
      */
-    public static com.b.a.a.a.a.e_2 updateMessagePushedStatus(Context context, String messageId,
+    public static RequestHandle updateMessagePushedStatus(Context context, String messageId,
                                                           String platform, String source,
                                                           ResponseCallback<SingleMessageDetailResponse> callback) {
         Map<String, String> params = new HashMap<>();

@@ -9,6 +9,7 @@ import com.cydalin.android.truck.manager.net.entity.SimpleNumResponse;
 import com.cydalin.android.truck.manager.net.entity.SimpleResponse;
 import com.cydalin.android.truck.manager.net.entity.TruckNotificationDetailListResponse;
 import com.cydalin.android.truck.manager.utils.AccountUtils;
+import com.network.http.client.request.core.RequestHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ public final class NotificationApi extends ApiCallbacks {
     private NotificationApi() {
     }
 
-    public static com.b.a.a.a.a.e_2 getNoticeSummary(Context context, ResponseCallback<NotificationSummaryListResponse> callback) {
+    public static RequestHandle getNoticeSummary(Context context, ResponseCallback<NotificationSummaryListResponse> callback) {
         return requestNoticeSummary(context, buildUrl(getNoticeSummaryMethod, context), callback);
     }
 
@@ -44,7 +45,7 @@ public final class NotificationApi extends ApiCallbacks {
      * Package-private and takes the URL from the caller, so code in this package can send the same
      * parameters to a URL other than the one buildUrl gives.
      */
-    static com.b.a.a.a.a.e_2 requestNoticeSummary(Context context, String url, ResponseCallback<NotificationSummaryListResponse> callback) {
+    static RequestHandle requestNoticeSummary(Context context, String url, ResponseCallback<NotificationSummaryListResponse> callback) {
         Map<String, String> params = new HashMap<>();
         // cc comes from the stored account, not from the caller as in MessageApi.
         params.put("cc", AccountUtils.getCc(context));
@@ -61,7 +62,7 @@ public final class NotificationApi extends ApiCallbacks {
      * truckid is always put, even as null, which is what getNoticesByDriver passes. Page size is
      * fixed at 10 and sent as "limit".
      */
-    static com.b.a.a.a.a.e_2 requestNotices(Context context, String truckId, String driverId, String url,
+    static RequestHandle requestNotices(Context context, String truckId, String driverId, String url,
                                  ResponseCallback<NotificationDetailListResponse> callback, String startId, String endId) {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("truckid", truckId);
@@ -89,7 +90,7 @@ public final class NotificationApi extends ApiCallbacks {
      * instead of "limit" and a maxid cursor instead of startid/endid, and parses a different
      * response type.
      */
-    static com.b.a.a.a.a.e_2 requestTruckNotifications(Context context, String truckId, String url,
+    static RequestHandle requestTruckNotifications(Context context, String truckId, String url,
                                  ResponseCallback<TruckNotificationDetailListResponse> callback, String maxId, long startTime, boolean hasMaxId) {
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("truckid", truckId);
@@ -126,24 +127,24 @@ public final class NotificationApi extends ApiCallbacks {
         loadTruckNotifications(context, truckId, callback, maxId, startTime, hasMaxId);
     }
 
-    public static com.b.a.a.a.a.e_2 doRead(Context context, String truckId, ResponseCallback<SimpleResponse> callback) {
+    public static RequestHandle doRead(Context context, String truckId, ResponseCallback<SimpleResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("truckid", truckId);
         return sendRequest(context, buildUrl(doReadMethod, context), params, SimpleResponse.class, callback, true);
     }
 
-    public static com.b.a.a.a.a.e_2 readAllNotice(Context context, ResponseCallback<SimpleResponse> callback) {
+    public static RequestHandle readAllNotice(Context context, ResponseCallback<SimpleResponse> callback) {
         // Passes null for the parameters, not an empty map as the other no-argument calls do.
         return sendRequest(context, buildUrl(readAllNoticeMethod, context), null, SimpleResponse.class, callback, true);
     }
 
-    public static com.b.a.a.a.a.e_2 doReadByDriver(Context context, String driverId, ResponseCallback<SimpleResponse> callback) {
+    public static RequestHandle doReadByDriver(Context context, String driverId, ResponseCallback<SimpleResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("driverid", driverId);
         return sendRequest(context, buildUrl(doReadByDriverMethod, context), params, SimpleResponse.class, callback, true);
     }
 
-    public static com.b.a.a.a.a.e_2 updatePushedStatus(Context context,
+    public static RequestHandle updatePushedStatus(Context context,
                                         String truckId,
                                         String notificationId,
                                         String platform,
@@ -157,7 +158,7 @@ public final class NotificationApi extends ApiCallbacks {
         return sendRequest(context, buildUrl(updatePushedStatusMethod, context), params, SimpleResponse.class, callback, true);
     }
 
-    public static com.b.a.a.a.a.e_2 getSilent(Context context, String truckId, ResponseCallback<SimpleNumResponse> callback) {
+    public static RequestHandle getSilent(Context context, String truckId, ResponseCallback<SimpleNumResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("truckid", truckId);
         return sendRequest(context, buildUrl(getSilentMethod, context), params, SimpleNumResponse.class, callback, true);
@@ -167,7 +168,7 @@ public final class NotificationApi extends ApiCallbacks {
      * isSilent is sent as its decimal string under "issilent" with no range check, so any int
      * reaches the server. The value getSilent reads back arrives as a SimpleNumResponse.
      */
-    public static com.b.a.a.a.a.e_2 setSilent(Context context, String truckId, int isSilent, ResponseCallback<SimpleResponse> callback) {
+    public static RequestHandle setSilent(Context context, String truckId, int isSilent, ResponseCallback<SimpleResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("truckid", truckId);
         params.put(silentKey, String.valueOf(isSilent));

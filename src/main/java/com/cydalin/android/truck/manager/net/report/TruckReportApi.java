@@ -2,7 +2,7 @@ package com.cydalin.android.truck.manager.net.report;
 
 import android.content.Context;
 
-import com.b.a.a.a.a.e_2;
+import com.network.http.client.request.core.RequestHandle;
 import com.cydalin.android.truck.manager.net.entity.SimpleResponse;
 import com.cydalin.android.truck.manager.net.entity.reports.AvgOilConsumptionResponse;
 import com.cydalin.android.truck.manager.net.entity.reports.DriverNotSignListResponse;
@@ -37,7 +37,7 @@ import java.util.Map;
 public class TruckReportApi extends ApiCallbacks {
     /**
      * Every endpoint name is this prefix plus a suffix, so "truck.report." + "driverRanking" gives
-     * "truck.report.driverRanking". Each URL is built by buildRequestUrl from one of these names,
+     * "truck.report.driverRanking". Each URL is built by buildUrl from one of these names,
      * and changing the prefix renames every report endpoint at once.
      */
     static final String reportPathPrefix = "truck.report.";
@@ -107,7 +107,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getDriverRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, int resultType, ResponseCallback<DriverRankingResponse> callback) {
+    public static RequestHandle getDriverRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, int resultType, ResponseCallback<DriverRankingResponse> callback) {
         // HashMap keeps no insertion order, so the order of the put calls does not set the order
         // of the sent parameters; only the key set matters. A second put with the same key would
         // replace the first value.
@@ -122,7 +122,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put("resultType", String.valueOf(resultType));
-        return sendRequest(context, buildRequestUrl(driverRankingPath, context), params, DriverRankingResponse.class, callback, true);
+        return sendRequest(context, buildUrl(driverRankingPath, context), params, DriverRankingResponse.class, callback, true);
     }
 
     /**
@@ -136,7 +136,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getUnknownDriverTotal(Context context, long startDate, long endDate, int periodType, int resultType, ResponseCallback<DriverRankNotSignResponse> callback) {
+    public static RequestHandle getUnknownDriverTotal(Context context, long startDate, long endDate, int periodType, int resultType, ResponseCallback<DriverRankNotSignResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
@@ -144,7 +144,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put(resultTypeKey, String.valueOf(resultType));
         // No driver number is sent; the period and result types alone select the overview. The
         // reply parses into DriverRankNotSignResponse.
-        return sendRequest(context, buildRequestUrl(unknownDriverTotalPath, context), params, DriverRankNotSignResponse.class, callback, true);
+        return sendRequest(context, buildUrl(unknownDriverTotalPath, context), params, DriverRankNotSignResponse.class, callback, true);
     }
 
     /**
@@ -156,13 +156,13 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 addUnsignedTrip(Context context, String tripId, String cardDriverId, ResponseCallback<SimpleResponse> callback) {
+    public static RequestHandle addUnsignedTrip(Context context, String tripId, String cardDriverId, ResponseCallback<SimpleResponse> callback) {
         // Both ids are put as given. HashMap accepts null values, so a null tripId or cardDriverId
         // is not rejected in this method.
         Map<String, String> params = new HashMap<>();
         params.put(tripIdKey, tripId);
         params.put(driverNumberKey, cardDriverId);
-        return sendRequest(context, buildRequestUrl(addUnsignedTripPath, context), params, SimpleResponse.class, callback, true);
+        return sendRequest(context, buildUrl(addUnsignedTripPath, context), params, SimpleResponse.class, callback, true);
     }
 
 
@@ -178,13 +178,13 @@ public class TruckReportApi extends ApiCallbacks {
      * @return
      */
     @Deprecated
-    public static e_2 getUncheckedDriverList(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<DriverNotSignListResponse> callback) {
+    public static RequestHandle getUncheckedDriverList(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<DriverNotSignListResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put(pageNumberKey, String.valueOf(pageNumber));
         params.put(pageSizeKey, String.valueOf(pageSize));
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(uncheckedDriverListPath, context), params, DriverNotSignListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(uncheckedDriverListPath, context), params, DriverNotSignListResponse.class, callback, true);
     }
 
     /**
@@ -198,14 +198,14 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getUnsignedTrucks(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<NotSignedTruckListResponse> callback) {
+    public static RequestHandle getUnsignedTrucks(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<NotSignedTruckListResponse> callback) {
         // A paged list with no driver or truck id, so it covers all trucks in the date range.
         Map<String, String> params = new HashMap<>();
         params.put(pageNumberKey, String.valueOf(pageNumber));
         params.put(pageSizeKey, String.valueOf(pageSize));
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(unsignedTrucksPath, context), params, NotSignedTruckListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(unsignedTrucksPath, context), params, NotSignedTruckListResponse.class, callback, true);
     }
 
     /**
@@ -218,14 +218,14 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleDriverSummary(Context context, long startDate, long endDate, String cardDriverId, ResponseCallback<SingleDriverSummaryResponse> callback) {
+    public static RequestHandle getSingleDriverSummary(Context context, long startDate, long endDate, String cardDriverId, ResponseCallback<SingleDriverSummaryResponse> callback) {
         // The single-driver summary sends no periodType or resultType, unlike
         // getSingleDriverReports on the detail path.
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(driverNumberKey, cardDriverId);
-        return sendRequest(context, buildRequestUrl(driverTotalPath, context), params, SingleDriverSummaryResponse.class, callback, true);
+        return sendRequest(context, buildUrl(driverTotalPath, context), params, SingleDriverSummaryResponse.class, callback, true);
     }
 
 
@@ -241,7 +241,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleDriverReports(Context context, long startDate, long endDate, int periodType, int resultType, String cardDriverId, ResponseCallback<SingleDriverReportsListResponse> callback) {
+    public static RequestHandle getSingleDriverReports(Context context, long startDate, long endDate, int periodType, int resultType, String cardDriverId, ResponseCallback<SingleDriverReportsListResponse> callback) {
         // periodType precedes resultType in this signature, the reverse of getSingleTruckReports.
         // Check argument order at call sites.
         Map<String, String> params = new HashMap<>();
@@ -250,7 +250,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put(periodTypeKey, String.valueOf(periodType));
         params.put(resultTypeKey, String.valueOf(resultType));
         params.put(driverNumberKey, cardDriverId);
-        return sendRequest(context, buildRequestUrl(driverTotalDetailPath, context), params, SingleDriverReportsListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(driverTotalDetailPath, context), params, SingleDriverReportsListResponse.class, callback, true);
     }
 
 
@@ -266,14 +266,14 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getDriverSign(Context context, int pageNumber, int pageSize, long startDate, long endDate, String cardDriverId, ResponseCallback<DriverSignResponse> callback) {
+    public static RequestHandle getDriverSign(Context context, int pageNumber, int pageSize, long startDate, long endDate, String cardDriverId, ResponseCallback<DriverSignResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put(pageNumberKey, String.valueOf(pageNumber));
         params.put(pageSizeKey, String.valueOf(pageSize));
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(driverNumberKey, cardDriverId);
-        return sendRequest(context, buildRequestUrl(listDriverSignPath, context), params, DriverSignResponse.class, callback, true);
+        return sendRequest(context, buildUrl(listDriverSignPath, context), params, DriverSignResponse.class, callback, true);
     }
 
 
@@ -289,7 +289,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getTruckSign(Context context, int pageNumber, int pageSize, long startDate, long endDate, String truckId, ResponseCallback<TruckSignResponse> callback) {
+    public static RequestHandle getTruckSign(Context context, int pageNumber, int pageSize, long startDate, long endDate, String truckId, ResponseCallback<TruckSignResponse> callback) {
         // Paged signing records for one truck. The truckId goes under truckIdKey, so it must be
         // the same id the vehicle endpoints expect.
         Map<String, String> params = new HashMap<>();
@@ -298,7 +298,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(truckIdKey, truckId);
-        return sendRequest(context, buildRequestUrl(listVehicleDriverSignPath, context), params, TruckSignResponse.class, callback, true);
+        return sendRequest(context, buildUrl(listVehicleDriverSignPath, context), params, TruckSignResponse.class, callback, true);
     }
 
     /**
@@ -313,7 +313,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getTruckNotSign(Context context, int pageNumber, int pageSize, long startDate, long endDate, String truckId, ResponseCallback<TruckNotSignResponse> callback) {
+    public static RequestHandle getTruckNotSign(Context context, int pageNumber, int pageSize, long startDate, long endDate, String truckId, ResponseCallback<TruckNotSignResponse> callback) {
         // Same parameters as getTruckSign, sent to unsignedTripsPath, so only the path and
         // response class tell the two calls apart.
         Map<String, String> params = new HashMap<>();
@@ -322,7 +322,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(truckIdKey, truckId);
-        return sendRequest(context, buildRequestUrl(unsignedTripsPath, context), params, TruckNotSignResponse.class, callback, true);
+        return sendRequest(context, buildUrl(unsignedTripsPath, context), params, TruckNotSignResponse.class, callback, true);
     }
 
     /**
@@ -337,7 +337,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getVehicleRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, int resultType, ResponseCallback<TruckRankingResponse> callback) {
+    public static RequestHandle getVehicleRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, int resultType, ResponseCallback<TruckRankingResponse> callback) {
         // The reply is parsed into TruckRankingResponse, the same class used by
         // getMotorcadeAvgOilRanking and getMotorcadeOilRanking. A change to that class touches all
         // three parsers.
@@ -347,7 +347,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put("resultType", String.valueOf(resultType));
-        return sendRequest(context, buildRequestUrl(vehicleRankingPath, context), params, TruckRankingResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleRankingPath, context), params, TruckRankingResponse.class, callback, true);
     }
 
 
@@ -361,14 +361,14 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleTruckSummary(Context context, String cardTruckId, long startDate, long endDate, ResponseCallback<SingleTruckSummaryResponse> callback) {
+    public static RequestHandle getSingleTruckSummary(Context context, String cardTruckId, long startDate, long endDate, ResponseCallback<SingleTruckSummaryResponse> callback) {
         // The truck id comes before the dates here, while the driver methods take the id last.
         // Both are sent under fixed keys, so only the Java argument order differs.
         Map<String, String> params = new HashMap<>();
         params.put(truckIdKey, cardTruckId);
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(vehicleTotalPath, context), params, SingleTruckSummaryResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleTotalPath, context), params, SingleTruckSummaryResponse.class, callback, true);
     }
 
 
@@ -384,7 +384,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleTruckReports(Context context, String cardTruckId, long startDate, long endDate, int resultType, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
+    public static RequestHandle getSingleTruckReports(Context context, String cardTruckId, long startDate, long endDate, int resultType, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
         // Here resultType comes before periodType in the signature, while getSingleDriverReports
         // takes periodType first. Both are int, so swapped arguments still compile and send each
         // value under the other key.
@@ -394,7 +394,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(resultTypeKey, String.valueOf(resultType));
         params.put(periodTypeKey, String.valueOf(periodType));
-        return sendRequest(context, buildRequestUrl(vehicleTotalDetailPath, context), params, SingleTruckReportsListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleTotalDetailPath, context), params, SingleTruckReportsListResponse.class, callback, true);
     }
 
 
@@ -409,7 +409,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getAllTrucksReports(Context context, long startDate, long endDate, int resultType, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
+    public static RequestHandle getAllTrucksReports(Context context, long startDate, long endDate, int resultType, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
         // This is the fleet-wide form of getSingleTruckReports: it sends no truckId and targets
         // the "InAll" path. The reply is parsed into SingleTruckReportsListResponse, which
         // getMotorcadeAvgOilDetail and getMotorcadeOilDetail also use, so a change to that class
@@ -419,7 +419,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(resultTypeKey, String.valueOf(resultType));
         params.put(periodTypeKey, String.valueOf(periodType));
-        return sendRequest(context, buildRequestUrl(vehicleTotalDetailInAllPath, context), params, SingleTruckReportsListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleTotalDetailInAllPath, context), params, SingleTruckReportsListResponse.class, callback, true);
     }
 
 
@@ -432,11 +432,11 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getTrucksYearMileage(Context context, long startDate, long endDate, ResponseCallback<TrucksYearMileageResponse> callback) {
+    public static RequestHandle getTrucksYearMileage(Context context, long startDate, long endDate, ResponseCallback<TrucksYearMileageResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(vehicleMileageInYearPath, context), params, TrucksYearMileageResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleMileageInYearPath, context), params, TrucksYearMileageResponse.class, callback, true);
     }
 
 
@@ -449,11 +449,11 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getTrucksMonthMileage(Context context, long startDate, long endDate, ResponseCallback<TrucksMonthMileageResponse> callback) {
+    public static RequestHandle getTrucksMonthMileage(Context context, long startDate, long endDate, ResponseCallback<TrucksMonthMileageResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(vehicleMileageInMonthPath, context), params, TrucksMonthMileageResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleMileageInMonthPath, context), params, TrucksMonthMileageResponse.class, callback, true);
     }
 
 
@@ -466,13 +466,13 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getTrucksTotalMileage(Context context, long startDate, long endDate, ResponseCallback<TrucksTotalMileageResponse> callback) {
+    public static RequestHandle getTrucksTotalMileage(Context context, long startDate, long endDate, ResponseCallback<TrucksTotalMileageResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         // Fleet mileage over the range goes to orgTotalPath, not to one of the mileage-named
         // paths. The year and month calls send the same two dates to their own paths.
-        return sendRequest(context, buildRequestUrl(orgTotalPath, context), params, TrucksTotalMileageResponse.class, callback, true);
+        return sendRequest(context, buildUrl(orgTotalPath, context), params, TrucksTotalMileageResponse.class, callback, true);
     }
 
     /**
@@ -485,12 +485,12 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleTruckTotalOilSummary(Context context, String cardTruckId, long startDate, long endDate, ResponseCallback<SingleTruckTotalOilSummaryResponse> callback) {
+    public static RequestHandle getSingleTruckTotalOilSummary(Context context, String cardTruckId, long startDate, long endDate, ResponseCallback<SingleTruckTotalOilSummaryResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put(truckIdKey, cardTruckId);
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(vehicleOilTotalPath, context), params, SingleTruckTotalOilSummaryResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleOilTotalPath, context), params, SingleTruckTotalOilSummaryResponse.class, callback, true);
     }
 
     /**
@@ -504,7 +504,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleTruckTotalOilDetail(Context context, String cardTruckId, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckTotalOilDetailListResponse> callback) {
+    public static RequestHandle getSingleTruckTotalOilDetail(Context context, String cardTruckId, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckTotalOilDetailListResponse> callback) {
         // Single-truck total oil detail sends periodType but no "version".
         // getSingleTruckAvgOilDetail sends the same keys plus "version".
         Map<String, String> params = new HashMap<>();
@@ -512,7 +512,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(periodTypeKey, String.valueOf(periodType));
-        return sendRequest(context, buildRequestUrl(vehicleOilDetailPath, context), params, SingleTruckTotalOilDetailListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleOilDetailPath, context), params, SingleTruckTotalOilDetailListResponse.class, callback, true);
     }
 
     /**
@@ -524,7 +524,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getAvgOilConsumption(Context context, long startDate, long endDate, ResponseCallback<AvgOilConsumptionResponse> callback) {
+    public static RequestHandle getAvgOilConsumption(Context context, long startDate, long endDate, ResponseCallback<AvgOilConsumptionResponse> callback) {
         // Method and constant names differ here. getAvgOilConsumption uses
         // motorcadeAvgOilTotalPath, and getTotalOilConsumption uses motorcadeOilTotalPath, so
         // trace by the constant, not the method name.
@@ -536,7 +536,7 @@ public class TruckReportApi extends ApiCallbacks {
         // and detail. The total-oil calls and the plain fleet oil ranking send none. Adding it
         // everywhere would change requests that carry no version today.
         params.put("version", "V2.6.0");
-        return sendRequest(context, buildRequestUrl(motorcadeAvgOilTotalPath, context), params, AvgOilConsumptionResponse.class, callback, true);
+        return sendRequest(context, buildUrl(motorcadeAvgOilTotalPath, context), params, AvgOilConsumptionResponse.class, callback, true);
     }
 
 
@@ -549,13 +549,13 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getTotalOilConsumption(Context context, long startDate, long endDate, ResponseCallback<TotalOilConsumptionResponse> callback) {
+    public static RequestHandle getTotalOilConsumption(Context context, long startDate, long endDate, ResponseCallback<TotalOilConsumptionResponse> callback) {
         // The same parameters as getAvgOilConsumption minus "version". The reply is parsed into
         // TotalOilConsumptionResponse.
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(motorcadeOilTotalPath, context), params, TotalOilConsumptionResponse.class, callback, true);
+        return sendRequest(context, buildUrl(motorcadeOilTotalPath, context), params, TotalOilConsumptionResponse.class, callback, true);
     }
 
     /*************************************  ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓ 车队油耗接口 ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓*********************************/
@@ -570,13 +570,13 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleTruckAvgOilSummary(Context context, String cardTruckId, long startDate, long endDate, ResponseCallback<SingleTruckAvgOilSummaryResponse> callback) {
+    public static RequestHandle getSingleTruckAvgOilSummary(Context context, String cardTruckId, long startDate, long endDate, ResponseCallback<SingleTruckAvgOilSummaryResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put(truckIdKey, cardTruckId);
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put("version", "V2.6.0");
-        return sendRequest(context, buildRequestUrl(vehicleAvgOilTotalPath, context), params, SingleTruckAvgOilSummaryResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleAvgOilTotalPath, context), params, SingleTruckAvgOilSummaryResponse.class, callback, true);
     }
 
     /**
@@ -590,14 +590,14 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getSingleTruckAvgOilDetail(Context context, String cardTruckId, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckAvgOilDetailListResponse> callback) {
+    public static RequestHandle getSingleTruckAvgOilDetail(Context context, String cardTruckId, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckAvgOilDetailListResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put(truckIdKey, cardTruckId);
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(periodTypeKey, String.valueOf(periodType));
         params.put("version", "V2.6.0");
-        return sendRequest(context, buildRequestUrl(vehicleAvgOilDetailPath, context), params, SingleTruckAvgOilDetailListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(vehicleAvgOilDetailPath, context), params, SingleTruckAvgOilDetailListResponse.class, callback, true);
     }
 
     /**
@@ -606,7 +606,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param pageNumber 页数
      * @param pageSize   条数
      */
-    public static e_2 getMotorcadeAvgOilRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<TruckRankingResponse> callback) {
+    public static RequestHandle getMotorcadeAvgOilRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<TruckRankingResponse> callback) {
         // The fleet average ranking pages like getVehicleRanking but sends no resultType, and it
         // adds "version".
         Map<String, String> params = new HashMap<>();
@@ -615,7 +615,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put("version", "V2.6.0");
-        return sendRequest(context, buildRequestUrl(motorcadeAvgOilRankingPath, context), params, TruckRankingResponse.class, callback, true);
+        return sendRequest(context, buildUrl(motorcadeAvgOilRankingPath, context), params, TruckRankingResponse.class, callback, true);
     }
 
     /**
@@ -624,7 +624,7 @@ public class TruckReportApi extends ApiCallbacks {
      * @param pageNumber 页数
      * @param pageSize   条数
      */
-    public static e_2 getMotorcadeOilRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<TruckRankingResponse> callback) {
+    public static RequestHandle getMotorcadeOilRanking(Context context, int pageNumber, int pageSize, long startDate, long endDate, ResponseCallback<TruckRankingResponse> callback) {
         // The same parameters as getMotorcadeAvgOilRanking without "version", sent to the
         // total-oil ranking path.
         Map<String, String> params = new HashMap<>();
@@ -632,7 +632,7 @@ public class TruckReportApi extends ApiCallbacks {
         params.put(pageSizeKey, String.valueOf(pageSize));
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
-        return sendRequest(context, buildRequestUrl(motorcadeOilRankingPath, context), params, TruckRankingResponse.class, callback, true);
+        return sendRequest(context, buildUrl(motorcadeOilRankingPath, context), params, TruckRankingResponse.class, callback, true);
     }
 
     /**
@@ -645,14 +645,14 @@ public class TruckReportApi extends ApiCallbacks {
      * @param callback
      * @return
      */
-    public static e_2 getMotorcadeAvgOilDetail(Context context, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
+    public static RequestHandle getMotorcadeAvgOilDetail(Context context, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
         // The fleet average detail sends no truck id, only the range, periodType and "version".
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(periodTypeKey, String.valueOf(periodType));
         params.put("version", "V2.6.0");
-        return sendRequest(context, buildRequestUrl(motorcadeAvgOilDetailPath, context), params, SingleTruckReportsListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(motorcadeAvgOilDetailPath, context), params, SingleTruckReportsListResponse.class, callback, true);
     }
 
     /**
@@ -662,14 +662,14 @@ public class TruckReportApi extends ApiCallbacks {
      * @param endDate    毫秒
      * @param periodType 时间粒度
      */
-    public static e_2 getMotorcadeOilDetail(Context context, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
+    public static RequestHandle getMotorcadeOilDetail(Context context, long startDate, long endDate, int periodType, ResponseCallback<SingleTruckReportsListResponse> callback) {
         // The same keys as getMotorcadeAvgOilDetail without "version", sent to the total-oil
         // detail path.
         Map<String, String> params = new HashMap<>();
         params.put("startDate", AppUtils.millisToSecondString(startDate));
         params.put("endDate", AppUtils.millisToSecondString(endDate));
         params.put(periodTypeKey, String.valueOf(periodType));
-        return sendRequest(context, buildRequestUrl(motorcadeOilDetailPath, context), params, SingleTruckReportsListResponse.class, callback, true);
+        return sendRequest(context, buildUrl(motorcadeOilDetailPath, context), params, SingleTruckReportsListResponse.class, callback, true);
     }
 
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.b.a.a.a.a.e_2;
+import com.network.http.client.request.core.RequestHandle;
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.quickpay.event.PayResultEvent;
 import com.cydalin.android.truck.manager.quickpay.util.PayErrorHandler;
@@ -116,7 +116,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the d(this) call in onDestroy. Keep the two on matching lifecycle callbacks.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
      */
     private void fetchPayToken(String accessToken) {
         progressDialog = showProgressDialog(getActivity(), true);
-        e_2 request = QuickPayApi.requestPayToken(getActivity(), accessToken, new ResponseCallback<AccessTokenResponse>() {
+        RequestHandle request = QuickPayApi.requestPayToken(getActivity(), accessToken, new ResponseCallback<AccessTokenResponse>() {
             @Override
             public void onSuccess(int statusCode, AccessTokenResponse response) {
                 if (isStateInvalid()) return;
@@ -326,7 +326,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         // When loadWithUi is false, the dialog opened by fetchPayToken is reused and dismissed
         // here.
         if (loadWithUi) progressDialog = showProgressDialog(getActivity(), true);
-        e_2 request = QuickPayApi.requestPayTypes(getActivity(), translateId, truckToken, payToken, PayLauncher.isWxInstalled(getActivity()), new ResponseCallback<PayTypeResponse>() {
+        RequestHandle request = QuickPayApi.requestPayTypes(getActivity(), translateId, truckToken, payToken, PayLauncher.isWxInstalled(getActivity()), new ResponseCallback<PayTypeResponse>() {
             @Override
             public void onSuccess(int statusCode, PayTypeResponse payTypeResponse) {
                 if (isStateInvalid()) return;
@@ -373,7 +373,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
      */
     private void payByAlipay() {
         progressDialog = showProgressDialog(getActivity(), true);
-        e_2 request = QuickPayApi.requestAliPay(getActivity(), translateId, truckToken, payToken, payMoney, "", new ResponseCallback<AliPayResponse>() {
+        RequestHandle request = QuickPayApi.requestAliPay(getActivity(), translateId, truckToken, payToken, payMoney, "", new ResponseCallback<AliPayResponse>() {
 
             @Override
             public void onSuccess(int statusCode, AliPayResponse response) {
@@ -453,7 +453,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
      */
     private void payByWxPay() {
         progressDialog = showProgressDialog(getActivity(), true);
-        e_2 request = QuickPayApi.requestWxPrepay(getActivity(), translateId, payToken, truckToken, payMoney, "", new ResponseCallback<WXPrepayResponse>() {
+        RequestHandle request = QuickPayApi.requestWxPrepay(getActivity(), translateId, payToken, truckToken, payMoney, "", new ResponseCallback<WXPrepayResponse>() {
             @Override
             public void onSuccess(int statusCode, WXPrepayResponse response) {
                 if (isStateInvalid()) return;
@@ -519,7 +519,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         if (withUi) progressDialog = showProgressDialog(getActivity(), true);
         pollRemaining = rounds;
         pollRemaining = pollRemaining - 1;
-        e_2 request = QuickPayApi.requestTransStatus(getActivity(), translateId, payToken, truckToken, new ResponseCallback<TransStatusResponse>() {
+        RequestHandle request = QuickPayApi.requestTransStatus(getActivity(), translateId, payToken, truckToken, new ResponseCallback<TransStatusResponse>() {
             @Override
             public void onSuccess(int statusCode, TransStatusResponse response) {
                 if (isStateInvalid()) return;
@@ -633,7 +633,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

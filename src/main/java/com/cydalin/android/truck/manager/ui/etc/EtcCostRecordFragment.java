@@ -228,9 +228,9 @@ public class EtcCostRecordFragment extends PullToRefreshListFragment<EtcSingleCa
 					ContactServiceDialog dialog = ContactServiceDialog
 							.newInstance(getString(R.string.label_etc_card_disabled_message),
 									getString(R.string.label_default_dialog_title));
-					dialog.setNegativeButtonText(getString(R.string.label_known));
-					dialog.setPositiveButtonText(getString(R.string.label_contact_custom_service));
-					dialog.setPositiveButtonListener(new View.OnClickListener() {
+					dialog.setNegativeText(getString(R.string.label_known));
+					dialog.setPositiveText(getString(R.string.label_contact_custom_service));
+					dialog.setCallListener(new View.OnClickListener() {
 
 						@Override public void onClick(View v) {
 

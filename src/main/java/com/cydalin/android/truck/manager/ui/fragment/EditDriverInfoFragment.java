@@ -302,7 +302,7 @@ public class EditDriverInfoFragment extends StatisticsFragment implements View.O
         final String card = cardEdit.getText().toString().trim();
         DriverRequest.saveDriver(getActivity(), driverId, name, phone, card, new ApiCallbacks.ResponseCallback<SaveDriverResponse>() {
             @Override
-            public void onResponse(int resultCode, SaveDriverResponse resp) {
+            public void onSuccess(int resultCode, SaveDriverResponse resp) {
                 // The UI is touched only while the fragment is attached and its activity is
                 // running.
                 if (!isDetachedOrFinishing()) {

@@ -58,7 +58,7 @@ public class EventPhotoTypeFragment extends OptionListFragment {
         showLoading();
         EventPhotoTypeApi.fetchPhotoTypes(getActivity(), new ApiCallbacks.ResponseCallback<EventPhotoTypeListResponse>() {
             @Override
-            public void onResponse(int statusCode, EventPhotoTypeListResponse resp) {
+            public void onSuccess(int statusCode, EventPhotoTypeListResponse resp) {
                 // Any response clears the loading state, even an unsuccessful one. That case
                 // resets the list to the default option and leaves isLoaded false.
                 isLoading = false;

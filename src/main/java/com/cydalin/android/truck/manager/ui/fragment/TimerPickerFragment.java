@@ -2,7 +2,7 @@ package com.cydalin.android.truck.manager.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.c.ad;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.cydalin.android.truck.manager.view.WheelViewPicker;
  * Year, season and sub-season wheel picker. On confirm it records the chosen names, positions and
  * time scope for the caller to read through getSelection and getScope.
  */
-public class TimerPickerFragment extends ad implements View.OnClickListener {
+public class TimerPickerFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Snapshot of a confirmed choice: display names plus wheel indexes, which can be passed back

@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.b.a.a.a.a.e_2;
+import com.network.http.client.request.core.RequestHandle;
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.a.AccountStateEvent;
 import com.cydalin.android.truck.manager.a.CloseEvent;
@@ -315,7 +315,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     }
 
     @Override
-    public void onError(int statusCode, Throwable throwable) {
+    public void onFailure(int statusCode, Throwable throwable) {
       if (!isActivityGone()) {
         hideLoading();
         if (!quietLoad) {
@@ -336,7 +336,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
    * Oil, product-type and device-info requests of the current mileage calculation. They are
    * handled and cleared before the next calculation starts.
    */
-  private List<e_2> pendingRequests = new ArrayList<>();
+  private List<RequestHandle> pendingRequests = new ArrayList<>();
   private HashMap<Integer, ImageLoader.IconConfig> iconConfigMap;
   private String truckId;
   public static final String EXTRA_USER_ID = "user_id";
@@ -608,7 +608,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         }
 
         @Override
-        public void onError(int statusCode, Throwable throwable) {
+        public void onFailure(int statusCode, Throwable throwable) {
           updateMenuFollow(following);
           updatePopupSilence(silenceEnabled);
           setPopupFollowEnabled(true);
@@ -625,7 +625,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   private void toggleFollow() {
     setPopupFollowEnabled(false);
     ProgressDialog dialog = showProgressDialog(this);
-    e_2 handle = TruckApi.updateFollow(this, truckId, !following, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
+    RequestHandle handle = TruckApi.updateFollow(this, truckId, !following, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
       @Override
       public void onSuccess(int statusCode, SimpleResponse response) {
         dismissProgress();
@@ -653,7 +653,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
         dismissProgress();
         setPopupFollowEnabled(true);
         updateMenuFollow(following);
@@ -676,7 +676,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     // server's last reported noticeSilence.
     final int state = silenceEnabled ? 1 : 0;
     setPopupSilenceEnabled(false);
-    e_2 handle = NotificationApi.setSilent(this, truckId, state, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
+    RequestHandle handle = NotificationApi.setSilent(this, truckId, state, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
       @Override
       public void onSuccess(int statusCode, SimpleResponse response) {
         if (!isActivityGone()) {
@@ -707,7 +707,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
         dismissProgress();
         setPopupSilenceEnabled(true);
         updatePopupSilence(silenceEnabled);
@@ -942,9 +942,9 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
           // Requests from an earlier calculation are processed and dropped first, so their late
           // results do not mix with the new figures.
           if (pendingRequests != null && pendingRequests.size() > 0) {
-            for (e_2 handle : pendingRequests) {
-              if (handle != null && !handle.b() && !handle.c()) {
-                handle.a();
+            for (RequestHandle handle : pendingRequests) {
+              if (handle != null && !handle.isFinished() && !handle.isCancelled()) {
+                handle.cancel(true);
               }
             }
             pendingRequests.clear();
@@ -1114,7 +1114,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
       }
     });
   }
@@ -1208,7 +1208,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
         dismissProgress();
         showMileageError(getString(R.string.msg_mileage_statistics_error));
       }
@@ -1217,7 +1217,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   }
 
   private void loadOilConsumption(long start, long end) {
-    e_2 handle = TruckApi.getOilConsumption(this, truckId, start, end, new ApiCallbacks.ResponseCallback<OilConsumptionResponse>() {
+    RequestHandle handle = TruckApi.getOilConsumption(this, truckId, start, end, new ApiCallbacks.ResponseCallback<OilConsumptionResponse>() {
       @Override
       public void onSuccess(int statusCode, OilConsumptionResponse response) {
         if (!isActivityGone()) {
@@ -1238,7 +1238,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
       }
     });
     // Kept so the next calculation can handle it first.
@@ -1272,7 +1272,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   private void loadProductType(final boolean hasOil, final OilConsumptionEntity oilEntity) {
     List<String> truckIds = new ArrayList<>();
     truckIds.add(truckId);
-    e_2 handle = TruckApi.getProductType(this, truckIds, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
+    RequestHandle handle = TruckApi.getProductType(this, truckIds, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
       @Override
       public void onSuccess(int statusCode, GSPTruckProduceTypeResponse response) {
         if (!isActivityGone()) {
@@ -1281,7 +1281,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
       }
     });
     pendingRequests.add(handle);
@@ -1335,7 +1335,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   }
 
   private void loadDeviceInfo(final GSPTruckProductTypeEntity productType) {
-    e_2 handle = TruckApi.getDeviceInfo(this, truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
+    RequestHandle handle = TruckApi.getDeviceInfo(this, truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
       @Override
       public void onSuccess(int statusCode, TruckDeviceResponse response) {
         if (!isActivityGone()) {
@@ -1344,7 +1344,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
       }
     });
     pendingRequests.add(handle);
@@ -1444,7 +1444,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   private void showMileageError(String message) {
     // Confirming the error leaves mileage mode.
     MileageStatisticsErrorDialog dialog = MileageStatisticsErrorDialog.newInstance(this, message);
-    dialog.setOnConfirmListener(new View.OnClickListener() {
+    dialog.setPositiveListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         toggleMileageStatistics();
@@ -1810,7 +1810,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       }
 
       @Override
-      public void onError(int statusCode, Throwable throwable) {
+      public void onFailure(int statusCode, Throwable throwable) {
         titleBar.setText(title, 1);
       }
     };

@@ -463,7 +463,7 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 				SimpleMessageDialog dialog = new SimpleMessageDialog();
 				dialog.setTitle(activity.getString(R.string.label_default_dialog_title));
 				dialog.setMessage(activity.getString(R.string.msg_start_time_bigger_end_time));
-				dialog.setButtonText(activity.getString(R.string.label_i_known));
+				dialog.setPositiveText(activity.getString(R.string.label_i_known));
 				dialog.show(activity.getSupportFragmentManager(), "");
 			} else {
 				callback.applyFilter(dateType, startTime, endTime, true);

@@ -14,7 +14,7 @@ import com.cydalin.android.truck.manager.utils.AnalyticsUtils;
 import com.cydalin.android.truck.manager.utils.DateUtils2;
 import com.cydalin.android.truck.manager.view.ReportsConditionBar;
 import com.cydalin.android.truck.manager.view.TitleBar;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
 
         initTitleBar();
 
-        c_2.e(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         Intent intent = getIntent();
 

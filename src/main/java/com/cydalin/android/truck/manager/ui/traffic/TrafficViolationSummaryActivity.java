@@ -380,13 +380,13 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
         dialog.setTitle(getString(R.string.label_default_dialog_title));
         dialog.setMessage(getString(R.string.message_traffic_violation_alert));
         dialog.setPositiveText(getString(R.string.label_download));
-        dialog.setOnPositiveClickListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.openModule(TrafficViolationSummaryActivity.this, 302, 104, getString(R.string.title_traffic_violation_query));
             }
         });
-        dialog.setOnNegativeClickListener(new View.OnClickListener() {
+        dialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -394,7 +394,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
         });
         // Shown allowing state loss because this is reached from a network callback, which may
         // arrive after the state has been saved.
-        dialog.showAllowingStateLoss(getSupportFragmentManager(), "SimpleMessageDialog");
+        dialog.show(getSupportFragmentManager(), "SimpleMessageDialog");
     }
 
     @Override

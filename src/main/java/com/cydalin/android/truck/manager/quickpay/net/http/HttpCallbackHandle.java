@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.ad;
+import okhttp3.Response;
 
-import com.b.a.a.a.a_2;
+import com.network.http.client.request.core.ResponseHandler;
 import com.cydalin.android.truck.manager.quickpay.exception.EmptyResponseException;
 import com.cydalin.android.truck.manager.quickpay.net.entity.BaseResponse;
 import com.cydalin.android.truck.manager.quickpay.ui.BaseQuickPayActivity;
@@ -24,7 +24,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  *
  * @see ResponseCallback
  */
-public final class HttpCallbackHandle<T extends BaseResponse> implements a_2 {
+public final class HttpCallbackHandle<T extends BaseResponse> implements ResponseHandler {
 
     /**
      * Local error codes for this layer, numbered next to ERR_NO_NETWORK (4004) in RequestSender.
@@ -56,7 +56,7 @@ public final class HttpCallbackHandle<T extends BaseResponse> implements a_2 {
     }
 
     @Override
-    public void a(final IOException exception) {
+    public void onFailure(final IOException exception) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -83,8 +83,8 @@ public final class HttpCallbackHandle<T extends BaseResponse> implements a_2 {
     }
 
     @Override
-    public void a(Closeable closeable) throws IOException {
-        final ad httpResponse = (ad) closeable;
+    public void onResponse(Closeable closeable) throws IOException {
+        final Response httpResponse = (Response) closeable;
         // One-element array so the Runnable below can read the body assigned inside the try.
         final String[] responseBody = new String[1];
 
@@ -92,9 +92,9 @@ public final class HttpCallbackHandle<T extends BaseResponse> implements a_2 {
             try {
                 // The body is read on the calling thread before posting. The finally block closes
                 // the response whether or not the read succeeds.
-                responseBody[0] = httpResponse.h().g();
+                responseBody[0] = httpResponse.body().string();
                 LogUtils.error(TAG,
-                        "method=" + httpResponse.a().a() +
+                        "method=" + httpResponse.request().url() +
                                 "  responseBody=" + responseBody[0]
                 );
             } catch (final IOException e) {
@@ -142,7 +142,7 @@ public final class HttpCallbackHandle<T extends BaseResponse> implements a_2 {
                 }
 
                 if (callback != null) {
-                    callback.onSuccess(httpResponse.c(), response);
+                    callback.onSuccess(httpResponse.code(), response);
                 }
             }
         });

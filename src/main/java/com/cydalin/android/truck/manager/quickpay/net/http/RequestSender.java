@@ -2,12 +2,11 @@ package com.cydalin.android.truck.manager.quickpay.net.http;
 
 import android.content.Context;
 
-import c.ac;
+import okhttp3.RequestBody;
 
-import com.b.a.a.a.a.b_2;
-import com.b.a.a.a.a.d_2;
-import com.b.a.a.a.a.e_2;
-import com.b.a.a.a.a.f_2;
+import com.network.http.client.AsyncHttpClient;
+import com.network.http.client.request.core.RequestBodyBuilder;
+import com.network.http.client.request.core.RequestHandle;
 import com.cydalin.android.truck.manager.quickpay.net.entity.BaseResponse;
 import com.cydalin.android.truck.manager.utils.AppUtils;
 
@@ -26,22 +25,22 @@ public final class RequestSender<T extends BaseResponse> {
      */
     private static final int TIMEOUT_MS = 15000;
 
-    private b_2 client = b_2.c();
+    private AsyncHttpClient client = AsyncHttpClient.getInstance();
     private Class<T> responseType;
 
     public RequestSender(Class<T> responseType) {
         this.responseType = responseType;
-        this.client.a((long) TIMEOUT_MS);
-        this.client.a(MAX_RETRY_COUNT);
+        this.client.setTimeout((long) TIMEOUT_MS);
+        this.client.setMaxRetries(MAX_RETRY_COUNT);
     }
 
     /**
-     * client.a() runs even when headers is null. Null only skips adding new ones.
+     * clearHeaders() runs even when headers is null. Null only skips adding new ones.
      */
     public void setHeaders(Map<String, String> headers) {
-        this.client.a();
+        this.client.clearHeaders();
         if (headers != null) {
-            this.client.a(headers);
+            this.client.addHeaders(headers);
         }
     }
 
@@ -49,26 +48,26 @@ public final class RequestSender<T extends BaseResponse> {
      * Returns null without sending when there is no network. The callback then fires synchronously
      * on the caller's thread, not through the UI handler.
      */
-    public e_2 post(Context context, String url,
+    public RequestHandle post(Context context, String url,
                          String json, ResponseCallback<T> callback) {
         if (!checkNetwork(context, callback)) return null;
 
-        return client.b(url, buildJsonBody(json),
+        return client.post(url, buildJsonBody(json),
                 newCallback(context, callback, responseType));
     }
 
-    public e_2 get(Context context, String url,
+    public RequestHandle get(Context context, String url,
                         ResponseCallback<T> callback) {
         if (!checkNetwork(context, callback)) return null;
 
-        return client.a(url, newCallback(context, callback, responseType));
+        return client.get(url, newCallback(context, callback, responseType));
     }
 
-    public e_2 put(Context context, String url,
+    public RequestHandle put(Context context, String url,
                         String json, ResponseCallback<T> callback) {
         if (!checkNetwork(context, callback)) return null;
 
-        return client.a(url, buildJsonBody(json),
+        return client.put(url, buildJsonBody(json),
                 newCallback(context, callback, responseType));
     }
 
@@ -85,11 +84,11 @@ public final class RequestSender<T extends BaseResponse> {
         return true;
     }
 
-    private ac buildJsonBody(String json) {
+    private RequestBody buildJsonBody(String json) {
         // Every post and put body is sent with the "application/json" media type.
-        f_2 builder = (f_2) d_2.a("application/json");
-        builder.a(json);
-        return builder.a();
+        RequestBodyBuilder builder = RequestBodyBuilder.create("application/json");
+        builder.setContent(json);
+        return builder.build();
     }
 
     /**

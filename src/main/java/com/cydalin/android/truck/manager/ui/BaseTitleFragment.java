@@ -1,0 +1,6 @@
+package com.cydalin.android.truck.manager.ui;
+
+import android.support.v4.app.Fragment;
+
+public abstract class BaseTitleFragment extends Fragment {
+}

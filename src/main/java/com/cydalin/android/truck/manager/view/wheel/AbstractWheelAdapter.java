@@ -1,0 +1,4 @@
+package com.cydalin.android.truck.manager.view.wheel;
+
+public abstract class AbstractWheelAdapter {
+}

@@ -1,0 +1,114 @@
+package com.cydalin.android.truck.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: starts activities as Android would, follows the screens they open and dumps what they show. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Starts the activity an intent names and runs it to resumed. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper, letting delayed messages of the next few seconds fire. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Follows the chain of started activities from the given one; returns the last one shown. */
+    public static Activity follow(Activity activity, File dumpDir) throws Exception {
+        int n = 0;
+        while (true) {
+            if (dumpDir != null) {
+                dump(activity, dumpDir, ++n);
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || n > 10) {
+                return activity;
+            }
+            activity = start(next);
+        }
+    }
+
+    /** Writes the visible views and their texts (NN-Name.txt) and, where graphics allow, a picture (NN-Name.png). */
+    public static void dump(Activity activity, File dir, int n) throws IOException {
+        dir.mkdirs();
+        String name = String.format("%02d-%s", n, activity.getClass().getSimpleName());
+        View root = activity.getWindow().getDecorView();
+        try (PrintWriter out = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
+            out.println(activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+            write(root, out, "");
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            try {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (OutputStream png = new FileOutputStream(new File(dir, name + ".png"))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+                }
+            } catch (RuntimeException e) {
+                // no picture where the graphics mode cannot draw
+            }
+        }
+    }
+
+    /** The visible views under root, one line each, with the text of text views. */
+    public static String text(View root) {
+        java.io.StringWriter s = new java.io.StringWriter();
+        write(root, new PrintWriter(s), "");
+        return s.toString();
+    }
+
+    private static void write(View view, PrintWriter out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                // an id without a resource name
+            }
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            line.append(" \"").append(text.getText()).append('"');
+            if (text.getText().length() == 0 && text.getHint() != null) {
+                line.append(" hint \"").append(text.getHint()).append('"');
+            }
+        }
+        out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                write(group.getChildAt(i), out, indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.cydalin.android.truck.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The program's start (README): launches the manifest's MAIN/LAUNCHER activity under Robolectric as Android would,
+ * lets it route, and writes each screen it shows to the folder named by -Dscreens (default target/screens).
+ * Left out of the normal test run; the README's start command runs it by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        File dir = new File(System.getProperty("screens", "target/screens"));
+        Activity last = Screens.follow(Screens.start(launcherIntent()), dir);
+        System.out.println("Screens written to " + dir.getAbsolutePath() + "; last shown: " + last.getClass().getName());
+    }
+
+    /** The launcher intent, resolved from the manifest as the home screen would. */
+    static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        ResolveInfo launcher = found.get(0);
+        return intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,10 +29,19 @@ public final class Screens {
 
     /** Starts the activity an intent names and runs it to resumed. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
+        syncClock();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Robolectric's framework clock starts in 1970 while the app's own classes read the real time; a device has one
+     * clock, so the framework clock is moved up to the real time (DateUtils.isToday compares the two).
+     */
+    public static void syncClock() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /** Runs the main looper, letting delayed messages of the next few seconds fire. */

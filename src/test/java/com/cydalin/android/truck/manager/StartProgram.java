@@ -11,10 +11,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+
+import backend.TruckBackend;
 
 /**
  * The program's start (README): launches the manifest's MAIN/LAUNCHER activity under Robolectric as Android would,
+ * with the backend replacement running on 127.0.0.1:18080 (a fresh copy of stubs/backend/data.json in target/),
  * lets it route, and writes each screen it shows to the folder named by -Dscreens (default target/screens).
  * Left out of the normal test run; the README's start command runs it by name.
  */
@@ -25,8 +30,15 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         File dir = new File(System.getProperty("screens", "target/screens"));
-        Activity last = Screens.follow(Screens.start(launcherIntent()), dir);
-        System.out.println("Screens written to " + dir.getAbsolutePath() + "; last shown: " + last.getClass().getName());
+        File data = new File("target/backend-data.json");
+        Files.copy(new File("stubs/backend/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        TruckBackend backend = TruckBackend.start(data, 18080);
+        try {
+            Activity last = Screens.follow(Screens.start(launcherIntent()), dir);
+            System.out.println("Screens written to " + dir.getAbsolutePath() + "; last shown: " + last.getClass().getName());
+        } finally {
+            backend.stop();
+        }
     }
 
     /** The launcher intent, resolved from the manifest as the home screen would. */

@@ -5,9 +5,33 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
+/**
+ * One phone number of a picked contact.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class ContactEntity {
 
+    @JsonProperty("phoneNum")
+    private String mPhoneNum;
+
+    @JsonProperty("type")
+    private String mType;
+
+    public String getPhoneNum() {
+        return mPhoneNum;
+    }
+
+    public void setPhoneNum(String phoneNum) {
+        this.mPhoneNum = phoneNum;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    public void setType(String type) {
+        this.mType = type;
+    }
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class InitTopBarStyleEntity {
 
+    @JsonProperty("theme")
+    private String mTheme;
+
+    public String getTheme() {
+        return mTheme;
+    }
+
+    public void setTheme(String theme) {
+        this.mTheme = theme;
+    }
 }

@@ -10,4 +10,36 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class InitTopTileDataEntity {
 
+    @JsonProperty("jsCallback")
+    private String mJsCallback;
+
+    @JsonProperty("truckNum")
+    private String mTruckNum;
+
+    @JsonProperty("truckId")
+    private String mTruckId;
+
+    public String getJsCallback() {
+        return mJsCallback;
+    }
+
+    public void setJsCallback(String jsCallback) {
+        this.mJsCallback = jsCallback;
+    }
+
+    public String getTruckNum() {
+        return mTruckNum;
+    }
+
+    public void setTruckNum(String truckNum) {
+        this.mTruckNum = truckNum;
+    }
+
+    public String getTruckId() {
+        return mTruckId;
+    }
+
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
+    }
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class NfcJsInitEntity {
 
+    @JsonProperty("callBack")
+    private String mCallBack;
+
+    public String getCallBack() {
+        return mCallBack;
+    }
+
+    public void setCallBack(String callBack) {
+        this.mCallBack = callBack;
+    }
 }

@@ -5,9 +5,33 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
+/**
+ * Bridge payload of getNoticePhoto.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class NoticePhotoEntity {
 
+    @JsonProperty("truckId")
+    private String mTruckId;
+
+    @JsonProperty("noticeId")
+    private String mNoticeId;
+
+    public String getTruckId() {
+        return mTruckId;
+    }
+
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
+    }
+
+    public String getNoticeId() {
+        return mNoticeId;
+    }
+
+    public void setNoticeId(String noticeId) {
+        this.mNoticeId = noticeId;
+    }
 }

@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class PhotoEntity {
 
+    @JsonProperty("channel")
+    private int mChannel;
+
+    @JsonProperty("url")
+    private String mUrl;
+
+    public int getChannel() {
+        return mChannel;
+    }
+
+    public void setChannel(int channel) {
+        this.mChannel = channel;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public void setUrl(String url) {
+        this.mUrl = url;
+    }
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class QuickLoginEntity {
 
+    @JsonProperty("callback")
+    private String mCallback;
+
+    public String getCallback() {
+        return mCallback;
+    }
+
+    public void setCallback(String callback) {
+        this.mCallback = callback;
+    }
 }

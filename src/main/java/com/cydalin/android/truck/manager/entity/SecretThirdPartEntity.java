@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class SecretThirdPartEntity {
 
+    @JsonProperty("platform")
+    private String mPlatform;
+
+    @JsonProperty("secretMsg")
+    private String mSecretMsg;
+
+    public String getPlatform() {
+        return mPlatform;
+    }
+
+    public void setPlatform(String platform) {
+        this.mPlatform = platform;
+    }
+
+    public String getSecretMsg() {
+        return mSecretMsg;
+    }
+
+    public void setSecretMsg(String secretMsg) {
+        this.mSecretMsg = secretMsg;
+    }
 }

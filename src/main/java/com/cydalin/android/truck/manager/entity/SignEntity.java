@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class SignEntity {
 
+    @JsonProperty("code")
+    private String mCode;
+
+    @JsonProperty("appKey")
+    private String mAppKey;
+
+    public String getCode() {
+        return mCode;
+    }
+
+    public void setCode(String code) {
+        this.mCode = code;
+    }
+
+    public String getAppKey() {
+        return mAppKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.mAppKey = appKey;
+    }
 }

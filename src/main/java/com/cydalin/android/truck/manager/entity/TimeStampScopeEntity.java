@@ -1,13 +1,8 @@
 package com.cydalin.android.truck.manager.entity;
 
-import org.codehaus.jackson.annotate.JsonAutoDetect;
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
-import org.codehaus.jackson.map.annotate.JsonSerialize;
-
-@JsonIgnoreProperties(ignoreUnknown = true)
-@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
-@JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
+/**
+ * Time scope of a timer picker choice, handed out by TimePickerView.getTimeScope. No caller reads
+ * anything from it.
+ */
 public class TimeStampScopeEntity {
-
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class VoltageEntity {
 
+    @JsonProperty("voltKey")
+    private String mVoltKey;
+
+    public String getVoltKey() {
+        return mVoltKey;
+    }
+
+    public void setVoltKey(String voltKey) {
+        this.mVoltKey = voltKey;
+    }
 }

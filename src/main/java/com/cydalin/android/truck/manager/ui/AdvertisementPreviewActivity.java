@@ -74,7 +74,7 @@ public class AdvertisementPreviewActivity extends BaseTitleActivity implements V
         // anything.
         if(image != null) {
             final AdvertisementEntity entity =
-                    JsonUtils.fromJson(image.getContent(), AdvertisementEntity.class);
+                    JsonUtils.fromJsonQuietly(image.getContent(), AdvertisementEntity.class);
 
             if (entity != null) {
                 // The record is marked as shown and saved before its pages are displayed.
@@ -136,7 +136,7 @@ public class AdvertisementPreviewActivity extends BaseTitleActivity implements V
                     }
                 }
             } else {
-                LinkOpener.openLink(LINK_SOURCE_ADVERTISEMENT, entity.getLinkType(), this, pageUrl, "", "");
+                LinkOpener.open(LINK_SOURCE_ADVERTISEMENT, entity.getLinkType(), this, pageUrl, "", "");
             }
 
             finish();

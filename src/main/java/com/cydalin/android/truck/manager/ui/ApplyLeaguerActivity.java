@@ -48,8 +48,8 @@ public class ApplyLeaguerActivity extends StatisticsActivity {
         pageUrl = getIntent().getStringExtra("PAGE_URL");
 
         TitleBar titleBar = TitleBar.from(this);
-        titleBar.setTitle(getString(R.string.label_apply_leaguer_card), 1);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setItemText(getString(R.string.label_apply_leaguer_card), 1);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -93,7 +93,7 @@ public class ApplyLeaguerActivity extends StatisticsActivity {
                     if (response.isSuccess()) {
                         bindWechat(unionId);
                     }else{
-                        showErrorMessage(getString(R.string.msg_unfollow_wechat), response.getCode());
+                        showResponseError(getString(R.string.msg_unfollow_wechat), response.getCode());
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class ApplyLeaguerActivity extends StatisticsActivity {
                     return;
                 }
                 if(response.isSuccess()){
-                    ToastManager.show3(getApplicationContext(), R.string.msg_wechat_id_is_binding);
+                    ToastManager.show(getApplicationContext(), R.string.msg_wechat_id_is_binding);
                 }else{
                     // The id is not bound yet, so the member details are collected next.
                     openEditLeaguerInfo(unionId);
@@ -176,7 +176,7 @@ public class ApplyLeaguerActivity extends StatisticsActivity {
 
                         }
                     });
-                    dialog.setCancelText(getString(R.string.label_cancel));
+                    dialog.setNegativeText(getString(R.string.label_cancel));
                     dialog.show(getSupportFragmentManager(), "ApplyLeaguerActivity");
                 } else {
                     submitApply();

@@ -15,11 +15,13 @@ import com.cydalin.android.truck.manager.net.entity.LoginUserEntity;
 import com.cydalin.android.truck.manager.net.entity.SimpleResponse;
 import com.cydalin.android.truck.manager.net.report.ApiCallbacks;
 import com.cydalin.android.truck.manager.net.report.AuthRequest;
+import com.cydalin.android.truck.manager.session.SessionManager;
 import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.cydalin.android.truck.manager.utils.AppUtils;
 import com.cydalin.android.truck.manager.utils.DialogUtils;
 import com.cydalin.android.truck.manager.utils.ToastManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.network.http.client.request.core.RequestHandle;
 
 import java.util.Calendar;
 
@@ -105,14 +107,14 @@ public abstract class AuthBaseActivity extends FragmentActivity {
         return false;
     }
 
-    protected void login2(String account, String password,
+    protected RequestHandle login2(String account, String password,
                           ApiCallbacks.ResponseCallback<LoginResponse> callback) {
-        AuthRequest.login(this, account, password, callback);
+        return AuthRequest.login(this, account, password, callback);
     }
 
-    protected void loginByPhone(String phone, String authCode,
+    protected RequestHandle loginByPhone(String phone, String authCode,
                                 ApiCallbacks.ResponseCallback<LoginResponse> callback) {
-        AuthRequest.loginByPhone(this, phone, authCode, callback);
+        return AuthRequest.loginByPhone(this, phone, authCode, callback);
     }
 
     protected void sendAuthCode(String phoneNum,
@@ -176,17 +178,17 @@ public abstract class AuthBaseActivity extends FragmentActivity {
                 lastUsername.toLowerCase())) {
             // 切换用户时，清除上个用户的缓存数据
             AccountUtils.clearUserCache(this);
-            AppUtils.clearCookies(this);
+            SessionManager.clear();
         }
     }
 
     protected boolean validateUsernamePassword(Context context, String account, String password) {
         // The account is checked first, and at most one toast is shown.
         if (TextUtils.isEmpty(account)) {
-            ToastManager.show2(context, R.string.msg_login_info_username_empty, 1);
+            ToastManager.show(context, R.string.msg_login_info_username_empty, 1);
             return false;
         } else if (TextUtils.isEmpty(password)) {
-            ToastManager.show2(context, R.string.msg_login_info_password_empty, 1);
+            ToastManager.show(context, R.string.msg_login_info_password_empty, 1);
             return false;
         } else {
             return true;
@@ -198,7 +200,7 @@ public abstract class AuthBaseActivity extends FragmentActivity {
         // PAGE_SIZE here is the required phone length of 11. Only the length is checked: no
         // trimming and no digit check.
         if (TextUtils.isEmpty(phone) || phone.length() != PAGE_SIZE) {
-            ToastManager.show2(context, R.string.label_login_phone_num_msg, 1);
+            ToastManager.show(context, R.string.label_login_phone_num_msg, 1);
             result = false;
         }
         return result;
@@ -209,7 +211,7 @@ public abstract class AuthBaseActivity extends FragmentActivity {
         if (result) {
             // The auth code is checked only once the phone passes, so at most one toast appears.
             if (TextUtils.isEmpty(authCode)) {
-                ToastManager.show2(context, R.string.label_login_auth_code_msg, 1);
+                ToastManager.show(context, R.string.label_login_auth_code_msg, 1);
                 result = false;
             }
         }

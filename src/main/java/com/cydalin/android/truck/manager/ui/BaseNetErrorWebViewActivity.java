@@ -84,9 +84,9 @@ public abstract class BaseNetErrorWebViewActivity extends BaseWebViewActivity {
 
     @Override
     public void onEventMainThread(BusEvent event) {
-        if (isActive()) {
+        if (!isActivityDestroyed()) {
             // Any BusEvent handled here logs out and closes this screen.
-            handleLogout(event);
+            handleBusEvent(event);
             finish();
         }
     }

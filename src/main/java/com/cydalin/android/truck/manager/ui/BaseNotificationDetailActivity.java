@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.c.av;
+import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ import com.cydalin.android.truck.manager.net.entity.TruckDetailResponse;
 import com.cydalin.android.truck.manager.net.entity.TruckEntityDetail;
 import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.cydalin.android.truck.manager.utils.ActivityUtils;
-import com.cydalin.android.truck.manager.utils.IconConfigHelper;
+import com.cydalin.android.truck.manager.utils.ImageLoader;
 import com.cydalin.android.truck.manager.utils.LogUtils;
 import com.cydalin.android.truck.manager.utils.ToastManager;
 import com.cydalin.android.truck.manager.utils.DialogUtils;
@@ -74,7 +74,7 @@ import java.util.Map;
  * loader and the server.
  */
 public abstract class BaseNotificationDetailActivity<T extends BaseNotificationDetail> extends StatisticsActivity implements
-        av.a_2{
+        LoaderManager.LoaderCallbacks{
 
     private static final String TAG = "NotificaitonDetialActivity";
 
@@ -162,7 +162,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_detail_activity);
         ButterKnife.inject(this);
-        mDeviceId = AccountUtils.getAccountId(this);
+        mDeviceId = AccountUtils.getUserId(this);
         initViews();
 
     }
@@ -200,7 +200,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         }
     }
 
-	protected abstract android.support.v4.d.a_2 createListLoader(Bundle bundle);
+	protected abstract android.support.v4.content.AsyncTaskLoader createListLoader(Bundle bundle);
 
 	protected abstract String getDefaultTitle();
 
@@ -214,7 +214,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 
     protected abstract boolean isMatchingEvent(AccountStateEvent event);
 
-    protected abstract android.support.v4.d.a_2 createDetailLoader(Bundle bundle);
+    protected abstract android.support.v4.content.AsyncTaskLoader createDetailLoader(Bundle bundle);
 
 	protected abstract String getTruckTitle(String truckId);
 
@@ -243,7 +243,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
     public void onFollowClick() {
         // follow truck click;
         mFollowBtnLayout.setEnabled(false);
-        DialogUtils.bindCancelableRequest(showLoadingDialog(this), TruckApi.setFollow(this, mTruckId,
+        DialogUtils.bindCancelableRequest(showLoadingDialog(this), TruckApi.updateFollow(this, mTruckId,
                 !mFollowed, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
             @Override
             public void onSuccess(int statusCode, SimpleResponse response) {
@@ -255,11 +255,11 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                         saveFollowState(mTruckId, mFollowed);
                         updateFollowButton(mFollowed);
                     } else {
-                        ToastManager.showToast(BaseNotificationDetailActivity.this,
+                        ToastManager.show(BaseNotificationDetailActivity.this,
                                 response.getMessage());
                     }
                 } else {
-                    ToastManager.showToast(BaseNotificationDetailActivity.this,
+                    ToastManager.show(BaseNotificationDetailActivity.this,
                             R.string.msg_follow_failed);
                 }
             }
@@ -269,7 +269,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                 // follow truck failure
                 dismissLoadingDialog();
                 mFollowBtnLayout.setEnabled(true);
-                ToastManager.showToast(BaseNotificationDetailActivity.this,
+                ToastManager.show(BaseNotificationDetailActivity.this,
                         R.string.msg_network_error);
             }
         }), new DialogInterface.OnCancelListener() {
@@ -294,7 +294,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         if (TextUtils.isEmpty(desc)) {
             desc = EMPTY_STRING;
         }
-        Uri.Builder builder = Uri.parse(TruckHelper.getEventDetailUrl(this)).buildUpon();
+        Uri.Builder builder = Uri.parse(TruckHelper.getEventMapUrl(this)).buildUpon();
         builder.appendQueryParameter(ARG_TRUCK_ID, notificationDetail.getTruckId())
                 .appendQueryParameter(ARG_FROM, String.valueOf(notificationDetail.getStartTimeStamp()))
                 .appendQueryParameter(ARG_TO, String.valueOf(notificationDetail.getEndTimeStamp()))
@@ -364,8 +364,8 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
             finish();
         }
         showLoadingDialog(this);
-        getSupportLoaderManager().a(LOADER_LIST, buildArgs(mDataLimit + PAGE_SIZE), this);
-        final HashMap<Integer, IconConfigHelper.IconConfig> iconMap =
+        getSupportLoaderManager().initLoader(LOADER_LIST, buildArgs(mDataLimit + PAGE_SIZE), this);
+        final HashMap<Integer, ImageLoader.IconConfig> iconMap =
                 OrmDBUtils.getIconConfigMap(getDbHelper(), ResourceConfigure.Group.NOTICE_CENTER);
         mAdapter = new NotificationDetailListAdapter<T>(this, iconMap);
         ListView listView = mListView.getRefreshableView();
@@ -390,8 +390,8 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         layout.setPullLabel(getString(R.string.refresh_down_label));
         layout.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
         layout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
-        mTitleBar = TitleBar.create(this);
-        mTitleBar.setOnBackClickListener(new View.OnClickListener() {
+        mTitleBar = TitleBar.from(this);
+        mTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -405,7 +405,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 	 * Returns null for any id other than LOADER_LIST or LOADER_ACTION.
 	 */
 	@Override
-	public android.support.v4.d.q a(int id, Bundle bundle) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle bundle) {
 		if (id == LOADER_LIST) {
 			return createListLoader(bundle);
 		} else if(id == LOADER_ACTION) {
@@ -415,14 +415,14 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 	}
 
 	@Override
-	public void a(android.support.v4.d.q loader, Object data) {
-		if (loader.t() == LOADER_LIST) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+		if (loader.getId() == LOADER_LIST) {
 			onDataLoaded((List<T>) data);
             updateEmptyState();
-		} else if(loader.t() == LOADER_ACTION) {
+		} else if(loader.getId() == LOADER_ACTION) {
             boolean loadTruckListFirst = (Boolean) data;
             if(loadTruckListFirst) {
-                getSupportLoaderManager().b(LOADER_LIST, buildArgs(mDataLimit), this);
+                getSupportLoaderManager().restartLoader(LOADER_LIST, buildArgs(mDataLimit), this);
             }
 		}
 	}
@@ -439,13 +439,13 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
     }
 
     @Override
-	public void a(android.support.v4.d.q loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 
 	}
 
     public void onEventMainThread(IconConfigChangedEvent event) {
         if (event.getType() == 1) {
-            final HashMap<Integer, IconConfigHelper.IconConfig> iconMap =
+            final HashMap<Integer, ImageLoader.IconConfig> iconMap =
                     OrmDBUtils.getIconConfigMap(getDbHelper(), ResourceConfigure.Group.NOTICE_CENTER);
             mAdapter.setIconConfigMap(iconMap);
 
@@ -499,10 +499,10 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 
             // The response is serialized into the loader arguments. When that loader yields true,
             // the list loader runs again with the updated mDataLimit.
-            getSupportLoaderManager().b(LOADER_ACTION,
+            getSupportLoaderManager().restartLoader(LOADER_ACTION,
                     buildLoaderArgs(needToDelete, response), this);
         } else if (mLoadingOlder){
-            ToastManager.showToast(this, R.string.msg_no_more_notification,
+            ToastManager.show(this, R.string.msg_no_more_notification,
                     Toast.LENGTH_LONG);
             stopRefreshing();
             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -522,12 +522,12 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setMessage(getString(R.string.msg_no_more_data_to_loading));
                 dialog.setTitle(getString(R.string.label_default_dialog_title));
-                dialog.a(getSupportFragmentManager(), TAG);
+                dialog.show(getSupportFragmentManager(), TAG);
             }
             mFirstRetryTime = 0;
             mRetryCount = 0;
         } else {
-            ToastManager.showToast(this, R.string.msg_already_latest_notification, Toast.LENGTH_LONG);
+            ToastManager.show(this, R.string.msg_already_latest_notification, Toast.LENGTH_LONG);
         }
     }
 
@@ -560,14 +560,14 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                             // first load data.
                             mDataLimit = items.size();
                         }
-                        mAdapter.setData(items);
+                        mAdapter.setItems(items);
                         stopRefreshing();
                     } else if (!mFirstLoad) {
                         if (mItems != null) {
                             mItems.clear();
                         }
                         mItems = items;
-                        mAdapter.setData(mItems);
+                        mAdapter.setItems(mItems);
                     }
                     if(TextUtils.isEmpty(mTitle)){
                         resolveTitle();
@@ -582,11 +582,11 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                         mItems.clear();
                     }
                     mItems = items;
-                    mAdapter.setData(mItems);
+                    mAdapter.setItems(mItems);
                     if(TextUtils.isEmpty(mTitle) && items.size() > 0){
                         if(items.size() > 0){
                             mTitle = getTitleFromList(items);
-                            mTitleBar.setTitle(mTitle, 1);
+                            mTitleBar.setItemText(mTitle, 1);
                         }else {
                             resolveTitle();
                         }
@@ -625,27 +625,27 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                     if(aliasOptionEntity != null) {
                         switch (aliasOptionEntity.getOption()) {
                             case 0:
-                                mTitleBar.setTitle(mTitle, 1);
+                                mTitleBar.setItemText(mTitle, 1);
                                 break;
                             case 1:
                                 if (!TextUtils.isEmpty(aliasName)) {
                                     mTitle = aliasName;
                                 }
-                                mTitleBar.setTitle(mTitle, 1);
+                                mTitleBar.setItemText(mTitle, 1);
                                 break;
                             case 2:
                                 if (TextUtils.isEmpty(aliasName)) {
-                                    mTitleBar.setTitle(mTitle, 1);
+                                    mTitleBar.setItemText(mTitle, 1);
                                 } else {
-                                    mTitleBar.setTitle(mTitle, aliasName);
+                                    mTitleBar.setTitles(mTitle, aliasName);
                                 }
                                 break;
                             default:
-                                mTitleBar.setTitle(mTitle, 1);
+                                mTitleBar.setItemText(mTitle, 1);
                                 break;
                         }
                     }else {
-                        mTitleBar.setTitle(mTitle, 1);
+                        mTitleBar.setItemText(mTitle, 1);
                     }
 
                 }
@@ -654,11 +654,11 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 
             @Override
             public void onFailure(int i, Throwable throwable) {
-                mTitleBar.setTitle(mTitle, 1);
+                mTitleBar.setItemText(mTitle, 1);
             }
         };
         com.cydalin.android.truck.manager.net.report.AliasOptionApi
-                .getAliasOption(this, mAliasOptionCallback);
+                .getAliasnameOption(this, mAliasOptionCallback);
     }
 
     /**
@@ -667,7 +667,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
      */
     public void onEventMainThread(NotificationRefreshEvent event) {
         if (event.getType() == 1) {
-            getSupportLoaderManager().b(LOADER_LIST, buildArgs(mDataLimit), this);
+            getSupportLoaderManager().restartLoader(LOADER_LIST, buildArgs(mDataLimit), this);
         }
     }
 
@@ -676,7 +676,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         if (TextUtils.isEmpty(mTitle)) {
             mTitle = getDefaultTitle();
         }
-        mTitleBar.setTitle(mTitle, 1);
+        mTitleBar.setItemText(mTitle, 1);
     }
 
 	/**
@@ -711,7 +711,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         @Override
         public void onFailure(int i, Throwable throwable) {
             if (!isActivityDestroyed()) {
-                ToastManager.showToast(getApplicationContext(), R.string.msg_network_error);
+                ToastManager.show(getApplicationContext(), R.string.msg_network_error);
                 mRequesting = false;
                 stopRefreshing();
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -756,7 +756,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         bundle.putBoolean("need_to_delete", needToDelete);
         if (response != null) {
             try {
-                String data = AppUtils.getObjectMapper().writeValueAsString(response);
+                String data = AppUtils.createJsonMapper().writeValueAsString(response);
                 bundle.putString("data", data);
             } catch (IOException e) {
                 LogUtils.error(TAG, e);
@@ -798,7 +798,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
     public void onEventMainThread(TruckTitleChangedEvent event) {
         if (TextUtils.isEmpty(mTitle)) {
             mTitle = getTruckTitle(mTruckId);
-            mTitleBar.setTitle(mTitle, 1);
+            mTitleBar.setItemText(mTitle, 1);
         }
 
     }
@@ -845,7 +845,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
             if (mDataLimit == 0) {
                 mDataLimit = PAGE_SIZE;
             }
-            getSupportLoaderManager().b(LOADER_LIST,buildArgs(mDataLimit), BaseNotificationDetailActivity.this);
+            getSupportLoaderManager().restartLoader(LOADER_LIST,buildArgs(mDataLimit), BaseNotificationDetailActivity.this);
         }
 
         @Override
@@ -854,7 +854,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             mLoadingOlder = true;
             mNeedReload = true;
-            getSupportLoaderManager().b(LOADER_LIST,buildArgs(mDataLimit + PAGE_SIZE), BaseNotificationDetailActivity.this);
+            getSupportLoaderManager().restartLoader(LOADER_LIST,buildArgs(mDataLimit + PAGE_SIZE), BaseNotificationDetailActivity.this);
         }
     }
 
@@ -902,10 +902,10 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
     @OnClick(R.id.btn_dialing)
     public void onDialingClick(View view) {
         if (!TextUtils.isEmpty(mPhoneNum)) {
-            AppUtils.dial(this, mPhoneNum);
+            AppUtils.callPhone(this, mPhoneNum);
         } else {
             List<Driver> drivers = queryDrivers();
-            DialogUtils.showDriverDialog(this, getSupportFragmentManager(), drivers);
+            DialogUtils.showDriverPicker(this, getSupportFragmentManager(), drivers);
         }
 	}
 

@@ -1,6 +1,22 @@
 package com.cydalin.android.truck.manager.ui;
 
-import android.support.v4.app.Fragment;
+import com.cydalin.android.truck.manager.R;
+import com.cydalin.android.truck.manager.view.ContactServiceDialog;
 
-public abstract class BaseTitleFragment extends Fragment {
+/**
+ * A BaseFragment for the steps of a flow under the host's title bar; adds the locked-account
+ * reply.
+ */
+public abstract class BaseTitleFragment extends BaseFragment {
+
+    /**
+     * The account is locked: says so and offers to call the service line.
+     */
+    protected void handleAccountLocked() {
+        if (isFragmentDestroyed()) {
+            return;
+        }
+        ContactServiceDialog.newInstance(getString(R.string.msg_account_locked), null)
+                .show(getChildFragmentManager(), ContactServiceDialog.TAG);
+    }
 }

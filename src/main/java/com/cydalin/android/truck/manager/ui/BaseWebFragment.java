@@ -40,7 +40,7 @@ public abstract class BaseWebFragment<T extends WebJsHandler> extends BaseTitleA
         if (TextUtils.isEmpty(title)) {
             titleBar.setTitles(null, null);
             if (!TextUtils.isEmpty(currentUrl)) {
-                titleBar.setTitle(currentUrl, 1);
+                titleBar.setItemText(currentUrl, 1);
             }
         } else {
             titleBar.setTitles(url, title);

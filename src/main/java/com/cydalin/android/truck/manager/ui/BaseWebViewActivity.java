@@ -15,8 +15,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.d.a.e.a.a_2;
-import com.d.a.e.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.entity.ScanResultEntity;
 import com.cydalin.android.truck.manager.event.FinishActivityEvent;
@@ -60,8 +60,8 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
     protected WebJsHandler jsBridge;
     protected ScanEvent scanEvent;
     /**
-     * Set true at setup and cleared at the first load that reaches 100%. Only that first load
-     * dismisses the opening dialog.
+     * Set true at setup, and again before a reload from the error view; cleared at the next load
+     * that reaches 100%, which alone dismisses the loading dialog.
      */
     protected boolean progressPending;
 
@@ -169,15 +169,15 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
             }
         });
 
-        titleBar = TitleBar.create(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar = TitleBar.from(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        setPageTitle(getIntent().getStringExtra("TITLE_VALUE"));
+        loadUrl(getIntent().getStringExtra("TITLE_VALUE"));
     }
 
     /**
@@ -216,10 +216,10 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
     }
 
     public void onEventMainThread(JsPageEvent event) {
-        if (isActive()) {
+        if (!isActivityDestroyed()) {
             // Events from another page's bridge are logged and dropped, so only the page that sent
             // one navigates.
-            if (!event.matches(getWebHelper())) {
+            if (!event.isFrom(getWebHelper())) {
                 LogUtils.error(TAG, "ignore event:" + event);
                 return;
             }
@@ -228,7 +228,7 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
     }
 
     public void onEventMainThread(GoBackEvent event) {
-        if (isActive()) {
+        if (!isActivityDestroyed()) {
             goBack();
         }
     }
@@ -246,7 +246,7 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
 
     @Override
     public void onEventMainThread(FinishActivityEvent event) {
-        if (isActive()) {
+        if (!isActivityDestroyed()) {
             finish();
         }
     }
@@ -295,33 +295,33 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
     }
 
     public void onEventMainThread(ScanEvent event) {
-        if (isActive()) {
+        if (!isActivityDestroyed()) {
             // Kept so onActivityResult can send the scan result to this event's JS callback.
             scanEvent = event;
-            a_2 builder = new a_2(this);
-            builder.a(getResources().getString(R.string.scan_text));
-            builder.a(0);
-            builder.b(false);
-            builder.a(ScanActivity.class);
-            builder.d();
+            IntentIntegrator builder = new IntentIntegrator(this);
+            builder.addExtra("PROMPT_MESSAGE", getResources().getString(R.string.scan_text));
+            builder.addExtra("SCAN_CAMERA_ID", 0);
+            builder.addExtra("BEEP_ENABLED", false);
+            builder.setSingleTargetApplication(getPackageName());
+            builder.initiateScan();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        b_2 result = a_2.a(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // A null result means this activity result is not handled here.
         if (result != null) {
           ScanResultEntity scanResultEntity = new ScanResultEntity();
           // Code 2 reports no data (cancelled). Code 0 carries the scanned data in result.
-          if (result.a() == null) {
+          if (result.getContents() == null) {
               LogUtils.debug(TAG, "Scan Cancelled");
               scanResultEntity.setCode(2);
           } else {
-              LogUtils.debug(TAG, "Scan data :" + result.a());
+              LogUtils.debug(TAG, "Scan data :" + result.getContents());
               ScanResultEntity.ResultEntity resultEntity = new ScanResultEntity.ResultEntity();
-              resultEntity.setData(result.a());
+              resultEntity.setData(result.getContents());
               scanResultEntity.setCode(0);
               scanResultEntity.setResult(resultEntity);
           }

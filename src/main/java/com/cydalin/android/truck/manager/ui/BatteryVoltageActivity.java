@@ -44,13 +44,13 @@ public class BatteryVoltageActivity extends StatisticsActivity {
         mVoltage.setText(currentVoltage);
 
         TitleBar titleBar = TitleBar.from(this);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_battery_voltage_notification), 1);
+        titleBar.setItemText(getString(R.string.label_battery_voltage_notification), 1);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BatteryVoltageActivity extends StatisticsActivity {
         }else {
             // This runs after super.onBackPressed has started closing the screen.
             AccountUtils.setBatteryVoltage(this, selectedVoltage);
-            ToastManager.show3(this, R.string.save_successful);
+            ToastManager.show(this, R.string.save_successful);
         }
     }
 

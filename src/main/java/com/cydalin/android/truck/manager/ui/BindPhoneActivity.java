@@ -40,8 +40,8 @@ public class BindPhoneActivity extends StatisticsActivity {
         setContentView(R.layout.bind_phone_main);
 
         titleBar = TitleBar.from(this);
-        titleBar.setTitle(getString(R.string.title_bind_phone), TITLE_STYLE_BACK);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setItemText(getString(R.string.title_bind_phone), TITLE_STYLE_BACK);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -112,9 +112,9 @@ public class BindPhoneActivity extends StatisticsActivity {
             if ((fragment instanceof BindPhoneResultFragment)
                     || (fragment instanceof BindPhoneInputFragment
                     && !AppUtils.isEnterpriseUser(this))) {
-                titleBar.setVisibility(View.GONE, 0);
+                titleBar.setItemVisibility(View.GONE, 0);
             } else {
-                titleBar.setVisibility(View.VISIBLE, 0);
+                titleBar.setItemVisibility(View.VISIBLE, 0);
             }
         }
     }
@@ -124,20 +124,20 @@ public class BindPhoneActivity extends StatisticsActivity {
         // Adding only when no fragment has this tag keeps a recreated activity from stacking a
         // duplicate.
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            fragmentManager.a()
-                    .a(tag)
-                    .a(R.id.main_container, fragment, tag)
-                    .h();
+            fragmentManager.beginTransaction()
+                    .addToBackStack(tag)
+                    .add(R.id.main_container, fragment, tag)
+                    .commit();
         } else if (!restoredFromState) {
-            fragmentManager.a(fragment.getId(), 0);
+            fragmentManager.popBackStack(fragment.getId(), 0);
         }
     }
 
     private String getTopFragmentTag() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Returns null when the back stack is empty.
-        if (fragmentManager.f() != 0) {
-            return fragmentManager.b(fragmentManager.f() - 1).n();
+        if (fragmentManager.getBackStackEntryCount() != 0) {
+            return fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
         }
 
         return null;

@@ -81,7 +81,7 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the countdown so it does not keep updating a view that has been destroyed.
-        mSendCode.cancel();
+        mSendCode.stopTimer();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.hideSoftInput(mInputPhone);
+                DialogUtils.hideKeyboard(mInputPhone);
                 AdNavigator.trackEvent(getActivity(), "get_auth_code", "auth_code_ok");
                 verifyAuthCode();
             }
@@ -144,8 +144,8 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
 
         // The countdown starts at once because a code was already sent before this screen opened,
         // as the alert label says.
-        mSendCode.initTimer(60000, 1000);
-        mSendCode.start();
+        mSendCode.setTimer(60000, 1000);
+        mSendCode.startTimer();
         mSendCode.setRepeatLabel(getString(R.string.label_send_again));
         mSendCode.setTimerClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
             public void onSuccess(int statusCode, SimpleResponse response) {
                 // The callback can arrive after the fragment has left; return before touching any
                 // views.
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 mConfirm.setEnabled(true);
@@ -201,7 +201,7 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
                         BindPhoneResultFragment resultFragment = (BindPhoneResultFragment)
                                 Fragment.instantiate(mActivity,
                                         BindPhoneResultFragment.class.getName());
-                        ((BindPhoneActivity) mActivity).replaceFragment(resultFragment,
+                        ((BindPhoneActivity) mActivity).addFragment(resultFragment,
                                 "BindPhoneResultFragment");
                     }
                 } else {
@@ -213,7 +213,7 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
                             dialog.setMessage(response.getMessage());
                             dialog.show(getChildFragmentManager(), "SimpleMessageDialog");
                         } else {
-                            showErrorMessage(response.getMessage(), response.getCode());
+                            showResponseError(response.getMessage(), response.getCode());
                         }
                     } else {
                         dialog.setMessage(getString(R.string.message_error_auth_code));
@@ -224,7 +224,7 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, Throwable throwable) {
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
 
@@ -245,7 +245,7 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
                 new ApiCallbacks.ResponseCallback<BindPhoneSmsResponse>() {
             @Override
             public void onSuccess(int statusCode, BindPhoneSmsResponse response) {
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 mAlertLabel.setVisibility(View.VISIBLE);
@@ -261,14 +261,14 @@ public class BindPhoneAuthCodeFragment extends BaseFragment {
                             AppUtils.showNoDataError(getActivity());
                         }
                     } else {
-                        showErrorMessage(response.getMessage(), response.getCode());
+                        showResponseError(response.getMessage(), response.getCode());
                     }
                 }
             }
 
             @Override
             public void onFailure(int errorCode, Throwable throwable) {
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
 

@@ -85,7 +85,7 @@ public class BindPhoneInputFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    DialogUtils.closeSoftInput(getActivity());
+                    DialogUtils.hideKeyboard(getActivity());
                 }
                 // Disabled to prevent duplicate requests. Both callbacks enable it again.
                 mAuthCode.setEnabled(false);
@@ -182,7 +182,7 @@ public class BindPhoneInputFragment extends BaseFragment {
                 new ApiCallbacks.ResponseCallback<BindPhoneSmsResponse>() {
             @Override
             public void onSuccess(int statusCode, BindPhoneSmsResponse response) {
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 mAuthCode.setEnabled(true);
@@ -205,7 +205,7 @@ public class BindPhoneInputFragment extends BaseFragment {
                                 authCodeFragment.setArguments(bundle);
 
                                 String title = BindPhoneAuthCodeFragment.TAG;
-                                ((BindPhoneActivity) mActivity).replaceFragment(authCodeFragment, title);
+                                ((BindPhoneActivity) mActivity).addFragment(authCodeFragment, title);
                             } else {
                                 AppUtils.showNoDataError(mActivity);
                             }
@@ -230,7 +230,7 @@ public class BindPhoneInputFragment extends BaseFragment {
                             });
                             dialog.show(getChildFragmentManager(), "SimpleMessageDialog");
                         } else {
-                            showErrorMessage(response.getMessage(), response.getCode());
+                            showResponseError(response.getMessage(), response.getCode());
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public class BindPhoneInputFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, Throwable throwable) {
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
 
@@ -253,19 +253,19 @@ public class BindPhoneInputFragment extends BaseFragment {
         mChangeAccount.setEnabled(false);
         // The cancellable loading dialog is tied to the logout request. Cancelling it enables the
         // change-account button again.
-        DialogUtils.bindDialogToRequest(createLoadingDialog(mActivity, true),
+        DialogUtils.bindCancelableRequest(showLoadingDialog(mActivity, true),
                 AuthRequest.logout(mActivity, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
 
             @Override
             public void onSuccess(int statusCode, SimpleResponse response) {
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
 
                 if (response != null) {
                     if (response.isSuccess()) {
                         AnalyticsUtils.onLogout();
-                        AccountUtils.clearLoginData(mActivity);
+                        AccountUtils.clearAccount(mActivity);
                         // drop the app's pending notifications before returning to login
                         NotificationManager notificationManager = (NotificationManager)
                                 mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -279,14 +279,14 @@ public class BindPhoneInputFragment extends BaseFragment {
                         mActivity.finish();
                         dismissLoadingDialog();
                     } else {
-                        showErrorMessage(response.getMessage(), response.getCode());
+                        showResponseError(response.getMessage(), response.getCode());
                     }
                 }
             }
 
             @Override
             public void onFailure(int errorCode, Throwable throwable) {
-                if (isFragmentDetached()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
 

@@ -113,7 +113,7 @@ public class ConfirmAccountFragment extends BaseTitleFragment implements TextWat
             public void onSuccess(int statusCode, FindPasswordResponse response) {
                 // Callbacks that arrive after the view is destroyed do nothing, because the views
                 // they touch are gone.
-                if (isViewDestroyed()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 dismissLoadingDialog();
@@ -154,7 +154,7 @@ public class ConfirmAccountFragment extends BaseTitleFragment implements TextWat
 
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
-                if (isViewDestroyed()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 dismissLoadingDialog();

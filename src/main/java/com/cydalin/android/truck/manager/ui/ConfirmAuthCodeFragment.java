@@ -124,7 +124,7 @@ public class ConfirmAuthCodeFragment extends BaseTitleFragment implements TextWa
         PasswordApi.sendAuthCode(getActivity(), account, new ApiCallbacks.ResponseCallback<FindPasswordResponse>() {
             @Override
             public void onSuccess(int statusCode, FindPasswordResponse response) {
-                if (isViewDestroyed()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 dismissLoadingDialog();
@@ -149,7 +149,7 @@ public class ConfirmAuthCodeFragment extends BaseTitleFragment implements TextWa
 
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
-                if (isViewDestroyed()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 dismissLoadingDialog();
@@ -203,7 +203,7 @@ public class ConfirmAuthCodeFragment extends BaseTitleFragment implements TextWa
                 mrt, new ApiCallbacks.ResponseCallback<FindPasswordResponse>() {
             @Override
             public void onSuccess(int statusCode, FindPasswordResponse response) {
-                if (isViewDestroyed()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 dismissLoadingDialog();
@@ -239,7 +239,7 @@ public class ConfirmAuthCodeFragment extends BaseTitleFragment implements TextWa
 
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
-                if (isViewDestroyed()) {
+                if (isFragmentDestroyed()) {
                     return;
                 }
                 dismissLoadingDialog();

@@ -248,7 +248,7 @@ public class ConfirmPasswordFragment extends StatisticsFragment implements TextW
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sure:
-                showProgress(getActivity());
+                showLoadingDialog(getActivity());
                 // Stays disabled until a callback runs, so a second tap cannot send a duplicate
                 // request.
                 confirmButton.setEnabled(false);
@@ -272,11 +272,11 @@ public class ConfirmPasswordFragment extends StatisticsFragment implements TextW
                             int statusCode, SimpleResponse response) {
                         // When the UI is unavailable, the progress indicator and button are left
                         // as they are.
-                        if (isUiUnavailable()) {
+                        if (isFragmentDestroyed()) {
                             return;
                         }
 
-                        hideProgress();
+                        dismissLoadingDialog();
                         confirmButton.setEnabled(true);
 
                         // A null response only hides progress and re-enables the button.
@@ -307,14 +307,14 @@ public class ConfirmPasswordFragment extends StatisticsFragment implements TextW
                     @Override
                     public void onFailure(
                             int statusCode, Throwable throwable) {
-                        if (isUiUnavailable()) {
+                        if (isFragmentDestroyed()) {
                             return;
                         }
 
-                        hideProgress();
+                        dismissLoadingDialog();
                         confirmButton.setEnabled(true);
 
-                        AppUtils.handleRequestFailure(getActivity(), statusCode);
+                        AppUtils.showServerError(getActivity(), statusCode);
                     }
                 });
     }

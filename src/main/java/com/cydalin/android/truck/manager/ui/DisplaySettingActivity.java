@@ -117,11 +117,11 @@ public class DisplaySettingActivity extends StatisticsActivity {
 
         // The cached value is shown at once, and a successful fetch overrides it. A failed fetch
         // only shows an error toast and keeps the cached selection.
-        aliasResponse = AccountUtils.getAliasOption(this);
+        aliasResponse = AccountUtils.getAliasOptionResponse(this);
         applyAliasOption(aliasResponse);
         
         // Request the options from server.
-        AliasOptionApi.fetchAliasOption(this, new ApiCallbacks.ResponseCallback<AliasOptionResponse>() {
+        AliasOptionApi.getAliasnameOption(this, new ApiCallbacks.ResponseCallback<AliasOptionResponse>() {
             @Override
             public void onSuccess(int code, AliasOptionResponse response) {
                 aliasResponse = response;
@@ -130,7 +130,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
 
             @Override
             public void onFailure(int code, Throwable t) {
-                ToastManager.showError(DisplaySettingActivity.this, code);
+                ToastManager.show(DisplaySettingActivity.this, code);
             }
         });
 
@@ -140,13 +140,13 @@ public class DisplaySettingActivity extends StatisticsActivity {
         mPolymerizationListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         mPolymerizationListView.setAdapter(polymerizationAdapter);
 
-        polymerizationResponse = AccountUtils.getPolymerizationOption(this);
+        polymerizationResponse = AccountUtils.getPolymerizationOptionResponse(this);
         // Same order as the alias list: default check, then cached value, then server value.
         mPolymerizationListView.setItemChecked(polymerizationOption, true);
         applyPolymerizationOption(polymerizationResponse);
 
         // Request the options from server.
-        AliasOptionApi.fetchPolymerizationOption(this, new ApiCallbacks.ResponseCallback<PolymerizationOptionResponse>() {
+        AliasOptionApi.getMapAggregation(this, new ApiCallbacks.ResponseCallback<PolymerizationOptionResponse>() {
             @Override
             public void onSuccess(int code, PolymerizationOptionResponse response) {
                 polymerizationResponse = response;
@@ -155,7 +155,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
 
             @Override
             public void onFailure(int code, Throwable t) {
-                ToastManager.showError(DisplaySettingActivity.this, code);
+                ToastManager.show(DisplaySettingActivity.this, code);
             }
         });
 
@@ -239,7 +239,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
      */
     @Override
     public void onEventMainThread(BusEvent event) {
-        handleEvent(event);
+        handleBusEvent(event);
         finish();
     }
 
@@ -261,7 +261,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
         if (option == aliasOption && polymerization == polymerizationOption) {
             finish();
         } else {
-            ProgressDialog dialog = showProgressDialog(this, true);
+            ProgressDialog dialog = showLoadingDialog(this, true);
             updateAliasOption(option, dialog);
             updatePolymerizationOption(polymerization, dialog);
         }
@@ -281,7 +281,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
                             res.setData(entity);
                             // The new position is cached in the same response shape read at
                             // startup, so the next open shows it before the server answers.
-                            AccountUtils.saveAliasOption(DisplaySettingActivity.this, res);
+                            AccountUtils.saveAliasOptionResponse(DisplaySettingActivity.this, res);
                             aliasStatus = 1;
                             onUpdateFinished();
                         } else {
@@ -311,7 +311,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
                 }
             };
             // The dialog is dismissed in onUpdateFinished once both statuses are settled.
-            DialogUtils.bindRequest(dialog, AliasOptionApi.updateAliasOption(this, position, callback), null);
+            DialogUtils.bindCancelableRequest(dialog, AliasOptionApi.setAliasnameOption(this, position, callback), null);
         } else {
             aliasStatus = 1;
         }
@@ -329,7 +329,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
                             entity.setResult(position);
                             PolymerizationOptionResponse res = new PolymerizationOptionResponse();
                             res.setData(entity);
-                            AccountUtils.savePolymerizationOption(DisplaySettingActivity.this, res);
+                            AccountUtils.savePolymerizationOptionResponse(DisplaySettingActivity.this, res);
                             polymerizationStatus = 1;
                             onUpdateFinished();
                         } else {
@@ -352,7 +352,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
                     onUpdateFinished();
                 }
             };
-            DialogUtils.bindRequest(dialog, AliasOptionApi.updatePolymerizationOption(this, position, callback), null);
+            DialogUtils.bindCancelableRequest(dialog, AliasOptionApi.setMapAggregation(this, position, callback), null);
         } else {
             polymerizationStatus = 1;
         }
@@ -366,15 +366,15 @@ public class DisplaySettingActivity extends StatisticsActivity {
     private void onUpdateFinished() {
         if (aliasStatus == 1 && polymerizationStatus == 1) {
             showUpdateSuccess();
-            dismissProgressDialog();
+            dismissLoadingDialog();
             finish();
         } else if (aliasStatus != 0 && polymerizationStatus != 0) {
             if (!TextUtils.isEmpty(errorMessage)) {
-                showErrorMessage(errorMessage, errorCode);
+                showResponseError(errorMessage, errorCode);
             } else {
-                ToastManager.showError(this, errorCode);
+                ToastManager.show(this, errorCode);
             }
-            dismissProgressDialog();
+            dismissLoadingDialog();
             finish();
         }
     }
@@ -382,7 +382,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
     private void showUpdateSuccess() {
         // The application context keeps the toast independent of the activity that finishes right
         // after.
-        AppUtils.showToast(getApplicationContext(), R.string.message_update_setting_success);
+        ToastManager.show(getApplicationContext(), R.string.message_update_setting_success);
     }
 
     /**

@@ -120,7 +120,7 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
         // the add item at position 2 and refresh their list; any other fragment hides that item. A
         // value of 0 in setItemVisibility is View.VISIBLE. The same rules are repeated in
         // updateTitleBar and must be changed in both places.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment currentFragment = getCurrentFragment();
@@ -300,7 +300,7 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
         String tag = getCurrentFragmentTag();
         if ("EditDriverInfoFragment".equals(tag)) {
             FragmentManager manager = getSupportFragmentManager();
-            manager.d();
+            manager.popBackStack();
         }
     }
 
@@ -312,7 +312,7 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
         String tag = getCurrentFragmentTag();
         if ("EditDriverInfoFragment".equals(tag)) {
             FragmentManager manager = getSupportFragmentManager();
-            manager.d();
+            manager.popBackStack();
         }
     }
 
@@ -328,14 +328,14 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
     private void showFragment(Fragment fragment, String tag) {
         FragmentManager manager = getSupportFragmentManager();
         if (manager.findFragmentByTag(tag) == null) {
-            manager.a()
-                    .a(tag)
-                    .a(R.id.driver_info_fragment, fragment, tag)
-                    .h();
+            manager.beginTransaction()
+                    .addToBackStack(tag)
+                    .add(R.id.driver_info_fragment, fragment, tag)
+                    .commit();
         } else if (restoring) {
             //do nothing
         } else {
-            manager.a(fragment.getId(), 0);
+            manager.popBackStack(fragment.getId(), 0);
         }
     }
 
@@ -346,8 +346,8 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
         FragmentManager manager = getSupportFragmentManager();
 
         String tag = null;
-        if (manager.f() != 0) {
-            tag = manager.b(manager.f() - 1).n();
+        if (manager.getBackStackEntryCount() != 0) {
+            tag = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName();
         }
 
         return tag;
@@ -374,7 +374,7 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
         if (currentFragment != null) {
             String tag = getCurrentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
                 return;
             } else if ("DriverInfoListFragment".equals(tag)) {
                 DriverInfoListFragment fragment = (DriverInfoListFragment) currentFragment;
@@ -414,7 +414,7 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
      */
     @Override
     public void onEventMainThread(BusEvent event) {
-        handleEvent(event);
+        handleBusEvent(event);
         finish();
     }
 }

@@ -69,12 +69,12 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
     }
 
     @Override
-    protected android.support.v4.d.a_2 createListLoader(Bundle args) {
+    protected android.support.v4.content.AsyncTaskLoader createListLoader(Bundle args) {
         return new DriverNotificationLoader(this, args);
     }
 
     @Override
-    protected android.support.v4.d.a_2 createDetailLoader(Bundle args) {
+    protected android.support.v4.content.AsyncTaskLoader createDetailLoader(Bundle args) {
         return new DriverNotificationListLoader(this, args);
     }
 
@@ -135,8 +135,8 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
 
     @Override
     protected void onRequestNotification(String startId, String endId) {
-        NotificationApi.getNoticeByDriver(this, mTruckId, mListCallback, startId, endId);
-        NotificationApi.markReadByDriver(this, mTruckId, null);
+        NotificationApi.getNoticesByDriver(this, mTruckId, mListCallback, startId, endId);
+        NotificationApi.doReadByDriver(this, mTruckId, null);
     }
 
     @Override

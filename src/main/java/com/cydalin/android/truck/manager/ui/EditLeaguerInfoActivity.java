@@ -94,7 +94,7 @@ public class EditLeaguerInfoActivity extends StatisticsActivity {
     }
 
     private void showDatePicker() {
-        DialogUtils.hideSoftInput(phoneEdit);
+        DialogUtils.hideKeyboard(phoneEdit);
         final DatePickerFragment datePicker = new DatePickerFragment();
 
         Calendar toCalendar = Calendar.getInstance();
@@ -105,22 +105,22 @@ public class EditLeaguerInfoActivity extends StatisticsActivity {
             selectedDayMillis = birthdayMillis;
         }
 
-        datePicker.setStartTime(AppUtils.getYearTimestamp(MIN_YEAR, true));
-        datePicker.setEndTime(endMillis);
+        datePicker.setMinTimestamp(AppUtils.getYearTimestamp(MIN_YEAR, true));
+        datePicker.setMaxTimestamp(endMillis);
         datePicker.setTitle(getString(R.string.label_select_date));
-        datePicker.setSelectedTime(selectedDayMillis, 2);
-        datePicker.setOnConfirmListener(new View.OnClickListener() {
+        datePicker.setCurrentTimestamp(selectedDayMillis, 2);
+        datePicker.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long initDayMillis = datePicker.getSelectedTime();
+                long initDayMillis = datePicker.getSelectedTimestamp();
                 birthdayMillis = initDayMillis;
                 birthdayView.setTextColor(getResources().getColor(R.color.C0));
-                birthdayView.setText(AppUtils.formatTimestamp(initDayMillis, getString(R.string.regular_expression_birthday)));
+                birthdayView.setText(AppUtils.formatMillis(initDayMillis, getString(R.string.regular_expression_birthday)));
                 refreshConfirmButton();
                 onBackPressed();
             }
         });
-        datePicker.setOnCancelListener(new View.OnClickListener() {
+        datePicker.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshConfirmButton();
@@ -178,11 +178,11 @@ public class EditLeaguerInfoActivity extends StatisticsActivity {
                 leaguerInfo.setSex(SEX_MALE);
             }
 
-            DialogUtils.bindRequest(showProgressDialog(this, true), LeaguerApi.register(this,
+            DialogUtils.bindCancelableRequest(showLoadingDialog(this, true), LeaguerApi.register(this,
                     new ApiCallbacks.ResponseCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(int statusCode, final SimpleResponse response) {
-                    dismissProgressDialog();
+                    dismissLoadingDialog();
                     String message = response.isSuccess() ? getString(R.string.msg_leaguer_register_success)
                             : getString(R.string.msg_leaguer_register_failure);
                     final SimpleMessageDialog dialog = new SimpleMessageDialog();
@@ -204,8 +204,8 @@ public class EditLeaguerInfoActivity extends StatisticsActivity {
 
                 @Override
                 public void onFailure(int statusCode, Throwable throwable) {
-                    dismissProgressDialog();
-                    ToastManager.show2(getApplicationContext(), R.string.msg_network_error, Toast.LENGTH_LONG);
+                    dismissLoadingDialog();
+                    ToastManager.show(getApplicationContext(), R.string.msg_network_error, Toast.LENGTH_LONG);
                 }
             }, leaguerInfo), null);
         }

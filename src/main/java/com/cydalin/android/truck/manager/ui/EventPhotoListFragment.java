@@ -210,12 +210,12 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     }
 
     private void bindBackButton() {
-        host.getTitleBar().setOnBackClickListener(new View.OnClickListener() {
+        host.getTitleBar().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A back press first closes an open popup and only finishes the activity when none
                 // was open.
-                if (handleBackPressed()) {
+                if (handleBackPress()) {
                     return;
                 }
                 getActivity().finish();
@@ -241,7 +241,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean handleBackPress() {
         return isAnyPopupShowing();
     }
 
@@ -327,14 +327,14 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
         setViewVisible(mErrorPage, true);
         setViewVisible(mMainContent, false);
         if (hostListener != null) {
-            hostListener.onLoadFailed();
+            hostListener.onPhotosLoading();
         }
-        if (AppUtils.isNetworkUnavailable(errorCode)) {
-            mErrorPage.showType(EmptyView.EmptyViewType.TYPE_NET_NOT_AVAILABLE.getType(), this);
-        } else if (AppUtils.isServerError(errorCode)) {
-            mErrorPage.showType(EmptyView.EmptyViewType.TYPE_SERVER_ERROR.getType(), this);
+        if (AppUtils.isNoNetworkCode(errorCode)) {
+            mErrorPage.show(EmptyView.EmptyViewType.TYPE_NET_NOT_AVAILABLE.getValue(), this);
+        } else if (AppUtils.isHttpErrorCode(errorCode)) {
+            mErrorPage.show(EmptyView.EmptyViewType.TYPE_SERVER_ERROR.getValue(), this);
         } else {
-            mErrorPage.showType(EmptyView.EmptyViewType.TYPE_NET_ERROR.getType(), this);
+            mErrorPage.show(EmptyView.EmptyViewType.TYPE_NET_ERROR.getValue(), this);
         }
     }
 
@@ -372,10 +372,10 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                if (AppUtils.isNetworkUnavailable(statusCode)) {
+                if (AppUtils.isNoNetworkCode(statusCode)) {
                     dismissLoadingDialog();
                     showErrorPage(statusCode);
-                    AppUtils.showErrorToast(getActivity(), statusCode);
+                    AppUtils.showServerError(getActivity(), statusCode);
                 } else {
                     loadTruckDevice();
                 }
@@ -409,23 +409,23 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                     setViewVisible(mErrorPage, false);
                     setViewVisible(mBuyProduct, true);
                     if(hostListener != null) {
-                        hostListener.onLoadSuccess();
+                        hostListener.onPhotosLoaded();
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                if (AppUtils.isNetworkUnavailable(statusCode)) {
+                if (AppUtils.isNoNetworkCode(statusCode)) {
                     dismissLoadingDialog();
                     showErrorPage(statusCode);
-                    AppUtils.showErrorToast(getActivity(), statusCode);
+                    AppUtils.showServerError(getActivity(), statusCode);
                 } else {
                     isDeviceInfoLoaded = true;
                     setViewVisible(mMainContent, true);
                     setViewVisible(mErrorPage, false);
                     if(hostListener != null) {
-                        hostListener.onLoadSuccess();
+                        hostListener.onPhotosLoaded();
                     }
                     if (canShowPhotos()) {
                         reloadPhotos(true);
@@ -465,7 +465,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
         entity.setIsEventType(1);
         entity.setEventTypeId(eventTypeId);
 
-        EventPhotoTypeApi.searchPhotos(getActivity(), entity, new ApiCallbacks.PageParams(page, PAGE_SIZE),
+        EventPhotoTypeApi.searchPicture(getActivity(), entity, new ApiCallbacks.PageParams(page, PAGE_SIZE),
                 new ApiCallbacks.ResponseCallback<SmartEyePhotoListResponse>() {
                     @Override
                     public void onSuccess(int statusCode, SmartEyePhotoListResponse resp) {
@@ -476,7 +476,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                         setViewVisible(mMainContent, true);
                         setViewVisible(mErrorPage, false);
                         if (hostListener != null) {
-                            hostListener.onLoadSuccess();
+                            hostListener.onPhotosLoaded();
                         }
                     }
 
@@ -498,7 +498,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                         if (adapter.getCount() == 0) {
                             showErrorPage(statusCode);
                         } else {
-                            AppUtils.showErrorToast(getActivity(), statusCode);
+                            AppUtils.showServerError(getActivity(), statusCode);
                         }
                     }
                 });
@@ -546,7 +546,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                 showResponseError(resp.getMessage(), resp.getCode());
             }
         } else {
-            AppUtils.showRequestFailed(getActivity());
+            AppUtils.showNoDataError(getActivity());
         }
         adapter.setPhotos(photoList);
     }
@@ -558,8 +558,8 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
      */
     private void reloadPhotos(boolean showBusyView) {
         if (timeRangeMode == RANGE_DATE) {
-            startTime = DateUtils2.getStartOfDay(selectedDayMillis, 2);
-            endTime = DateUtils2.getEndOfDay(selectedDayMillis, 2);
+            startTime = DateUtils2.getPeriodStart(selectedDayMillis, 2);
+            endTime = DateUtils2.getPeriodEnd(selectedDayMillis, 2);
         } else {
             startTime = 0;
             endTime = 0;
@@ -580,7 +580,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
 
     /**
      * Delegates to host.hideFragment. The result is treated as "a popup was closed" by
-     * handleBackPressed.
+     * handleBackPress.
      */
     private boolean attemptShowPopup(Fragment fragment, boolean offset) {
         return host.hideFragment(fragment, offset);
@@ -591,12 +591,12 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void onEmptyViewRetry(View animationDrawableView, int emptyViewType) {
+    public void onEmptyViewClick(View animationDrawableView, int emptyViewType) {
         // Retry restarts from the product-type lookup while device info is still missing;
         // otherwise it reloads photos only.
-        if (emptyViewType == EmptyView.EmptyViewType.TYPE_NET_NOT_AVAILABLE.getType()
-                || emptyViewType == EmptyView.EmptyViewType.TYPE_SERVER_ERROR.getType()
-                || emptyViewType == EmptyView.EmptyViewType.TYPE_NET_ERROR.getType()) {
+        if (emptyViewType == EmptyView.EmptyViewType.TYPE_NET_NOT_AVAILABLE.getValue()
+                || emptyViewType == EmptyView.EmptyViewType.TYPE_SERVER_ERROR.getValue()
+                || emptyViewType == EmptyView.EmptyViewType.TYPE_NET_ERROR.getValue()) {
             if (isDeviceInfoLoaded) {
                 reloadPhotos(true);
             } else {
@@ -618,7 +618,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return getString(R.string.label_truck_camera);
     }
 
@@ -648,8 +648,8 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     }
 
     /**
-     * The popup is created once, but loadData runs on every call, so each show refreshes the event
-     * types.
+     * The popup is created once, but reload runs on every call, so each show fetches the event types
+     * again until one load has succeeded.
      */
     private Fragment getOptionFragment() {
         if (optionFragment == null) {
@@ -673,7 +673,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                     com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "PhotoFilterByEvent", map);
                     // The type id becomes null when no event type matches the chosen name, and
                     // null is then sent in the search.
-                    EventPhotoTypeEntity entity = optionFragment.findEventType(eventName);
+                    EventPhotoTypeEntity entity = optionFragment.getPhotoType(eventName);
                     if (entity != null) {
                         eventTypeId = entity.getType();
                     } else {
@@ -694,17 +694,17 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                 }
             });
             optionFragment.setSelectedPosition(0);
-            optionFragment.setOnBackgroundClickListener(new View.OnClickListener() {
+            optionFragment.setLoadingClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A background tap is ignored while the types are loading.
-                    if (!optionFragment.isLoading()) {
+                    if (!optionFragment.isLoadingState()) {
                         EventPhotoListFragment.this.hideOptionPopup(true);
                     }
                 }
             });
         }
-        optionFragment.loadData();
+        optionFragment.reload();
         return optionFragment;
     }
 
@@ -715,22 +715,22 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
             datePicker.setTitle(getString(R.string.label_select_date));
             // The picker's min and max are in seconds. Both are set only on first creation, so the
             // max stays at the end of the day lastRefreshTime had then.
-            datePicker.setMinDate(AppUtils.toSeconds(MIN_TIME_MILLIS));
-            datePicker.setMaxDate(AppUtils.toSeconds(
-                    DateUtils2.getEndOfDay(lastRefreshTime, 2)));
+            datePicker.setMinTimestamp(AppUtils.millisToSeconds(MIN_TIME_MILLIS));
+            datePicker.setMaxTimestamp(AppUtils.millisToSeconds(
+                    DateUtils2.getPeriodEnd(lastRefreshTime, 2)));
             datePicker.setOnConfirmClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The picker returns seconds; they are scaled to milliseconds to compare with
                     // MIN_TIME_MILLIS.
-                    long selectedDate = datePicker.getSelectedTime() * 1000L;
+                    long selectedDate = datePicker.getSelectedTimestamp() * 1000L;
                     if (selectedDate < MIN_TIME_MILLIS) {
-                        ToastManager.showToast(getActivity(),
+                        ToastManager.show(getActivity(),
                                 R.string.msg_date_time_invalid_as_too_early);
                     } else {
-                        long startOfDay = DateUtils2.getStartOfDay(selectedDate, 2);
-                        long endOfDay = DateUtils2.getEndOfDay(selectedDate, 2);
+                        long startOfDay = DateUtils2.getPeriodStart(selectedDate, 2);
+                        long endOfDay = DateUtils2.getPeriodEnd(selectedDate, 2);
                         selectedDayMillis = selectedDate;
                         // The mode, selected day and title are updated before setTimeRange so the
                         // reload queries the chosen day.
@@ -759,11 +759,11 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
         long initialDate;
         // Opens on the previously chosen day, or on today when no day is set.
         if (selectedDay > 0) {
-            initialDate = AppUtils.toSeconds(selectedDay);
+            initialDate = AppUtils.millisToSeconds(selectedDay);
         } else {
-            initialDate = AppUtils.toSeconds(System.currentTimeMillis());
+            initialDate = AppUtils.millisToSeconds(System.currentTimeMillis());
         }
-        datePicker.setDate(initialDate, 2);
+        datePicker.setCurrentTimestamp(initialDate, 2);
         if (host != null) {
             host.attachFragment(datePicker);
         }
@@ -864,9 +864,9 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     public void onViewClick(View view) {
         if (view.getId() == R.id.buy_product_layout) {
             if (isProfessionalEdition) {
-                ActivityUtils.startBuyProductActivity(getActivity(), 353, 1200, getPageTitle());
+                ActivityUtils.openProductPage(getActivity(), 353, 1200, getTitle());
             } else {
-                ActivityUtils.startBuyProductActivity(getActivity(), 308, 1200, getPageTitle());
+                ActivityUtils.openProductPage(getActivity(), 308, 1200, getTitle());
             }
         }
     }
@@ -886,7 +886,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
         }
         params.setPicLat(entity.getLat());
         params.setPicLng(entity.getLng());
-        ActivityUtils.startPhotoDetailActivity(getActivity(), params);
+        ActivityUtils.openPhotoDetail(getActivity(), params);
     }
 
     /**
@@ -990,7 +990,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                 for (int i = 0; i < itemCount; i++) {
                     SmartEyePhotoEntity entity = photos.get(i);
                     long itemTime = entity.getPhotoTime();
-                    int itemDay = AppUtils.getDayKey(itemTime);
+                    int itemDay = AppUtils.getDayOfYear(itemTime);
                     if (sectionStarts.indexOfValue(itemDay) == NO_POSITION) {
                         sectionStarts.put(i, itemDay);
                     }
@@ -1079,7 +1079,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
 
             // Receives isUnread's result: true for photos not tracked as unread.
             preview.setRead(unreadTracker.isUnread(entity.getFilePath()));
-            preview.setDefaultImage(R.drawable.icon_default_thumbnail);
+            preview.setPlaceholder(R.drawable.icon_default_thumbnail);
             preview.loadImage(entity.getFilePath());
             timeView.setText(AppUtils.formatMillis(entity.getPhotoTime() * 1000L,
                     "yyyy年MM月dd日 HH:mm:ss"));
@@ -1093,20 +1093,20 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
         }
 
         private String formatSectionTitle(SmartEyePhotoEntity entity) {
-            return AppUtils.formatSeconds(entity.getPhotoTime(), "yyyy年MM月dd日");
+            return AppUtils.formatTimestamp(entity.getPhotoTime(), "yyyy年MM月dd日");
         }
 
         private void bindEventIcon(ImageView iconView, final int notificationId, ImageLoader.IconConfig iconConfig, final OrmDBHelper dbHelper) {
             if (iconConfig != null) {
-                iconConfig.setDefaultImageRes(TruckHelper.getNotificationIconRes(notificationId));
-                iconConfig.setFailImageRes(TruckHelper.getNotificationIconRes(notificationId));
+                iconConfig.setLoadingImageRes(TruckHelper.getNotificationIconRes(notificationId));
+                iconConfig.setErrorImageRes(TruckHelper.getNotificationIconRes(notificationId));
                 // The local icon is set first when the remote one is not cached, so a recycled row
                 // does not keep the previous row's icon while loading.
-                if (TextUtils.isEmpty(iconConfig.getUrl()) || !ImageLoader.isCached(iconConfig.getUrl())) {
+                if (TextUtils.isEmpty(iconConfig.getUrl()) || !ImageLoader.isImageCached(iconConfig.getUrl())) {
                     iconView.setImageResource(TruckHelper.getNotificationIconRes(notificationId));
                 }
-                ImageLoader.displayImage(iconView, iconConfig);
-                ImageLoader.loadImage(iconConfig, new ImageLoader.ImageLoadListener() {
+                ImageLoader.displayIcon(iconView, iconConfig);
+                ImageLoader.loadIcon(iconConfig, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingComplete(String path, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware,
                                                   com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {

@@ -31,7 +31,7 @@ public class ExternalWebViewActivity extends BaseWebViewActivity {
 
     private void initWebView() {
         webView.addJsInterface(jsBridge, "native");
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(headerTitle);
         titleBar.setItemText(getString(R.string.title_close), 2);
         titleBar.setItemVisibility(0, 2);
         titleBar.setRightClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class ForgotPasswordActivity extends StatisticsActivity implements Confir
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forget_psd_activity);
-        titleBar = new TitleBar(this);
+        titleBar = TitleBar.from(this);
         titleBar.setItemText(getResources().getString(R.string.label_forgot_password), 1);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class ForgotPasswordActivity extends StatisticsActivity implements Confir
     }
 
     @Override
-    public void onPasswordConfirmed(String mrt) {
+    public void onAuthCodeConfirmed(String mrt) {
         ConfirmPasswordFragment fragment = new ConfirmPasswordFragment();
         Bundle args = new Bundle();
         args.putString(EXTRA_MRT, mrt);

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.c.ad;
-import android.support.v4.c.ai;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -66,7 +66,7 @@ import com.cydalin.android.truck.manager.utils.WebJsHandler;
 import com.cydalin.android.truck.manager.view.BaseWebView;
 import com.cydalin.android.truck.manager.view.EditAliasDialog;
 import com.cydalin.android.truck.manager.web.AppWebViewClient;
-import com.cydalin.android.truck.manager.web.StorageUtils;
+import com.cydalin.android.truck.manager.storage.StorageUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.IOException;
@@ -102,7 +102,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   }
 
   @Override
-  protected ThirdPartyJsHandler ensureWebHelper() {
+  protected ThirdPartyJsHandler getThirdPartyJsHandler() {
     return getPresenter();
   }
 
@@ -112,26 +112,26 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   }
 
   @Override
-  protected void loadNativePage() {
+  protected void loadPage() {
     wakeLock = DialogUtils.createWakeLock(this);
     webView.requestFocus(View.FOCUS_DOWN);
     loadOptions();
     webView.setWebViewClient(new InnerWebViewClient(this));
-    webView.bindJsHandler(jsBridge, "native");
-    webView.loadUrl(pageUrl);
+    webView.addJsInterface(jsBridge, "native");
+    webView.loadUrl(headerTitle);
     com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
-    getSupportFragmentManager().a(new ai.c_2() {
+    getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
       @Override
-      public void a() {
+      public void onBackStackChanged() {
         int backStackEntryCount = getBackStackCount();
         if (backStackEntryCount > 0) {
-          ai.a_2 entry = getSupportFragmentManager().b(backStackEntryCount - 1);
-          ad fragment = getSupportFragmentManager().a(entry.n());
+          FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1);
+          Fragment fragment = getSupportFragmentManager().findFragmentByTag(entry.getName());
           if (fragment instanceof BackPressHandler) {
             ((BackPressHandler) fragment).onBack();
           }
         } else {
-          handleBackPress();
+          reload();
         }
       }
     });
@@ -176,7 +176,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   private void goToMainActivity() {
     if (!TextUtils.isEmpty(AccountUtils.getToken(this))) {
       Intent intent = new Intent(this, MainActivity.class);
-      intent.putExtra("subscribe_state", AccountUtils.getUserInfo(this).isSubscribeState());
+      intent.putExtra("subscribe_state", AccountUtils.getLoginData(this).isSubscribeState());
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
     }
@@ -184,8 +184,8 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   }
 
   public void onEventMainThread(KeepWakingEvent keepWakingEvent) {
-    if (isActive()) {
-      if (keepWakingEvent.isKeepWaking() && AccountUtils.isKeepScreenOn(this)) {
+    if (!isActivityDestroyed()) {
+      if (keepWakingEvent.isKeepWaking() && AccountUtils.isKeepWaking(this)) {
         DialogUtils.acquireWakeLock(wakeLock);
         wakeLockHeld = true;
 
@@ -197,7 +197,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   }
 
   public void onEventMainThread(final EditAliasEvent editAliasEvent) {
-    if (isActive()) {
+    if (!isActivityDestroyed()) {
       final EditAliasEntity entity = editAliasEvent.getEntity();
       if (entity != null) {
         final EditAliasDialog dialog = new EditAliasDialog();
@@ -222,7 +222,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
   private void loadOptions() {
     if (AuthRequest.isLoggedIn(this)) {
-      AliasOptionApi.getAliasOptions(this, new ApiCallbacks.ResponseCallback<AliasOptionResponse>() {
+      AliasOptionApi.getAliasnameOption(this, new ApiCallbacks.ResponseCallback<AliasOptionResponse>() {
         @Override
         public void onSuccess(int i, AliasOptionResponse aliasOptionResponse) {
         }
@@ -232,7 +232,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
         }
       });
 
-      AliasOptionApi.getPolymerizationOptions(this, new ApiCallbacks.ResponseCallback<PolymerizationOptionResponse>() {
+      AliasOptionApi.getMapAggregation(this, new ApiCallbacks.ResponseCallback<PolymerizationOptionResponse>() {
         @Override
         public void onSuccess(int i, PolymerizationOptionResponse s) {
         }
@@ -246,11 +246,11 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
   private void updateTruckAlias(final EditAliasDialog dialog, final EditAliasEntity entity) {
     if (!entity.getAlias().equals(dialog.getAlias())) {
-      DialogUtils.attachRequest(showLoadingDialog(this), TruckApi.updateAlias(this, entity.getTruckId(), dialog.getAlias(),
+      DialogUtils.bindCancelableRequest(showLoadingDialog(this), TruckApi.updateTruckAlias(this, entity.getTruckId(), dialog.getAlias(),
               new ApiCallbacks.ResponseCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(int i, SimpleResponse response) {
-                  if (!isDetached()) {
+                  if (!isActivityDestroyed()) {
                     dismissLoadingDialog();
                     if (response != null) {
                       if (response.isSuccess()) {
@@ -261,7 +261,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                         dialog.dismiss();
                         ToastManager.show(InnerWebViewActivity.this, R.string.msg_update_alias_success);
                       } else {
-                        showApiError(response.getMessage(), response.getCode());
+                        showResponseError(response.getMessage(), response.getCode());
                       }
                     }
                   }
@@ -269,9 +269,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
                 @Override
                 public void onFailure(int i, Throwable throwable) {
-                  if (!isDetached()) {
+                  if (!isActivityDestroyed()) {
                     dismissLoadingDialog();
-                    AppUtils.showRequestError(InnerWebViewActivity.this, i);
+                    AppUtils.showServerError(InnerWebViewActivity.this, i);
                   }
                 }
               }), new DialogInterface.OnCancelListener() {
@@ -286,13 +286,13 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   }
 
   public void onEventMainThread(TruckNoticeSettingEvent truckNoticeSettingEvent) {
-    if (isActive()) {
+    if (!isActivityDestroyed()) {
       if (TextUtils.isEmpty(truckNoticeSettingEvent.getFollowedIds()) && TextUtils.isEmpty(truckNoticeSettingEvent.getUnfollowedIds())) {
         goBack();
       } else {
         String followedIds = truckNoticeSettingEvent.getFollowedIds();
         String unfollowIds = truckNoticeSettingEvent.getUnfollowedIds();
-        DialogUtils.attachRequest(showLoadingDialog(this, true), SubscribeApi.updateSubscription(
+        DialogUtils.bindCancelableRequest(showLoadingDialog(this, true), SubscribeApi.subscribeAndUnSubscribe(
                 this, followedIds, unfollowIds, new ApiCallbacks.ResponseCallback<TruckSubscribeResultResponse>() {
                   @Override
                   public void onSuccess(int i, TruckSubscribeResultResponse response) {
@@ -317,9 +317,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
   @Override
   public void onEventMainThread(TopBarEvent event) {
-    if (isActive()) {
+    if (!isActivityDestroyed()) {
       if (!event.isFrom(jsBridge)) {
-        LogUtils.info(TAG, "ignore event:" + event);
+        LogUtils.debug(TAG, "ignore event:" + event);
       } else {
         topBarEvent = event;
         applyTopBar(topBarEvent);
@@ -331,33 +331,33 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
     if (event != null && event.getEntity() != null) {
       final InitTopbarEntity topBar = event.getEntity();
       final InitTopTileDataEntity data = topBar.getData();
-      if (event.shouldUpdateBackKey()) {
-        if (!event.isFirstPage() || !topBar.isHideBackKey()) {
-          getTopBar().setItemVisibility(View.VISIBLE, 0);
-          getTopBar().setLeftClickListener(new View.OnClickListener() {
+      if (event.isUpdateBackKey()) {
+        if (!event.isAllowHideBackKey() || !topBar.isHideBackKey()) {
+          getTitleBar().setItemVisibility(View.VISIBLE, 0);
+          getTitleBar().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               onBackPressed();
             }
           });
         } else {
-          getTopBar().setItemVisibility(View.GONE, 0);
+          getTitleBar().setItemVisibility(View.GONE, 0);
         }
       }
 
       switch (topBar.getType()) {
         case 0:
           if (!TextUtils.isEmpty(topBar.getRightBtnText())) {
-            getTopBar().setItemText(topBar.getRightBtnText(), 2);
-            getTopBar().setItemVisibility(View.VISIBLE, 2);
-            getTopBar().setRightClickListener(new View.OnClickListener() {
+            getTitleBar().setItemText(topBar.getRightBtnText(), 2);
+            getTitleBar().setItemVisibility(View.VISIBLE, 2);
+            getTitleBar().setRightClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 webView.loadUrl(InternalJsHandler.getJsMethod(topBar.getRightBtnCallFunc()));
               }
             });
           } else {
-            getTopBar().setItemVisibility(View.GONE, 2);
+            getTitleBar().setItemVisibility(View.GONE, 2);
           }
           break;
         case 1: // follow
@@ -365,9 +365,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
           break;
         case 2: // notice
           if (data != null && !TextUtils.isEmpty(data.getJsCallback())) {
-            getTopBar().setItemVisibility(View.VISIBLE, 2);
-            getTopBar().setItemText(getString(R.string.label_filter), 2);
-            getTopBar().setRightClickListener(new View.OnClickListener() {
+            getTitleBar().setItemVisibility(View.VISIBLE, 2);
+            getTitleBar().setItemText(getString(R.string.label_filter), 2);
+            getTitleBar().setRightClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 webView.loadUrl(InternalJsHandler.getJsMethod(data.getJsCallback()));
@@ -377,9 +377,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
           break;
         case 3: // Restore default
           if (data != null) {
-            getTopBar().setItemVisibility(View.VISIBLE, 2);
-            getTopBar().setItemText(getString(R.string.btn_title_restore_default_notification_settings), 2);
-            getTopBar().setRightClickListener(new View.OnClickListener() {
+            getTitleBar().setItemVisibility(View.VISIBLE, 2);
+            getTitleBar().setItemText(getString(R.string.btn_title_restore_default_notification_settings), 2);
+            getTitleBar().setRightClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 restoreDefaultNotification(data);
@@ -391,14 +391,14 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
       }
       InitTopBarStyleEntity styleEntity = topBar.getStyleEntity();
       if (styleEntity != null) {
-        ThemeHelper.applyTopBarTheme(this, getTopBar(), styleEntity.getTheme());
-        ThemeHelper.applyTheme(this, styleEntity.getTheme());
+        ThemeHelper.applyTheme(this, getTitleBar(), styleEntity.getTheme());
+        ThemeHelper.applyStatusBarTheme(this, styleEntity.getTheme());
       }
     }
   }
 
   private void restoreDefaultNotification(final InitTopTileDataEntity entity) {
-    AliasOptionApi.getDefaultNotificationSetting(this, new ApiCallbacks.ResponseCallback<NotificationSettingResponse>() {
+    AliasOptionApi.getNoticeSetting(this, new ApiCallbacks.ResponseCallback<NotificationSettingResponse>() {
       @Override
       public void onSuccess(int i, NotificationSettingResponse response) {
         if (response != null) {
@@ -413,11 +413,11 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                 webView.loadUrl(InternalJsHandler.getJsMethod(js));
               }
             } else {
-              AppUtils.showDataError(InnerWebViewActivity.this);
+              AppUtils.showNoDataError(InnerWebViewActivity.this);
             }
           } else {
             LogUtils.debug(TAG, "get noticeSetting fail");
-            showApiError(getString(R.string.toast_notice_setting_update_failed), response.getCode());
+            showResponseError(getString(R.string.toast_notice_setting_update_failed), response.getCode());
           }
         }
       }
@@ -425,7 +425,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
       @Override
       public void onFailure(int i, Throwable throwable) {
         LogUtils.debug(TAG, "get noticeSetting fail");
-        AppUtils.showRequestError(InnerWebViewActivity.this, i);
+        AppUtils.showServerError(InnerWebViewActivity.this, i);
       }
     });
   }
@@ -434,8 +434,8 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   private void loadFollowStatus(InitTopTileDataEntity data) {
     if (data != null) {
       if (!TextUtils.isEmpty(data.getTruckNum())) {
-        setPageTitle(data.getTruckNum());
-        getTopBar().setItemVisibility(View.VISIBLE, 2);
+        loadUrl(data.getTruckNum());
+        getTitleBar().setItemVisibility(View.VISIBLE, 2);
       }
       final String truckId = data.getTruckId();
       TruckApi.getTruckDetail(this, truckId, new ApiCallbacks.ResponseCallback<TruckDetailResponse>() {
@@ -467,7 +467,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
   @Override
   public void onEventMainThread(FinishActivityEvent activityEvent) {
-    if (isActive()) {
+    if (!isActivityDestroyed()) {
       if (fromLogin) {
         goToMainActivity();
       } else {
@@ -477,10 +477,10 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   }
 
   public void onEventMainThread(final FollowTruckEvent event) {
-    if (isActive()) {
+    if (!isActivityDestroyed()) {
       final String truckId = event.getTruckId();
       showLoadingDialog(this);
-      TruckApi.setFollowed(this, event.getTruckId(), event.isFollow(),
+      TruckApi.updateFollow(this, event.getTruckId(), event.isFollow(),
               new ApiCallbacks.ResponseCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(int i, SimpleResponse simpleResponse) {
@@ -508,7 +508,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   }
 
   public void onEventMainThread(final LocationEvent event) {
-    if (isActive()) {
+    if (!isActivityDestroyed()) {
       final LocationHelper locationHelper = new LocationHelper(this);
       locationHelper.registerListener(new BDLocationListener() {
         @Override
@@ -521,7 +521,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
               webView.loadUrl(InternalJsHandler.getJsMethod(event.getEntity().getCallBack(), locationStr));
               locationHelper.unregisterListener(this);
               locationHelper.stop();
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
               e.printStackTrace();
             }
           }
@@ -564,15 +564,15 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
       follow = false;
     }
     if (follow) {
-      getTopBar().setItemText(getString(R.string.label_make_unfollowed),
+      getTitleBar().setItemText(getString(R.string.label_make_unfollowed),
               2);
     } else {
-      getTopBar().setItemText(getString(R.string.label_make_followed),
+      getTitleBar().setItemText(getString(R.string.label_make_followed),
               2);
     }
 
     final boolean right = follow;
-    getTopBar().setRightClickListener(new View.OnClickListener() {
+    getTitleBar().setRightClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         showLoadingDialog(InnerWebViewActivity.this);
@@ -583,11 +583,11 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                     dismissLoadingDialog();
                     if (followedState == 0) {
                       followedState = 1;
-                      getTopBar().setItemText(getString(R.string.label_make_unfollowed),
+                      getTitleBar().setItemText(getString(R.string.label_make_unfollowed),
                               2);
                     } else {
                       followedState = 0;
-                      getTopBar().setItemText(getString(R.string.label_make_followed),
+                      getTitleBar().setItemText(getString(R.string.label_make_followed),
                               2);
                     }
                   }
@@ -598,7 +598,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                     ToastManager.show(InnerWebViewActivity.this, R.string.msg_network_error);
                   }
                 };
-        TruckApi.setFollowed(InnerWebViewActivity.this, truckId, !right, simpleCb);
+        TruckApi.updateFollow(InnerWebViewActivity.this, truckId, !right, simpleCb);
       }
     });
   }
@@ -655,9 +655,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
       String linkType = Uri.parse(url).getScheme();
       if (!TextUtils.isEmpty(linkType)) {
         if (linkType.equals(LinkType.HTTP.toString()) || linkType.equals(LinkType.HTTPS.toString())) {
-          webView.loadUrl(StorageUtils.wrapUrl(InnerWebViewActivity.this, url));
+          webView.loadUrl(StorageUtils.getFullUrl(InnerWebViewActivity.this, url));
         } else if (LinkType.ALI_PAYS.toString().equals(linkType)) {
-          ActivityUtils.openAliPay(InnerWebViewActivity.this, url);
+          ActivityUtils.openAlipay(InnerWebViewActivity.this, url);
         }
       }
       try {

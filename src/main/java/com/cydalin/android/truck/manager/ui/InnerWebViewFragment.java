@@ -14,9 +14,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
-import android.support.v4.c.ad;
-import android.support.v4.c.ai;
-import android.support.v4.c.aq;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +93,7 @@ import com.cydalin.android.truck.manager.view.CustomActionBar;
 import com.cydalin.android.truck.manager.view.EditAliasDialog;
 import com.cydalin.android.truck.manager.view.NetErrorPage;
 import com.cydalin.android.truck.manager.web.AppWebViewClient;
-import com.cydalin.android.truck.manager.web.StorageUtils;
+import com.cydalin.android.truck.manager.storage.StorageUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.umeng.socialize.UMShareAPI;
 
@@ -194,7 +194,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
         jsBridge = getJsBridge();
         webView.removeJavascriptInterface("native");
 
-        loadedUrl = StorageUtils.getInnerWebViewUrl(getActivity(), getArguments().getString(ARG_PAGE_URL));
+        loadedUrl = StorageUtils.getFullUrl(getActivity(), getArguments().getString(ARG_PAGE_URL));
         AppUtils.syncCookies(loadedUrl, getActivity(), getArguments().getBoolean(ARG_NEED_TOKEN, true));
 
         webView.setWebViewClient(new InnerWebViewClient(getActivity()));
@@ -212,19 +212,19 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 }
             }
         });
-        webView.addJsBridge(jsBridge, "native");
+        webView.addJsInterface(jsBridge, "native");
         webView.loadUrl(loadedUrl);
         com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
-        getActivity().getSupportFragmentManager().a(new ai.c_2() {
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 int count = getBackStackCount();
                 if (count > 0) {
-                    ai.a_2 entry = getActivity().getSupportFragmentManager().b(count - 1);
-                    ad fragment = getActivity().getSupportFragmentManager().a(entry.n());
-                    if (fragment instanceof InnerWebViewActivity.BringToFrontListener) {
-                        ((InnerWebViewActivity.BringToFrontListener) fragment).onBringToFront();
+                    FragmentManager.BackStackEntry entry = getActivity().getSupportFragmentManager().getBackStackEntryAt(count - 1);
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(entry.getName());
+                    if (fragment instanceof InnerWebViewActivity.BackPressHandler) {
+                        ((InnerWebViewActivity.BackPressHandler) fragment).onBack();
                     }
                 } else {
                     refreshTitleBar();
@@ -237,12 +237,12 @@ public class InnerWebViewFragment extends StatisticsFragment {
     }
 
     private int getBackStackCount() {
-        return getActivity() != null && getActivity().getSupportFragmentManager() != null ? getActivity().getSupportFragmentManager().f() : 0;
+        return getActivity() != null && getActivity().getSupportFragmentManager() != null ? getActivity().getSupportFragmentManager().getBackStackEntryCount() : 0;
     }
 
     private void loadTruckOptions() {
         if (AuthRequest.isLoggedIn(getActivity())) {
-            AliasOptionApi.getAliasOptions(getActivity(), new ResponseCallback<AliasOptionResponse>() {
+            AliasOptionApi.getAliasnameOption(getActivity(), new ResponseCallback<AliasOptionResponse>() {
                 @Override
                 public void onSuccess(int statusCode, AliasOptionResponse response) {
 
@@ -253,7 +253,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
                 }
             });
-            AliasOptionApi.getPolymerizationOptions(getActivity(), new ResponseCallback<PolymerizationOptionResponse>() {
+            AliasOptionApi.getMapAggregation(getActivity(), new ResponseCallback<PolymerizationOptionResponse>() {
                 @Override
                 public void onSuccess(int statusCode, PolymerizationOptionResponse response) {
 
@@ -293,7 +293,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return getArguments().getString(ARG_PAGE_TITLE);
     }
 
@@ -424,7 +424,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
     public void onEventMainThread(KeepWakingEvent event) {
         if (isPageVisible()) {
-            if (event.isKeepWaking() && AccountUtils.isKeepAwakeEnabled(getActivity())) {
+            if (event.isKeepWaking() && AccountUtils.isKeepWaking(getActivity())) {
                 DialogUtils.acquireWakeLock(wakeLock);
                 isWakeLockHeld = true;
             } else {
@@ -444,7 +444,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 dialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 });
                 dialog.setPositiveListener(new View.OnClickListener() {
@@ -453,24 +453,24 @@ public class InnerWebViewFragment extends StatisticsFragment {
                         submitAliasEdit(dialog, editAliasEntity);
                     }
                 });
-                dialog.a(getActivity().getSupportFragmentManager(), TAG);
+                dialog.show(getActivity().getSupportFragmentManager(), TAG);
             }
         }
     }
 
     private void submitAliasEdit(final EditAliasDialog dialog, final EditAliasEntity editAliasEntity) {
         if (!editAliasEntity.getAlias().equals(dialog.getAlias())) {
-            DialogUtils.bindRequest(showDefaultLoadingDialog(getActivity()), TruckApi.updateTruckAlias(getActivity(), editAliasEntity.getTruckId(), dialog.getAlias(), new ResponseCallback<SimpleResponse>() {
+            DialogUtils.bindCancelableRequest(showLoadingDialog(getActivity()), TruckApi.updateTruckAlias(getActivity(), editAliasEntity.getTruckId(), dialog.getAlias(), new ResponseCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(int statusCode, SimpleResponse response) {
-                    if (!isActivityDestroyed()) {
+                    if (!isFragmentDestroyed()) {
                         dismissLoadingDialog();
                         if (response != null) {
                             if (response.isSuccess()) {
                                 editAliasEntity.setAlias(dialog.getAlias());
                                 OrmDBUtils.updateTruckAlias(getDbHelper(), AccountUtils.getUserId(getActivity()), editAliasEntity.getTruckId(), editAliasEntity.getAlias());
                                 webView.loadUrl(InternalJsHandler.getChangeAliasMethod(editAliasEntity));
-                                dialog.a();
+                                dialog.dismiss();
                                 ToastManager.show(getActivity(), R.string.msg_update_alias_success);
                             } else {
                                 showApiError(response.getMessage(), response.getCode());
@@ -481,7 +481,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
                 @Override
                 public void onFailure(int statusCode, Throwable t) {
-                    if (!isActivityDestroyed()) {
+                    if (!isFragmentDestroyed()) {
                         dismissLoadingDialog();
                         AppUtils.showServerError(getActivity(), statusCode);
                     }
@@ -489,17 +489,17 @@ public class InnerWebViewFragment extends StatisticsFragment {
             }), new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface di) {
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         } else {
-            dialog.a();
+            dialog.dismiss();
         }
     }
 
     private void showApiError(String message, int code) {
         if (code != 196) {
-            ToastManager.showText(getActivity().getApplicationContext(), message);
+            ToastManager.show(getActivity().getApplicationContext(), message);
         }
     }
 
@@ -516,7 +516,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 //更新TitleBar
                 updateTitleBar(event.getTitle(), event.getSubTitle());
             } else {
-                LogUtils.warn(TAG, "ignore event:" + event);
+                LogUtils.error(TAG, "ignore event:" + event);
             }
         }
     }
@@ -531,7 +531,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
     @Override
     public ProgressDialog showLoadingDialog(Activity activity, boolean cancelable) {
-        if (!isActivityDestroyed() && !isLoadingDialogShowing()) {
+        if (!isFragmentDestroyed() && !isLoadingDialogShowing()) {
             dialogCount++;
             loadingDialog = DialogUtils.showProgressDialog(activity, cancelable);
         }
@@ -552,7 +552,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
         dialogCount--;
         if (dialogCount <= 0) {
             dialogCount = 0;
-            if (!isActivityDestroyed() && loadingDialog != null && loadingDialog.isShowing()) {
+            if (!isFragmentDestroyed() && loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
@@ -566,12 +566,12 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
     public void onEventMainThread(TruckNoticeSettingEvent event) {
         if (isPageVisible()) {
-            if (TextUtils.isEmpty(event.getTruckId()) && TextUtils.isEmpty(event.getSubscribeData())) {
+            if (TextUtils.isEmpty(event.getFollowedIds()) && TextUtils.isEmpty(event.getUnfollowedIds())) {
                 //取消设置
                 handleBackPress();
             } else {
                 final ProgressDialog dialog = showLoadingDialog(getActivity(), true);
-                DialogUtils.bindRequest(dialog, SubscribeApi.subscribeTruck(getActivity(), event.getTruckId(), event.getSubscribeData(), new ResponseCallback<TruckSubscribeResultResponse>() {
+                DialogUtils.bindCancelableRequest(dialog, SubscribeApi.subscribeAndUnSubscribe(getActivity(), event.getFollowedIds(), event.getUnfollowedIds(), new ResponseCallback<TruckSubscribeResultResponse>() {
                     @Override
                     public void onSuccess(int statusCode, TruckSubscribeResultResponse response) {
 
@@ -599,8 +599,8 @@ public class InnerWebViewFragment extends StatisticsFragment {
     public void onEventMainThread(final FollowTruckEvent event) {
         if (isPageVisible()) {
             final String truckId = event.getTruckId();
-            showDefaultLoadingDialog(getActivity());
-            TruckApi.followTruck(getActivity(), event.getTruckId(), event.isFollow(), new ResponseCallback<SimpleResponse>() {
+            showLoadingDialog(getActivity());
+            TruckApi.updateFollow(getActivity(), event.getTruckId(), event.isFollow(), new ResponseCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(int statusCode, SimpleResponse response) {
                     dismissLoadingDialog();
@@ -657,7 +657,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
     public boolean handleBackPress() {
         boolean isHandled = true;
         if (getBackStackCount() > 0) {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (topBarEntity != null && !topBarEntity.isHideBackKey() && !TextUtils.isEmpty(topBarEntity.getBackCallbackFunc())) {
             webView.loadUrl(InternalJsHandler.getJsMethod(topBarEntity.getBackCallbackFunc()));
         } else if (webView.canGoBack()) {
@@ -672,12 +672,12 @@ public class InnerWebViewFragment extends StatisticsFragment {
     public void onEventMainThread(ScanEvent event) {
         if (isPageVisible()) {
             scanEvent = event;
-            com.d.a.e.a.a_2 integrator = new com.d.a.e.a.a_2(getActivity());
-            integrator.a(getActivity().getResources().getString(R.string.scan_text));
-            integrator.a(0);
-            integrator.b(false);
-            integrator.a(ScanActivity.class);
-            integrator.d();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
+            integrator.addExtra("PROMPT_MESSAGE", getActivity().getResources().getString(R.string.scan_text));
+            integrator.addExtra("SCAN_CAMERA_ID", 0);
+            integrator.addExtra("BEEP_ENABLED", false);
+            integrator.setSingleTargetApplication(getActivity().getPackageName());
+            integrator.initiateScan();
         }
     }
 
@@ -694,7 +694,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                     if (event.isUpdateBackKey()) {
                         if (!event.isAllowHideBackKey() || !topBarEntity.isHideBackKey()) {
                             actionBar.setItemVisibility(View.VISIBLE, 0);
-                            actionBar.setBackButtonOnClickListener(new View.OnClickListener() {
+                            actionBar.setLeftClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     handleBackPress();
@@ -707,7 +707,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                     if (!TextUtils.isEmpty(topBarEntity.getRightBtnText())) {
                         actionBar.setItemText(topBarEntity.getRightBtnText(), 2);
                         actionBar.setItemVisibility(View.VISIBLE, 2);
-                        actionBar.setRightListener(new View.OnClickListener() {
+                        actionBar.setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 webView.loadUrl(InternalJsHandler.getJsMethod(topBarEntity.getRightBtnCallFunc()));
@@ -720,12 +720,12 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
                     InitTopBarStyleEntity style = topBarEntity.getStyleEntity();
                     if (style != null) {
-                        ThemeHelper.applyTheme(getActivity(), style.getTheme());
+                        ThemeHelper.applyStatusBarTheme(getActivity(), style.getTheme());
                         ThemeHelper.applyActionBarTheme(getActivity(), actionBar, style.getTheme());
                     }
                 }
             } else {
-                LogUtils.warn(TAG, "ignore event:" + event);
+                LogUtils.error(TAG, "ignore event:" + event);
             }
         }
     }
@@ -796,7 +796,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
     protected void handleLogout(BusEvent logoutEvent) {
         AnalyticsUtils.onLogout();
         SessionManager.clear();
-        ToastManager.showTextWithDuration(this.getActivity(), logoutEvent.getMessage(), 1);
+        ToastManager.show(this.getActivity(), logoutEvent.getMessage(), 1);
         AccountUtils.clearAccount(this.getActivity());
         PushManager.stopWork(this.getActivity());
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -832,14 +832,14 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 onEventMainThread(initTopbarEvent);
             } else {
                 //忽略该次请求
-                LogUtils.warn(TAG, "ignore event:" + event);
+                LogUtils.error(TAG, "ignore event:" + event);
             }
         }
     }
 
     public void onEventMainThread(TimeSectionEvent event) {
         if (isPageVisible() && event != null) {
-            TimeSectionEntity timeSection = event.getEntity();
+            TimeSectionEntity timeSection = event.getTimeSection();
             if (timeSection != null) {
                 switch (timeSection.getType()) {
                     case 0:
@@ -860,22 +860,22 @@ public class InnerWebViewFragment extends StatisticsFragment {
         datePicker.setTitle(timeSection.getTitle());
         datePicker.setMaxTimestamp(timeSection.getMaxTimestamp());
         datePicker.setMinTimestamp(timeSection.getMinTimestamp());
-        datePicker.setConfirmListener(new View.OnClickListener() {
+        datePicker.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TimeEntity timeEntity = new TimeEntity();
                 timeEntity.setTimestamp(datePicker.getSelectedTimestamp());
                 webView.loadUrl(InternalJsHandler.getDatePickerCallBackFunc(timeSection.getCallBackMethod(), timeEntity));
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        datePicker.setCancelListener(new View.OnClickListener() {
+        datePicker.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        datePicker.setInitialTime(timeSection.getTimestamp(), timeSection.getDateFormatter());
+        datePicker.setCurrentTimestamp(timeSection.getTimestamp(), timeSection.getDateFormatter());
         addFragment(datePicker);
 
     }
@@ -893,24 +893,24 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 timeRange.setStartTime(startTimestamp);
                 timeRange.setEndTime(endTimestamp);
                 webView.loadUrl(InternalJsHandler.getDatePickerCallBackFunc(timeSection.getCallBackMethod(), timeRange));
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
         });
         addFragment(timeRangePicker);
     }
 
-    public void addFragment(ad fragment) {
-        if (!(fragment instanceof InnerWebViewActivity.BringToFrontListener)) {
-            throw new IllegalArgumentException("the fragment must be instanceof BringToFrontListener");
+    public void addFragment(Fragment fragment) {
+        if (!(fragment instanceof InnerWebViewActivity.BackPressHandler)) {
+            throw new IllegalArgumentException("the fragment must be instanceof BackPressHandler");
         }
 
         if (isPageVisible()) {
             String tag = fragment.toString();
-            aq fragmentTransaction = getActivity().getSupportFragmentManager().a();
-            fragmentTransaction.a(tag);
-            fragmentTransaction.a(R.id.fragment_layout, fragment, tag);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.add(R.id.fragment_layout, fragment, tag);
+            fragmentTransaction.commit();
         }
     }
 
@@ -933,10 +933,10 @@ public class InnerWebViewFragment extends StatisticsFragment {
                     break;
             }
             optionFragment.setData(getActivity(), data);
-            optionFragment.setBackListener(new View.OnClickListener() {
+            optionFragment.setOnCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActivity().getSupportFragmentManager().d();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
             addFragment(optionFragment);
@@ -962,7 +962,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 }
             } else {
                 //忽略该次请求
-                LogUtils.warn(TAG, "ignore event:" + event);
+                LogUtils.error(TAG, "ignore event:" + event);
             }
         }
     }
@@ -972,16 +972,16 @@ public class InnerWebViewFragment extends StatisticsFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 二维码扫描后的返回更新webview
-        com.d.a.e.a.b_2 scanResult = com.d.a.e.a.a_2.a(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
             ScanResultEntity result = new ScanResultEntity();
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 LogUtils.debug(TAG, "Scan Cancelled");
                 result.setCode(2);
             } else {
-                LogUtils.debug(TAG, "Scan data :" + scanResult.a());
+                LogUtils.debug(TAG, "Scan data :" + scanResult.getContents());
                 ScanResultEntity.ResultEntity resultEntity = new ScanResultEntity.ResultEntity();
-                resultEntity.setData(scanResult.a());
+                resultEntity.setData(scanResult.getContents());
                 result.setCode(0);
                 result.setResult(resultEntity);
             }
@@ -1040,7 +1040,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
         }
 
         @Override
-        protected void dispatchMessage(InnerWebViewFragment innerWebViewFragment, Message msg) {
+        protected void handleMessage(InnerWebViewFragment innerWebViewFragment, Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_ERROR:
                     innerWebViewFragment.showErrorPage(msg.arg1);
@@ -1053,7 +1053,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                     boolean isNetWorkAvaliable = AppUtils.isNetworkAvailable(innerWebViewFragment.getActivity());
                     if (isNetWorkAvaliable) {
                         innerWebViewFragment.webView.loadUrl(String.format(JS_CLEAR_BODY_TEMPLATE, " "));
-                        innerWebViewFragment.showDefaultLoadingDialog(innerWebViewFragment.getActivity());
+                        innerWebViewFragment.showLoadingDialog(innerWebViewFragment.getActivity());
                         innerWebViewFragment.webView.reload();
                         innerWebViewFragment.handler.sendEmptyMessageDelayed(MSG_SHOW_WEB_VIEW, RELOAD_DELAY_MS);
                     } else {
@@ -1118,7 +1118,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             if (!TextUtils.isEmpty(scheme) && (scheme.equals(LinkType.HTTP.toString()) || scheme.equals(LinkType.HTTPS.toString()))) {
-                webView.loadUrl(StorageUtils.getInnerWebViewUrl(getActivity(), url));
+                webView.loadUrl(StorageUtils.getFullUrl(getActivity(), url));
             } else if (LinkType.ALI_PAYS.toString().equals(scheme)) {
                 ActivityUtils.openAlipay(getActivity(), url);
             }

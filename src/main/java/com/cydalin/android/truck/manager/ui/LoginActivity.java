@@ -95,6 +95,8 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
 
         ButterKnife.inject(this);
         loginView = (LoginView)findViewById(R.id.login_view);
+        // The submit guards below act on the login view's own login button.
+        mLogin = (Button) loginView.findViewById(R.id.btn_login);
         loginView.setCloseBtnOnClickListener(this);
         loginView.setContactCustomServiceOnClickListener(this);
         loginView.setLoginBtnOnClickListener(this);
@@ -105,8 +107,8 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
         // before the code can be requested again.
         long millisecond = 60 * 1000;
         long countDownInterval = 1000;
-        loginView.getSimpleCountTimerView().setCountdown(millisecond, countDownInterval);
-        loginView.getSimpleCountTimerView().setLabel(getString(R.string.label_quick_pay_get_verification_code));
+        loginView.getSimpleCountTimerView().setTimer(millisecond, countDownInterval);
+        loginView.getSimpleCountTimerView().setRepeatLabel(getString(R.string.label_quick_pay_get_verification_code));
         loginView.getSimpleCountTimerView().setTimerClickListener(this);
 
         RefreshTimer.clearAllRefreshTimes(this);
@@ -289,7 +291,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             rememberCredentials();
             mLogin.setEnabled(false);
             ProgressDialog progressDialog = showProgressDialog();
-            loginByAccount(loginView.getAccountName().trim(), loginView.getPassword().trim(), new ApiCallbacks.ResponseCallback<LoginResponse>() {
+            progressHolder = login2(loginView.getAccountName().trim(), loginView.getPassword().trim(), new ApiCallbacks.ResponseCallback<LoginResponse>() {
                 @Override
                 public void onSuccess(int statusCode, LoginResponse response) {
                     // Network callbacks can arrive after the activity is destroyed, and this guard
@@ -307,7 +309,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                                 if (!TextUtils.isEmpty(response.getMessage())) {
                                     msg = response.getMessage();
                                 }
-                                ToastManager.showToast(LoginActivity.this, msg);
+                                ToastManager.show(LoginActivity.this, msg);
                                 reportLoginFailure();
                             }
                         } else {
@@ -333,7 +335,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 }
             });
 
-            DialogUtils.showCancelable(progressDialog, progressHolder, new DialogInterface.OnCancelListener() {
+            DialogUtils.bindCancelableRequest(progressDialog, progressHolder, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mLogin.setEnabled(true);
@@ -350,7 +352,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
         if (validatePhoneAndAuthCode(this, loginView.getMobilPhone(), loginView.getCheckCode())) {
             mLogin.setEnabled(false);
             ProgressDialog progressDialog = showProgressDialog();
-            loginByPhone(loginView.getMobilPhone().trim(), loginView.getCheckCode().trim(), new ApiCallbacks.ResponseCallback<LoginResponse>() {
+            progressHolder = loginByPhone(loginView.getMobilPhone().trim(), loginView.getCheckCode().trim(), new ApiCallbacks.ResponseCallback<LoginResponse>() {
                 @Override
                 public void onSuccess(int statusCode, LoginResponse response) {
                     if (!isActivityDestroyed()) {
@@ -364,7 +366,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                                 if (!TextUtils.isEmpty(response.getMessage())) {
                                     msg = response.getMessage();
                                 }
-                                ToastManager.showToast(LoginActivity.this, msg);
+                                ToastManager.show(LoginActivity.this, msg);
                                 reportLoginFailure();
                             }
                         } else {
@@ -386,7 +388,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                     }
                 }
             });
-            DialogUtils.showCancelable(progressDialog, progressHolder, new DialogInterface.OnCancelListener() {
+            DialogUtils.bindCancelableRequest(progressDialog, progressHolder, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mLogin.setEnabled(true);
@@ -412,11 +414,11 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 public void onSuccess(int statusCode, SimpleResponse response) {
                     if (response != null) {
                         if (response.isSuccess()) {
-                            loginView.getSimpleCountTimerView().startCountdown();
+                            loginView.getSimpleCountTimerView().startTimer();
                         } else {
                             loginView.getSimpleCountTimerView().setEnabled(true);
                             loginView.getSimpleCountTimerView().setText(getString(R.string.label_quick_pay_get_verification_code));
-                            ToastManager.showToast(LoginActivity.this, response.getMessage());
+                            ToastManager.show(LoginActivity.this, response.getMessage());
                         }
                     } else {
                         AppUtils.showNoDataError(LoginActivity.this);
@@ -460,7 +462,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 contactServiceDialog.setCallListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdNavigator.trackEventWithExtra(LoginActivity.this, "contact_service",
+                        AdNavigator.trackEvent(LoginActivity.this, "contact_service",
                                 "contact_customer", null);
                         AppUtils.callPhone(LoginActivity.this, "4001234567", false);
                     }
@@ -468,7 +470,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 contactServiceDialog.setDropListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdNavigator.trackEventWithExtra(LoginActivity.this, "contact_service",
+                        AdNavigator.trackEvent(LoginActivity.this, "contact_service",
                                 "contact_drop", null);
                     }
                 });
@@ -491,7 +493,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             checkUserChanged(loginView.getAccountName());
         }
         saveLoginInfo(data, pwd, getApplicationContext());
-        StartupHelper.runStartup(this);
+        StartupHelper.init(this);
         subscribeState = data.isSubscribeState();
         LoginUserEntity userEntity = data.getUserEntity();
         if (userEntity != null) {
@@ -644,7 +646,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             hideLoginForm();
             mJumpLayout.setVisibility(View.VISIBLE);
             loginView.clearInputs();
-            loginView.getSimpleCountTimerView().stopCountdown();
+            loginView.getSimpleCountTimerView().stopTimer();
             loginView.setCurrentLoginMode(LoginView.LoginMode.ACCOUNT_LOGIN);
             loginView.resetFocus();
         } else {

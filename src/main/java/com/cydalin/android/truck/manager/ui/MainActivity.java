@@ -43,6 +43,7 @@ import com.cydalin.android.truck.manager.net.report.NotificationApi;
 import com.cydalin.android.truck.manager.net.report.PasswordApi;
 import com.cydalin.android.truck.manager.net.report.UserBindRequest;
 import com.cydalin.android.truck.manager.service.ResourceConfigService;
+import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.cydalin.android.truck.manager.utils.AnalyticsUtils;
 import com.cydalin.android.truck.manager.utils.AppImageUtils;
 import com.cydalin.android.truck.manager.utils.AppUtils;
@@ -244,7 +245,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
         protected AdvertisementEntity filterChanged(final AdvertisementEntity... params) {
             // Only the first entity passed in is filtered.
             final AdvertisementEntity data = params[0];
-            final AdvertisementImageByType entity = OrmDBUtils.getAdvertisementImageByType(MainActivity.this, AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(), PreferenceUtils.getUserId(MainActivity.this));
+            final AdvertisementImageByType entity = OrmDBUtils.getAdvertisementImageByType(MainActivity.this, AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(), AccountUtils.getUserId(MainActivity.this));
             if (entity != null) {
                 final String newData = JsonUtils.toJson(data);
                 final String oldData = entity.getContent();
@@ -261,7 +262,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
         protected void showAdvertisement(final AdvertisementEntity entity) {
             super.onPostExecute(entity);
             if (entity != null && !MainActivity.this.isActivityDestroyed()) {
-                AppImageUtils.cacheAdvertisementImages(MainActivity.this, entity, AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(), PreferenceUtils.getUserId(MainActivity.this));
+                AppImageUtils.cacheAdvertisementImages(MainActivity.this, entity, AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(), AccountUtils.getUserId(MainActivity.this));
             }
         }
     }
@@ -510,7 +511,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
     }
 
     private void uploadLocation(final BDLocation location) {
-        AliasOptionApi.uploadLocation(this, location, new LocationUploadCallback());
+        AliasOptionApi.updateAreaCode(this, location, new LocationUploadCallback());
     }
 
     @Override
@@ -550,7 +551,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
         } else if (tabLabel.equals(this.getResources().getString(R.string.tab_truck_manager_page_label))) {
             titleBar.setItemText(this.getString(R.string.title_truck_manager_label), 1);
             titleBar.setItemText(this.getResources().getString(R.string.btn_label_message), 2);
-            titleBar.setRightButtonClickListener(new MessageButtonClickListener());
+            titleBar.setRightClickListener(new MessageButtonClickListener());
             titleBar.setItemVisibility(8, 0);
             titleBar.setItemVisibility(0, 1);
             titleBar.setItemVisibility(0, 2);
@@ -565,7 +566,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
     protected TitleBar getTitleBar() {
         // The title bar is created on first use and reused afterwards.
         if (this.titleBar == null) {
-            this.titleBar = TitleBar.create(this);
+            this.titleBar = TitleBar.from(this);
         }
         return this.titleBar;
     }
@@ -599,7 +600,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
             this.emptyLoadStartTime = System.currentTimeMillis();
         }
         ++this.emptyLoadCount;
-        this.syncNotificationSummary(PreferenceUtils.getUserId(this));
+        this.syncNotificationSummary(AccountUtils.getUserId(this));
         this.refreshTruckList();
     }
 
@@ -640,7 +641,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
                 break;
         }
         this.tabHost.clearFocus();
-        ApiInitializer.initialize(this);
+        ApiInitializer.init(this);
     }
 
     @Override
@@ -663,8 +664,8 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
 
     @Override
     public void onBackPressed() {
-        // A back-press handler, when present, gets the first chance to consume the press.
-        if (this.getBackPressHandler() == null || !this.getBackPressHandler().consumeBackPress()) {
+        // The current page's fragment gets the first chance to consume the press.
+        if (!(this.getHostFragment() instanceof BaseFragment) || !((BaseFragment) this.getHostFragment()).handleBackPress()) {
             // a second back press within the interval exits the app
             long currentPressTime = System.currentTimeMillis();
             long timeDiff = currentPressTime - this.lastBackPressTime;
@@ -674,7 +675,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
             // shows the toast again and restarts the interval.
             if (timeDiff < exitIntervalMillis && timeDiff > 0) {
                 ApiCallbacks.cancelAll();
-                AnalyticsUtils.onKillProcess(null);
+                AnalyticsUtils.onKillProcess(this);
                 finish();
             } else {
                 ToastManager.show(this, R.string.toast_exit_reminding);
@@ -723,16 +724,16 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
     @Override
     public void onResume() {
         super.onResume();
-        this.syncNotificationSummary(PreferenceUtils.getUserId(this));
+        this.syncNotificationSummary(AccountUtils.getUserId(this));
         this.requestUnreadNumber(true);
         this.syncBannerImages();
         this.loadAdvertisement();
     }
 
     public void onEventMainThread(AccountStateEvent event) {
-        if (event.getType() == 100) {
-            this.syncNotificationSummary(PreferenceUtils.getUserId(this));
-        } else if (event.getType() == 101) {
+        if (event.getState() == 100) {
+            this.syncNotificationSummary(AccountUtils.getUserId(this));
+        } else if (event.getState() == 101) {
             this.requestUnreadNumber(true);
         }
     }
@@ -760,7 +761,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
     }
 
     private void syncNotificationSummary(final String uid) {
-        NotificationApi.requestNotificationSummary(this, new NotificationSummaryCallback(uid));
+        NotificationApi.getNoticeSummary(this, new NotificationSummaryCallback(uid));
     }
 
     private void onNotificationLoadError(boolean backgroundPartialRefresh, final int statusCode) {
@@ -822,7 +823,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
             try {
                 final Where<NotificationSummary, String> where = this.ormDbHelper.getNotificationSummaryDao().queryBuilder().where();
                 where.gt("unreadCount", 0);
-                where.eq("userId", PreferenceUtils.getUserId(this));
+                where.eq("userId", AccountUtils.getUserId(this));
                 where.and(2);
                 final List<NotificationSummary> summaryList = where.query();
                 if (summaryList != null) {
@@ -891,6 +892,13 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
         this.restart();
     }
 
+    private void restart() {
+        // Relaunches the app from the splash screen in a fresh task.
+        this.startActivity(new Intent(this, SplashScreenActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        this.finish();
+    }
+
     @Override
     public void onMenuClick(final View view, final Activity activity) {
         // Page 0 of the notification container is acted on only if it is a NotificationFragment.
@@ -918,7 +926,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
     private void syncBannerImages() {
         if (this.bannerSyncAllowed) {
             RefreshTimer.RefreshKey timerKey = RefreshTimer.RefreshKey.MANAGE_TRUCK_BANNER;
-            if (RefreshTimer.shouldRefresh(this, timerKey)) {
+            if (RefreshTimer.isDue(this, timerKey)) {
                 // Further banner syncs are blocked until BannerImageCallback clears this flag on
                 // success or failure.
                 this.bannerSyncAllowed = false;
@@ -936,7 +944,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
 
     private void loadAdvertisement() {
         RefreshTimer.RefreshKey key = RefreshTimer.RefreshKey.MANAGE_ADVERTISEMENT_TYPE_IMAGE;
-        if (RefreshTimer.shouldRefresh(this, key)) {
+        if (RefreshTimer.isDue(this, key)) {
             ImageRequest.requestAdvertisements(this, AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(), new AdvertisementCallback());
         }
     }

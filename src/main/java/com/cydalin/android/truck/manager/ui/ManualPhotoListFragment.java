@@ -94,9 +94,9 @@ public class ManualPhotoListFragment extends BaseFragment
             // The first id passed depends on professionalEdition; the other arguments are the same
             // in both branches.
             if (professionalEdition) {
-                ActivityUtils.openBuyProduct(getActivity(), 353, 1200, getPageTitle());
+                ActivityUtils.openProductPage(getActivity(), 353, 1200, getTitle());
             } else {
-                ActivityUtils.openBuyProduct(getActivity(), 308, 1200, getPageTitle());
+                ActivityUtils.openProductPage(getActivity(), 308, 1200, getTitle());
             }
         }
     }
@@ -184,7 +184,7 @@ public class ManualPhotoListFragment extends BaseFragment
          */
         private void loadUnreadUrls() {
             List<SmartEyeImage> list = SmartEyeCacheHelper.getPhotoGraphSuccessfulData(context, dbHelper, truckId);
-            if (!AppUtils.isCollectionEmpty(list)) {
+            if (!AppUtils.isEmpty(list)) {
                 unreadUrls = new HashMap<>();
                 for (SmartEyeImage eye : list) {
                     if (!eye.isHasRead()) {
@@ -282,7 +282,7 @@ public class ManualPhotoListFragment extends BaseFragment
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         return dismissOpenPanels();
     }
 
@@ -312,7 +312,7 @@ public class ManualPhotoListFragment extends BaseFragment
                 // filterMode is MODE_DEFAULT (0) here, so this is always the first label.
                 conditionBar.setLeftTitle(timeRangeLabels[filterMode]);
             } else {
-                String text = AppUtils.formatTimestampEnglish(conditionTime, "yyyy年MM月dd日");
+                String text = AppUtils.formatMillis(conditionTime, "yyyy年MM月dd日");
                 conditionBar.setLeftTitle(text);
             }
 
@@ -351,10 +351,10 @@ public class ManualPhotoListFragment extends BaseFragment
 
     private void setupBackButton() {
         // setup back button
-        host.getTitleBar().setBackClickListener(new View.OnClickListener() {
+        host.getTitleBar().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!onBackPressed()) {
+                if (!handleBackPress()) {
                     getActivity().finish();
                 }
             }
@@ -391,7 +391,7 @@ public class ManualPhotoListFragment extends BaseFragment
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return getString(R.string.label_truck_camera);
     }
 
@@ -427,15 +427,15 @@ public class ManualPhotoListFragment extends BaseFragment
     }
 
     private void loadProductType() {
-        showLoading(getActivity(), true);
+        showLoadingDialog(getActivity(), true);
         List<String> trucks = new ArrayList<String>();
         trucks.add(truckId);
-        TruckApi.getProductTypes(getActivity(), trucks, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
+        TruckApi.getTruckProductTypes(getActivity(), trucks, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
             @Override
             public void onSuccess(int code, GSPTruckProduceTypeResponse response) {
                 if (response != null && response.isSuccess()) {
                     List<GSPTruckProductTypeEntity> data = response.getData();
-                    if (!AppUtils.isCollectionEmpty(data)) {
+                    if (!AppUtils.isEmpty(data)) {
                         // Only the first entry is used; the request contains this one truck.
                         GSPTruckProductTypeEntity truckProduct = data.get(0);
                         professionalEdition = truckProduct.isProfessionalEdition();
@@ -449,7 +449,7 @@ public class ManualPhotoListFragment extends BaseFragment
                 // Only a no-network failure stops the chain. Any other failure goes on to device
                 // info and keeps the default professionalEdition.
                 if (AppUtils.isNoNetworkCode(code)) {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     showErrorState(code);
                     AppUtils.showServerError(getActivity(), code);
                 } else {
@@ -460,7 +460,7 @@ public class ManualPhotoListFragment extends BaseFragment
     }
 
     private void loadTruckDevice() {
-        TruckApi.getDeviceInfo(getActivity(), truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
+        TruckApi.getTruckDeviceInfo(getActivity(), truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
             @Override
             public void onSuccess(int code, TruckDeviceResponse response) {
                 // Once this is set, retries and filter changes reload photos directly instead of
@@ -468,7 +468,7 @@ public class ManualPhotoListFragment extends BaseFragment
                 deviceInfoLoaded = true;
                 if (response != null && response.isSuccess()) {
                     List<TruckDeviceInfoEntity> data = response.getData();
-                    if (!AppUtils.isCollectionEmpty(data)) {
+                    if (!AppUtils.isEmpty(data)) {
                         TruckDeviceInfoEntity deviceInfo = data.get(0);
                         hasSmartEye = deviceInfo.hasSmartEye();
                     }
@@ -477,7 +477,7 @@ public class ManualPhotoListFragment extends BaseFragment
                 if (canShowPhotos()) {
                     refreshPhotos(true);
                 } else {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     setViewVisible(mMainContent, true);
                     setViewVisible(mErrorPage, false);
                     setViewVisible(mBuyProduct, true);
@@ -491,7 +491,7 @@ public class ManualPhotoListFragment extends BaseFragment
             @Override
             public void onFailure(int code, Throwable cause) {
                 if (AppUtils.isNoNetworkCode(code)) {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     showErrorState(code);
                     AppUtils.showServerError(getActivity(), code);
                 } else {
@@ -509,7 +509,7 @@ public class ManualPhotoListFragment extends BaseFragment
                     if (canShowPhotos()) {
                         refreshPhotos(true);
                     } else {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         setViewVisible(mBuyProduct, true);
                     }
                 }
@@ -529,8 +529,8 @@ public class ManualPhotoListFragment extends BaseFragment
      * page starts at 1. clearFirst replaces the list instead of appending to it.
      */
     private void loadPhotoPage(final int page, boolean showLoading, final boolean clearFirst) {
-        if (showLoading && !isLoadingShowing()) {
-            showLoading(getActivity(), true);
+        if (showLoading && !isLoadingDialogShowing()) {
+            showLoadingDialog(getActivity(), true);
         }
 
         Integer targetChannelId = channelId == 0 ? null : channelId;
@@ -550,12 +550,12 @@ public class ManualPhotoListFragment extends BaseFragment
         paramsEntity.setIsEventType(0);
         paramsEntity.setEventTypeId(null);
 
-        EventPhotoTypeApi.searchPhotos(getActivity(), paramsEntity, new ApiCallbacks.PageParams(page, PAGE_SIZE), new ApiCallbacks.ResponseCallback<SmartEyePhotoListResponse>() {
+        EventPhotoTypeApi.searchPicture(getActivity(), paramsEntity, new ApiCallbacks.PageParams(page, PAGE_SIZE), new ApiCallbacks.ResponseCallback<SmartEyePhotoListResponse>() {
             @Override
             public void onSuccess(int code, SmartEyePhotoListResponse response) {
                 loading = false;
 
-                dismissLoading();
+                dismissLoadingDialog();
                 mPullToRefreshListView.onRefreshComplete();
 
                 handlePhotoListResponse(clearFirst, response);
@@ -571,7 +571,7 @@ public class ManualPhotoListFragment extends BaseFragment
             @Override
             public void onFailure(int code, Throwable cause) {
                 loading = false;
-                dismissLoading();
+                dismissLoadingDialog();
                 // called when update is complete
                 mainHandler.postDelayed(new Runnable() {
                     @Override
@@ -601,7 +601,7 @@ public class ManualPhotoListFragment extends BaseFragment
             // check in getView.
             serverTime = response.getCurrentTime() * 1000L;
             if (response.isSuccess()) {
-                if (!AppUtils.isCollectionEmpty(response.getData())) {
+                if (!AppUtils.isEmpty(response.getData())) {
                     photos.addAll(response.getData());
 
                     // After the first page in default mode, the range is fixed to MIN_DATE_MS
@@ -641,8 +641,8 @@ public class ManualPhotoListFragment extends BaseFragment
     private void refreshPhotos(boolean showLoading) {
         // calculate startTime and endTime
         if (filterMode == MODE_BY_DATE) {
-            rangeStart = DateUtils2.getStartOfRange(pickedDate, 2);
-            rangeEnd = DateUtils2.getEndOfRange(pickedDate, 2);
+            rangeStart = DateUtils2.getPeriodStart(pickedDate, 2);
+            rangeEnd = DateUtils2.getPeriodEnd(pickedDate, 2);
         } else {
             rangeStart = 0;
             rangeEnd = 0;
@@ -772,21 +772,21 @@ public class ManualPhotoListFragment extends BaseFragment
             datePickerFragment.setTitle(getString(R.string.label_select_date));
 
             // selectable range: from MIN_DATE_MS to the end of the day of lastRefreshTime
-            datePickerFragment.setMinTime(AppUtils.millisToSeconds(MIN_DATE_MS));
-            datePickerFragment.setMaxTime(AppUtils.millisToSeconds(DateUtils2.getEndOfRange(this.lastRefreshTime, 2)));
+            datePickerFragment.setMinTimestamp(AppUtils.millisToSeconds(MIN_DATE_MS));
+            datePickerFragment.setMaxTimestamp(AppUtils.millisToSeconds(DateUtils2.getPeriodEnd(this.lastRefreshTime, 2)));
 
-            datePickerFragment.setOnConfirmListener(new View.OnClickListener() {
+            datePickerFragment.setOnConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Holds milliseconds after the ×1000, even though the name says seconds.
-                    long pickedDateSeconds = datePickerFragment.getSelectedTime() * 1000L;
+                    long pickedDateSeconds = datePickerFragment.getSelectedTimestamp() * 1000L;
                     // Dates before MIN_DATE_MS are rejected with a toast, and the filter mode is
                     // left unchanged.
                     if (pickedDateSeconds < MIN_DATE_MS) {
                         ToastManager.show(getActivity(), R.string.msg_date_time_invalid_as_too_early);
                     } else {
-                        long startTime = DateUtils2.getStartOfRange(pickedDateSeconds, 2);
-                        long endTime = DateUtils2.getEndOfRange(pickedDateSeconds, 2);
+                        long startTime = DateUtils2.getPeriodStart(pickedDateSeconds, 2);
+                        long endTime = DateUtils2.getPeriodEnd(pickedDateSeconds, 2);
                         pickedDate = pickedDateSeconds;
                         // The time list is switched to its date row before setQueryRange, so the
                         // refresh runs in date mode.
@@ -794,7 +794,7 @@ public class ManualPhotoListFragment extends BaseFragment
                         filterMode = MODE_BY_DATE;
 
                         setConditionTime(pickedDate);
-                        String text = AppUtils.formatTimestampEnglish(pickedDateSeconds, "yyyy年MM月dd日");
+                        String text = AppUtils.formatTimestamp(pickedDateSeconds, "yyyy年MM月dd日");
                         conditionBar.setLeftTitle(text);
 
                         setQueryRange(startTime, endTime);
@@ -807,7 +807,7 @@ public class ManualPhotoListFragment extends BaseFragment
                 }
             });
 
-            datePickerFragment.setOnCancelListener(new View.OnClickListener() {
+            datePickerFragment.setOnCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideFragment(datePickerFragment, false);
@@ -817,7 +817,7 @@ public class ManualPhotoListFragment extends BaseFragment
 
         // Opens on the last picked date if there is one, otherwise on the current time.
         long seconds = conditionTime > 0 ? AppUtils.millisToSeconds(conditionTime) : AppUtils.millisToSeconds(System.currentTimeMillis());
-        datePickerFragment.setSelectedTime(seconds, 2);
+        datePickerFragment.setCurrentTimestamp(seconds, 2);
         if (host != null) {
             host.attachFragment(datePickerFragment);
         }
@@ -825,16 +825,16 @@ public class ManualPhotoListFragment extends BaseFragment
 
     private void setConditionTime(long time) {
         conditionTime = time;
-        timeConditionFragment.setCustomTime(conditionTime);
+        timeConditionFragment.setSelectedDate(conditionTime);
     }
 
 
     private Fragment getTimeConditionFragment() {
         if (timeConditionFragment == null) {
             timeConditionFragment = (TimeRangeFragment) Fragment.instantiate(getActivity(), TimeRangeFragment.class.getName());
-            timeConditionFragment.setConditionBarListener(new ReportsConditionBar.ConditionBarListener() {
+            timeConditionFragment.setOnOptionSelectedListener(new ReportsConditionBar.ConditionBarListener() {
                 @Override
-                public void onConditionSelected(String text, int position) {
+                public void onOptionSelected(String text, int position) {
                     // position 0 resets to the default range, any other position picks a custom date
                     if (position == 0) {
                         timeConditionFragment.setSelectedPosition(MODE_DEFAULT);
@@ -853,7 +853,7 @@ public class ManualPhotoListFragment extends BaseFragment
         }
         // Reapplied on every call so a reopened panel shows the last picked date.
         if (conditionTime > 0) {
-            timeConditionFragment.setCustomTime(conditionTime);
+            timeConditionFragment.setSelectedDate(conditionTime);
         }
         return timeConditionFragment;
     }
@@ -1034,7 +1034,7 @@ public class ManualPhotoListFragment extends BaseFragment
             imagePreview.setRead(readCache.isRead(photo.getFilePath()));
             imagePreview.setPlaceholder(R.drawable.icon_default_thumbnail);
             imagePreview.loadImage(photo.getFilePath());
-            textViewTime.setText(AppUtils.formatTimestampEnglish(photo.getPhotoTime() * 1000L, "yyyy年MM月dd日 HH:mm:ss"));
+            textViewTime.setText(AppUtils.formatMillis(photo.getPhotoTime() * 1000L, "yyyy年MM月dd日 HH:mm:ss"));
             textViewAddress.setText(photo.getAddress());
             return view;
         }

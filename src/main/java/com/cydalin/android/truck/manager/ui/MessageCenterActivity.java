@@ -3,7 +3,7 @@ package com.cydalin.android.truck.manager.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.av;
+import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ import com.cydalin.android.truck.manager.view.EmptyView;
 import com.cydalin.android.truck.manager.view.MessageCenterIcon;
 import com.cydalin.android.truck.manager.view.TitleBar;
 import com.handmark.pulltorefresh.library.LocalPullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -70,14 +70,14 @@ import java.util.Map;
  * read from the local database through loaders. Server data is written by the save loaders, and
  * the list loaders then run again.
  */
-public class MessageCenterActivity extends StatisticsActivity implements av.a_2 {
+public class MessageCenterActivity extends StatisticsActivity implements LoaderManager.LoaderCallbacks {
 
     /**
      * Serves two lists as one. Positions 0 to summaries.size()-1 are summaries and the rest are
      * promotions. For example, with 3 summaries and 5 promotions, getCount is 8 and position 4 is
      * promotions[1].
      */
-    private class MessageListAdapter extends com.daimajia.swipe.a.b_2 {
+    private class MessageListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter {
 
         private static final int VIEW_TYPE_SUMMARY = 1;
         private static final int VIEW_TYPE_PROMOTION = 0;
@@ -114,11 +114,11 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
          */
         public boolean isAllClosed() {
             boolean allClosed = true;
-            if (c().size() > 0) {
-                Iterator iterator = c().iterator();
+            if (getOpenLayouts().size() > 0) {
+                Iterator iterator = getOpenLayouts().iterator();
                 while (iterator.hasNext()) {
                     SwipeLayout layout = (SwipeLayout) iterator.next();
-                    allClosed = layout.getOpenStatus() != SwipeLayout.f_2.Close ? false : allClosed;
+                    allClosed = layout.getOpenStatus() != SwipeLayout.Status.Close ? false : allClosed;
                 }
             }
             return allClosed;
@@ -138,12 +138,12 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
         }
 
         @Override
-        public int d(int i) {
+        public int getSwipeLayoutResourceId(int i) {
             return R.id.swipe;
         }
 
         @Override
-        public View a(final int i, ViewGroup viewGroup) {
+        public View generateView(final int i, ViewGroup viewGroup) {
             int itemViewType = getItemViewType(i);
             View view = null;
             switch (itemViewType) {
@@ -184,7 +184,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
          * to GONE before the check below.
          */
         @Override
-        public void a(final int position, View v) {
+        public void fillValues(final int position, View v) {
             TextView actionBtn = (TextView) ViewHolderUtils.get(v, R.id.delete_btn);
             TextView titleView = (TextView) ViewHolderUtils.get(v, R.id.item_title);
             TextView dateView = (TextView) ViewHolderUtils.get(v, R.id.item_date);
@@ -212,7 +212,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
             actionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b(position);
+                    closeItem(position);
                     handleDelete(position);
                 }
             });
@@ -226,7 +226,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
                     dateView.setText(AppUtils.formatTime(
                             MessageCenterActivity.this, summary.getCreateTime(), true));
                     descView.setText(summary.getLastTitle());
-                    icon.bind(summary.getType(), summary.getUnreadCount(),
+                    icon.bindNotification(summary.getType(), summary.getUnreadCount(),
                             iconConfigs.get(summary.getType()), dbHelper);
                     break;
                 case VIEW_TYPE_PROMOTION:
@@ -287,7 +287,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
                     final int type = promotion.getType();
                     final long typeId = promotion.getTypeId();
                     clearDeleteFlags(type, typeId);
-                    getSupportLoaderManager().b(LOADER_DETAIL, buildListArgs(),
+                    getSupportLoaderManager().restartLoader(LOADER_DETAIL, buildListArgs(),
                             MessageCenterActivity.this);
                     deleteRemoteMessage(type, typeId);
                     break;
@@ -311,7 +311,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
                 if (dbHelper.isOpen()) {
                     deleteBuilder.delete();
                 }
-                getSupportLoaderManager().b(LOADER_SUMMARY, new Bundle(),
+                getSupportLoaderManager().restartLoader(LOADER_SUMMARY, new Bundle(),
                         MessageCenterActivity.this);
                 connection.commit(null);
                 deleteRemoteMessage(type, 0);
@@ -417,40 +417,40 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
     @Override
     public void onResume() {
         super.onResume();
-        mPullListView.h();
-        getSupportLoaderManager().a(LOADER_SUMMARY, new Bundle(), this);
+        mPullListView.setRefreshing();
+        getSupportLoaderManager().initLoader(LOADER_SUMMARY, new Bundle(), this);
         // Both list loaders read with the current pageLimit through buildListArgs.
-        getSupportLoaderManager().a(LOADER_DETAIL, buildListArgs(), this);
+        getSupportLoaderManager().initLoader(LOADER_DETAIL, buildListArgs(), this);
     }
 
     private void restartLoaders() {
-        getSupportLoaderManager().b(LOADER_SUMMARY, new Bundle(), this);
-        getSupportLoaderManager().b(LOADER_DETAIL, buildListArgs(), this);
-        mPullListView.h();
+        getSupportLoaderManager().restartLoader(LOADER_SUMMARY, new Bundle(), this);
+        getSupportLoaderManager().restartLoader(LOADER_DETAIL, buildListArgs(), this);
+        mPullListView.setRefreshing();
     }
 
     private void initViews() {
         TitleBar titleBar = TitleBar.from(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        titleBar.setTitle(getString(R.string.title_message_center), 1);
+        titleBar.setItemText(getString(R.string.title_message_center), 1);
         emptyView = new EmptyView(this);
         emptyView.setLabel(getString(R.string.label_message_empty));
-        mPullListView.setMode(g.b_2.BOTH);
+        mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
         DialogUtils.setupPullToRefresh(this, mPullListView);
-        dbHelper = getHelper();
+        dbHelper = getDbHelper();
         adapter = new MessageListAdapter(this, dbHelper);
         mPullListView.setAdapter(adapter);
         // Pull-down puts the mode back to BOTH, because running out of data sets it to
         // PULL_FROM_START. It then asks the server only for messages after the newest stored id.
-        mPullListView.setOnRefreshListener(new g.f_2<ListView>() {
+        mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(g<ListView> pullToRefreshBase) {
-                mPullListView.setMode(g.b_2.BOTH);
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+                mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
                 refreshing = true;
                 loadingMore = false;
                 latestDetailId = getLatestDetailId();
@@ -460,12 +460,12 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
             // Pull-up first rereads the local table with a page 10 larger. showDetails decides
             // from the result whether the server must be asked for older messages.
             @Override
-            public void b(g<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadingMore = true;
                 refreshing = false;
                 detailLoadingMore = false;
                 pageLimit += 10;
-                getSupportLoaderManager().b(LOADER_DETAIL, buildListArgs(),
+                getSupportLoaderManager().restartLoader(LOADER_DETAIL, buildListArgs(),
                         MessageCenterActivity.this);
             }
         });
@@ -473,9 +473,9 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // A tap while any row is not closed goes to adapter.a() and opens nothing.
+                        // A tap while any row is not closed goes to adapter.closeAllItems() and opens nothing.
                         if (!adapter.isAllClosed()) {
-                            adapter.a();
+                            adapter.closeAllItems();
                         } else {
                             Object item = adapterView.getAdapter().getItem(i);
                             Intent intent;
@@ -514,26 +514,26 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
     }
 
     public void onEventMainThread(IconConfigChangedEvent event) {
-        if (event.getGroup() == 1) {
+        if (event.getType() == 1) {
             HashMap<Integer, ImageLoader.IconConfig> map = OrmDBUtils.getIconConfigMap(
-                    getHelper(), ResourceConfigure.Group.MESSAGE_CENTER);
+                    getDbHelper(), ResourceConfigure.Group.MESSAGE_CENTER);
             adapter.setIconConfigs(map);
         }
     }
 
     public void onEventMainThread(AccountStateEvent event) {
-        if (isForeground() && event.getState() == 101) {
+        if (isInForeground() && event.getState() == 101) {
             restartLoaders();
         }
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return getString(R.string.title_message_center);
     }
 
     @Override
-    public android.support.v4.d.q a(int id, Bundle bundle) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle bundle) {
         BaseMessageLoader loader = null;
         switch (id) {
             case LOADER_SUMMARY:
@@ -553,20 +553,20 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
     }
 
     /**
-     * Results are routed by matching loader.t() against the LOADER_ ids. A true summary-save
+     * Results are routed by matching loader.getId() against the LOADER_ ids. A true summary-save
      * result resets pageLimit and rereads summaries. A positive detail-save count rereads
      * promotions. A count of zero or less ends loading.
      */
     @Override
-    public void a(android.support.v4.d.q loader, Object data) {
-        switch (loader.t()) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+        switch (loader.getId()) {
             case LOADER_SUMMARY:
                 showSummaries((List<MessageSummary>) data);
                 break;
             case LOADER_SUMMARY_SAVE:
                 if ((Boolean) data) {
                     pageLimit = 10;
-                    getSupportLoaderManager().b(LOADER_SUMMARY, new Bundle(), this);
+                    getSupportLoaderManager().restartLoader(LOADER_SUMMARY, new Bundle(), this);
                 }
                 break;
             case LOADER_DETAIL:
@@ -574,7 +574,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
                 break;
             case LOADER_DETAIL_SAVE:
                 if ((int) data > 0) {
-                    getSupportLoaderManager().b(LOADER_DETAIL, buildListArgs(), this);
+                    getSupportLoaderManager().restartLoader(LOADER_DETAIL, buildListArgs(), this);
                 } else {
                     finishLoading();
                 }
@@ -587,14 +587,14 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
      */
     private void finishLoading() {
         mPullListView.setEmptyView(emptyView);
-        if (mPullListView.e()) {
-            mPullListView.g();
+        if (mPullListView.isRefreshing()) {
+            mPullListView.onRefreshComplete();
         }
     }
 
     @Override
-    public void a(android.support.v4.d.q loader) {
-        loader.A();
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
+        loader.abandon();
     }
 
     private void showSummaries(List<MessageSummary> summaries) {
@@ -696,7 +696,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
                     @Override
                     public void onFailure(int i, Throwable throwable) {
                         finishLoading();
-                        AppUtils.showRequestError(
+                        AppUtils.showServerError(
                                 MessageCenterActivity.this, i);
                     }
                 });
@@ -713,7 +713,7 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
             String summaryJson = JsonUtils.toJson(data);
             Bundle args = new Bundle();
             args.putString("params_message", summaryJson);
-            getSupportLoaderManager().b(LOADER_SUMMARY_SAVE, args, this);
+            getSupportLoaderManager().restartLoader(LOADER_SUMMARY_SAVE, args, this);
         } else {
             finishLoading();
         }
@@ -736,14 +736,14 @@ public class MessageCenterActivity extends StatisticsActivity implements av.a_2 
             args.putBoolean("need_to_delete",
                     hasNewerDetail(promotionEntities));
             promotionPending = true;
-            getSupportLoaderManager().b(LOADER_DETAIL_SAVE, args, this);
+            getSupportLoaderManager().restartLoader(LOADER_DETAIL_SAVE, args, this);
         } else {
             finishLoading();
             // No promotions during pull-up means no older data exists. PULL_FROM_START turns off
             // pull-up until the next pull-down restores BOTH.
             if (loadingMore) {
                 showToast(getString(R.string.label_no_more_data));
-                mPullListView.setMode(g.b_2.PULL_FROM_START);
+                mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
     }

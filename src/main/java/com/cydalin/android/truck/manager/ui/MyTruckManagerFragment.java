@@ -209,7 +209,7 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
                 DriverInfoMainActivity.start(mActivity);
                 break;
             case R.id.setting:
-                SettingActivity.start(mActivity);
+                startActivity(new Intent(mActivity, DisplaySettingActivity.class));
                 break;
             case R.id.buy_again:
                 String mallUrl = TruckHelper.getMallUrl(getActivity(), getString(R.string.value_umeng_my_truck_buy_g7_smart), 1, 102);
@@ -244,14 +244,14 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
         // The item stays unclickable until a callback or a dialog cancel re-enables it, so checks
         // do not overlap.
         getUpgradeItem().setClickable(false);
-        DialogUtils.bindToDialog(showProgressDialog(getActivity(), true), mUpgradeController.checkUpgrade(new VersionManagerHelper
+        DialogUtils.bindCancelableRequest(showLoadingDialog(getActivity(), true), mUpgradeController.checkUpgrade(new VersionManagerHelper
                 .UpgradeCallback() {
             @Override
             public void onUpgradeInfo(UpgradeInfoResponse response) {
                 // The result can arrive after the view is destroyed, so view work is guarded here.
                 if (!isFragmentDestroyed()) {
                     getUpgradeItem().setClickable(true);
-                    dismissProgressDialog();
+                    dismissLoadingDialog();
                 }
 
                 if (response != null) {
@@ -270,21 +270,21 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
                             }
                         } else {
                             if (isResumed()) {
-                                dismissProgressDialog();
+                                dismissLoadingDialog();
                                 mUpgradeController.prepareUpgrade(response);
                             }
                         }
                     } else {
                         // A non-success response goes to handleErrorResponse. A null response only
                         // re-enables the item and dismisses the progress dialog.
-                        handleErrorResponse(response.getMessage(), response.getCode());
+                        showResponseError(response.getMessage(), response.getCode());
                     }
                 }
             }
 
             @Override
             public void onUpgradeError(String errorMsg) {
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 if (isResumed()) {
                     getUpgradeItem().setClickable(true);
                     ToastManager.show(getActivity(), R.string.msg_network_error);
@@ -322,12 +322,12 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
     private void resetH5Resource() {
         // Disabled until the reset callback fires, so a second reset cannot start in the meantime.
         mResetH5Resource.setEnabled(false);
-        showProgressDialog(getActivity(), true);
+        showLoadingDialog(getActivity(), true);
         H5ResourceUtils.reset(getActivity(), new H5ResourceUtils.ResetCallback() {
             @Override
             public void onResetFinished() {
                 if (!isFragmentDestroyed()) {
-                    dismissProgressDialog();
+                    dismissLoadingDialog();
                 }
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setTitle(getString(R.string.label_default_dialog_title));
@@ -389,13 +389,13 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activity.showProgressDialog(activity, false);
+            activity.showLoadingDialog(activity, false);
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            activity.dismissProgressDialog();
+            activity.dismissLoadingDialog();
             // Only MainActivity gets the badge reset and tab notification. Other hosts just get
             // the toast.
             if (activity instanceof MainActivity) {
@@ -448,10 +448,10 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
                 }
             }
 
-            // The table and smart-eye cleanups below call activity.getUserId() after the session
+            // The table and smart-eye cleanups below call AccountUtils.getUserId(activity) after the session
             // and current user id are cleared. Reordering these steps may change the id they
             // receive.
-            AccountUtils.clearUserSession(activity);
+            AccountUtils.clearUserCache(activity);
 
             // 清除WebView缓存
             activity.runOnUiThread(new Runnable() {
@@ -461,13 +461,13 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
                 }
             });
             // 清除数据表缓存
-            OrmDBUtils.clearTableCache(activity.getUserId());
+            OrmDBUtils.clearTableCache(AccountUtils.getUserId(activity));
             // 清除当前登录的ID
             AccountUtils.setCurrentUserId(activity, "");
             RefreshTimer.clearAllRefreshTimes(activity);
             StorageUtils.clearStorage(activity);
             //清除智能云眼缓存
-            SmartEyeCacheHelper.clearSmartEyeCacheByUserId(activity, activity.getUserId());
+            SmartEyeCacheHelper.clearSmartEyeCacheByUserId(activity, AccountUtils.getUserId(activity));
         }
     }
 }

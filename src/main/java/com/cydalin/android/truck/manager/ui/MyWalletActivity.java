@@ -40,15 +40,15 @@ public class MyWalletActivity extends StatisticsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.attach(this);
+        TitleBar titleBar = TitleBar.from(this);
 
-        titleBar.setBackListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getPageTitle(), 1);
+        titleBar.setItemText(getTitleText(), 1);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MyWalletActivity extends StatisticsActivity {
         // Keeps a repeated onResume from starting a second fetch while one is in flight.
         if (!mConfigRequesting) {
             if (RefreshTimer
-                    .isRefreshDue(this, RefreshTimer.RefreshKey.MANGE_PINGAN_APP_CONFIG)) {
+                    .isDue(this, RefreshTimer.RefreshKey.MANGE_PINGAN_APP_CONFIG)) {
                 mConfigRequesting = true;
                 ConfigApi.fetchSingleAppConfig(this, "pingan",
                         new ApiCallbacks.ResponseCallback<SingleAppConfigResponse>() {
@@ -142,7 +142,7 @@ public class MyWalletActivity extends StatisticsActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return getString(R.string.label_my_wallet);
     }
 
@@ -152,7 +152,7 @@ public class MyWalletActivity extends StatisticsActivity {
     @Override
     public void onEventMainThread(BusEvent event) {
         // 接收到消息直接关闭当前界面
-        handleEvent(event);
+        handleBusEvent(event);
         finish();
     }
 

@@ -185,7 +185,7 @@ public class NotificationContainerFragment extends BaseFragment implements TabPa
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onTabSelected(int position) {
         // The highlight shows the filter state on page 0 and the cached unread flag on page 1.
         if (mViewPager.getCurrentItem() == 0 && actionListener != null) {
             getTitleBarView().setActionHighlighted(actionListener.isFilterEnabled());
@@ -218,7 +218,7 @@ public class NotificationContainerFragment extends BaseFragment implements TabPa
 
     /**
      * Events arriving while the fragment is not visible to the user are dropped entirely. The
-     * unread flag is cached so onPageSelected can restore the highlight later.
+     * unread flag is cached so onTabSelected can restore the highlight later.
      */
     public void onEventMainThread(FmsAllReadEvent fmsAllReadEvent) {
         if (getUserVisibleHint() && fmsAllReadEvent != null) {

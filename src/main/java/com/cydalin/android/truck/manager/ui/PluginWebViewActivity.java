@@ -39,7 +39,7 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity
     }
 
     @Override
-    protected ThirdPartyJsHandler ensureWebHelper()
+    protected ThirdPartyJsHandler getThirdPartyJsHandler()
     {
         return getPluginBridge();
     }
@@ -53,21 +53,21 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity
     }
 
     @Override
-    protected void loadNativePage()
+    protected void loadPage()
     {
-        webView.addJsInterface(jsHandler, "native");
+        webView.addJsInterface(jsBridge, "native");
 
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(headerTitle);
     }
 
     protected BaseJsHandler getPluginBridge()
     {
-        if (jsHandler == null)
+        if (jsBridge == null)
         {
-            jsHandler = new BaseJsHandler(this, webView, getSupportFragmentManager());
+            jsBridge = new BaseJsHandler(this, webView, getSupportFragmentManager());
         }
 
-        return (BaseJsHandler) jsHandler;
+        return (BaseJsHandler) jsBridge;
     }
 
     public static void start(Context context,
@@ -133,7 +133,7 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity
     {
         if (!TextUtils.isEmpty(params))
         {
-            NfcJsInitEntity source = JsonUtils.fromJson(params,
+            NfcJsInitEntity source = JsonUtils.fromJsonQuietly(params,
                                                         NfcJsInitEntity.class);
             if (source != null)
             {

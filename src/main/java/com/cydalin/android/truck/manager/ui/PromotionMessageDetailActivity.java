@@ -3,8 +3,8 @@ package com.cydalin.android.truck.manager.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.c.av;
-import android.support.v4.c.ax;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.NavUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +38,7 @@ import com.cydalin.android.truck.manager.utils.LogUtils;
 import com.cydalin.android.truck.manager.view.EmptyView;
 import com.cydalin.android.truck.manager.view.TitleBar;
 import com.handmark.pulltorefresh.library.LocalPullToRefreshListView;
-import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -51,7 +51,7 @@ import java.util.Locale;
  * - 上拉没有作用<br>
  */
 public class PromotionMessageDetailActivity extends StatisticsActivity implements
-                                                                         av.a_2
+                                                                         LoaderManager.LoaderCallbacks
 {
 
     public static final String EXTRA_MESSAGE_ID      = "message_id";
@@ -88,12 +88,12 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
     @Override
     public void onBackPressed()
     {
-        boolean needToMain = ax.b(this) != null &&
+        boolean needToMain = NavUtils.getParentActivityIntent(this) != null &&
                              getIntent().getBooleanExtra(EXTRA_NOTIFICATION_BAR, false);
 
         if (needToMain)
         {
-            ax.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
         else
         {
@@ -104,9 +104,9 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
     private void setupViews()
     {
         TitleBar titleBar = TitleBar.from(this);
-        titleBar.setTitle(getString(R.string.label_other_information),
+        titleBar.setItemText(getString(R.string.label_other_information),
                                  1);
-        titleBar.setOnLeftClickListener(new View.OnClickListener()
+        titleBar.setLeftClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -152,10 +152,10 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
                 openMessageLink(message);
             }
         });
-        mListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e_2<ListView>()
+        mListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>()
         {
             @Override
-            public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView)
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView)
             {
                 if (adapter.isEmpty())
                 {
@@ -169,14 +169,14 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
         });
 
         mListView.setEmptyView(new EmptyView(this));
-        mListView.setMode(com.handmark.pulltorefresh.library.g.b_2.DISABLED);
+        mListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 
-        DialogUtils.setupListView(this, mListView);
+        DialogUtils.setupPullToRefresh(this, mListView);
     }
 
     private List<MessageDetailTable> loadLocalMessages()
     {
-        Dao<MessageDetailTable, String> dao = dbHelper
+        RuntimeExceptionDao<MessageDetailTable, String> dao = dbHelper
                     .getMessageDetailDao();
         Where<MessageDetailTable, String> where = dao.queryBuilder().where();
 
@@ -204,14 +204,14 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
 
     private void completeRefreshDelayed()
     {
-        if (mListView.e())
+        if (mListView.isRefreshing())
         {
             mListView.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    mListView.g();
+                    mListView.onRefreshComplete();
                 }
             }, REFRESH_DELAY_MS);
         }
@@ -231,7 +231,7 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
     }
 
     @Override
-    public android.support.v4.d.q a(int id, Bundle args)
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args)
     {
         if (id == LOADER_ID)
         {
@@ -241,9 +241,9 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
     }
 
     @Override
-    public void a(android.support.v4.d.q loader, Object data)
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data)
     {
-        int id = loader.t();
+        int id = loader.getId();
         if (id == LOADER_ID && ((Integer) data) > 0)
         {
             showMessages(loadLocalMessages());
@@ -251,9 +251,9 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
     }
 
     @Override
-    public void a(android.support.v4.d.q loader)
+    public void onLoaderReset(android.support.v4.content.Loader loader)
     {
-        loader.D();
+        loader.reset();
     }
 
     private void showMessages(List<MessageDetailTable> messages)
@@ -263,19 +263,19 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
             if (messages.get(0).getIsDelete() == 0) {
                 onBackPressed();
             } else {
-                adapter.setData(messages);
+                adapter.setItems(messages);
             }
         }
         else
         {
             mListView.setShowViewWhileAdapterEmpty(true);
-            mListView.h();
+            mListView.setRefreshing();
         }
     }
 
     private void fetchMessageDetail()
     {
-        MessageApi.getMessageDetail(this, messageId, new ApiCallbacks.ResponseCallback<SingleMessageDetailResponse>()
+        MessageApi.getMessageById(this, messageId, new ApiCallbacks.ResponseCallback<SingleMessageDetailResponse>()
                 {
 
             @Override
@@ -307,7 +307,7 @@ public class PromotionMessageDetailActivity extends StatisticsActivity implement
                             bundle.putString("save_data",
                                              JsonUtils.toJson(refreshData));
 
-                            getSupportLoaderManager().b(LOADER_ID,
+                            getSupportLoaderManager().restartLoader(LOADER_ID,
                                                                           bundle,
                                                                           PromotionMessageDetailActivity.this);
                         }

@@ -17,8 +17,8 @@ import com.cydalin.android.truck.manager.utils.DialogUtils;
 import com.cydalin.android.truck.manager.utils.ViewHolderUtils;
 import com.cydalin.android.truck.manager.view.EmptyView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.b_2;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * gestures stay ignored.
  */
 public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
-        implements g.f_2<ListView> {
+        implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     protected static final int PAGE_SIZE = 10;
 
@@ -184,7 +184,7 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
 
         // Both directions start enabled; onDataReceived narrows this to pull-from-start once data
         // runs out.
-        listView.setMode(g.b_2.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
 
         // 创建一个headerView容器
@@ -212,7 +212,7 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
         }
 
         // 设置上部刷新控件
-        b_2 headerLoadingLayout = listView.b(true, false);
+        ILoadingLayout headerLoadingLayout = listView.getLoadingLayoutProxy(true, false);
         // 下拉刷新时显示的文字
         headerLoadingLayout.setPullLabel(getString(R.string.refresh_pull_label));
         // 释放刷新时显示的文字
@@ -221,7 +221,7 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
         headerLoadingLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
         // 设置底部刷新控件
-        b_2 footerLoadingLayout = listView.b(false, true);
+        ILoadingLayout footerLoadingLayout = listView.getLoadingLayoutProxy(false, true);
         // 上拉刷新时显示的文字
         footerLoadingLayout.setPullLabel(getString(R.string.refresh_down_label));
         // 释放刷新时显示的文字
@@ -229,7 +229,7 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
         // 刷新时显示的文字
         footerLoadingLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
-        showLoading(this);
+        showLoadingDialog(this);
         // The first load always uses PAGE_SIZE and FIRST_PAGE with reload false. A value set
         // through setPageSize only affects later pulls.
         loadData(PAGE_SIZE, FIRST_PAGE, false);
@@ -252,12 +252,12 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
      * first page with reload true, allowing only this direction until data arrives.
      */
     @Override
-    public void a(g<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!isLoaded()) {
             return;
         }
         loaded = false;
-        listView.setMode(g.b_2.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         reloadData();
         currentPage = FIRST_PAGE;
         loadData(pageSize, currentPage, true);
@@ -268,12 +268,12 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
      * based on the item count.
      */
     @Override
-    public void b(g<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!isLoaded()) {
             return;
         }
         loaded = false;
-        listView.setMode(g.b_2.PULL_FROM_END);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         loadData(pageSize, ++currentPage, true);
     }
 
@@ -281,10 +281,10 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
     protected void completeLoading() {
         // Must run after every load, success or failure, or both pull directions stay blocked.
         loaded = true;
-        hideLoading();
+        dismissLoadingDialog();
 
-        if (listView.e()) {
-            listView.g();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
@@ -294,11 +294,11 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
      */
     protected void updateRefreshMode() {
         if (refreshMode == MODE_PULL_FROM_START) {
-            listView.setMode(g.b_2.PULL_FROM_START);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            listView.setMode(g.b_2.BOTH);
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
-        showLoading(this, true);
+        showLoadingDialog(this, true);
         loadData(PAGE_SIZE, FIRST_PAGE, false);
     }
 
@@ -311,16 +311,16 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
         if (datas != null) {
             if (currentPage > FIRST_PAGE) {
                 if (datas.size() == 0) {// 数据为空或加载最后一页
-                    listView.setMode(g.b_2.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     showToast(getString(R.string.label_no_more_data));
                 } else {
-                    listView.setMode(g.b_2.BOTH);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             } else {
                 if (refreshMode == MODE_PULL_FROM_START) {
-                    listView.setMode(g.b_2.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
-                    listView.setMode(g.b_2.BOTH);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 if (showAlready) {
                     int oldSize = createAdapter().getCount();
@@ -335,7 +335,7 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
                 }
             }
         } else {
-            listView.setMode(g.b_2.PULL_FROM_START);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (currentPage > FIRST_PAGE) {
                 showToast(getString(R.string.label_no_more_data));
             }

@@ -3,7 +3,7 @@ package com.cydalin.android.truck.manager.ui;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,8 @@ import com.cydalin.android.truck.manager.utils.DialogUtils;
 import com.cydalin.android.truck.manager.utils.ViewHolderUtils;
 import com.cydalin.android.truck.manager.view.EmptyView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.b_2;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * through a finishLoading method, after each load, or pulls stay ignored.
  */
 public abstract class PullToRefreshListFragment<E> extends BaseFragment2
-        implements g.f_2<ListView> {
+        implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     protected static final int PAGE_SIZE = 10;
 
@@ -92,7 +92,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
     }
 
     @Override
-    @aa
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The layout from super must contain both the empty view and the list view.
@@ -150,7 +150,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         ((ListView) listView.getRefreshableView()).setAdapter(createAdapter());
         // Both directions start enabled; onDataReceived narrows this to pull-from-start once data
         // runs out.
-        listView.setMode(g.b_2.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
 
         // 创建一个headerView容器
@@ -179,7 +179,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         }
 
         // 设置上部刷新控件
-        b_2 headerLoadingLayout = listView.b(true, false);
+        ILoadingLayout headerLoadingLayout = listView.getLoadingLayoutProxy(true, false);
         // 下拉刷新时显示的文字
         headerLoadingLayout.setPullLabel(getString(R.string.refresh_pull_label));
         // 释放刷新时显示的文字
@@ -188,7 +188,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         headerLoadingLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
         // 设置底部刷新控件
-        b_2 footerLoadingLayout = listView.b(false, true);
+        ILoadingLayout footerLoadingLayout = listView.getLoadingLayoutProxy(false, true);
         // 上拉刷新时显示的文字
         footerLoadingLayout.setPullLabel(getString(R.string.refresh_down_label));
         // 释放刷新时显示的文字
@@ -196,7 +196,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         // 刷新时显示的文字
         footerLoadingLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
-        showLoading();
+        showLoadingDialog(getActivity());
         // Uses the pageSize field, so setPageSize must run before onCreateView to change the first
         // request.
         loadData(pageSize, FIRST_PAGE, false);
@@ -260,14 +260,14 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
      * first page and allows only this direction until data arrives.
      */
     @Override
-    public void a(g<ListView> pullRefreshListView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullRefreshListView) {
         if (!isLoaded()) {
             return;
         }
         loaded = false;
         reloadData();
         currentPage = FIRST_PAGE;
-        listView.setMode(g.b_2.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         loadData(pageSize, FIRST_PAGE, true);
     }
 
@@ -276,12 +276,12 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
      * the page back based on the item count.
      */
     @Override
-    public void b(g<ListView> pullRefreshListView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullRefreshListView) {
         if (!isLoaded()) {
             return;
         }
         loaded = false;
-        listView.setMode(g.b_2.PULL_FROM_END);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         loadData(pageSize, ++currentPage, true);
     }
 
@@ -289,10 +289,10 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
     protected void completeLoading() {
         // Must run after every load, success or failure, or both pull directions stay blocked.
         loaded = true;
-        hideLoading();
+        dismissLoadingDialog();
 
-        if (listView.e()) {
-            listView.g();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
@@ -302,11 +302,11 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
      */
     protected void updateRefreshMode() {
         if (refreshMode == MODE_PULL_FROM_START) {
-            listView.setMode(g.b_2.PULL_FROM_START);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            listView.setMode(g.b_2.BOTH);
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
-        showLoading();
+        showLoadingDialog(getActivity());
         loadData(pageSize, FIRST_PAGE, false);
     }
 
@@ -319,16 +319,16 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         if (datas != null) {
             if (currentPage > FIRST_PAGE) {
                 if (datas.size() == 0) {// 数据为空或加载最后一页
-                    listView.setMode(g.b_2.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     showToast(getString(R.string.label_no_more_data));
                 } else {
-                    listView.setMode(g.b_2.BOTH);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             } else {
                 if (refreshMode == MODE_PULL_FROM_START) {
-                    listView.setMode(g.b_2.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
-                    listView.setMode(g.b_2.BOTH);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 if (showAlready) {
                     int oldSize = createAdapter().getCount();
@@ -343,7 +343,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
                 }
             }
         } else {
-            listView.setMode(g.b_2.PULL_FROM_START);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (currentPage > FIRST_PAGE) {
                 showToast(getString(R.string.label_no_more_data));
             }

@@ -94,7 +94,7 @@ public class QuickLoginActivity extends AuthBaseActivity
 
             ProgressDialog dialog = showProgressDialog();
 
-            login2(mUserName.getText()
+            dialogHost = login2(mUserName.getText()
                                                    .toString()
                                                    .trim(),
                                                mUserPassword.getText()
@@ -108,7 +108,7 @@ public class QuickLoginActivity extends AuthBaseActivity
                                                                         LoginResponse data)
                                                    {
 
-                                                       if (!isDestroyedOrFinishing())
+                                                       if (!isActivityDestroyed())
                                                        {
                                                            dismissProgressDialog();
 
@@ -126,7 +126,7 @@ public class QuickLoginActivity extends AuthBaseActivity
                                                                        tip = data.getMessage();
                                                                    }
 
-                                                                   ToastManager.show5(QuickLoginActivity.this,
+                                                                   ToastManager.show(QuickLoginActivity.this,
                                                                                               tip);
                                                                }
                                                            }
@@ -148,10 +148,10 @@ public class QuickLoginActivity extends AuthBaseActivity
                                                                         int code,
                                                                         Throwable error)
                                                    {
-                                                       if (!isDestroyedOrFinishing())
+                                                       if (!isActivityDestroyed())
                                                        {
                                                            ToastManager
-                                                                       .show2(getApplicationContext(),
+                                                                       .show(getApplicationContext(),
                                                                                      R.string.msg_network_error,
                                                                                      Toast.LENGTH_LONG);
                                                            dismissProgressDialog();
@@ -162,7 +162,7 @@ public class QuickLoginActivity extends AuthBaseActivity
 
                                                });
 
-            DialogUtils.setOnCancel(dialog, dialogHost, new DialogInterface.OnCancelListener()
+            DialogUtils.bindCancelableRequest(dialog, dialogHost, new DialogInterface.OnCancelListener()
             {
 
                 @Override
@@ -278,7 +278,7 @@ public class QuickLoginActivity extends AuthBaseActivity
                 if (actionId == EditorInfo.IME_ACTION_DONE
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                 {
-                    DialogUtils.hideKeyboardFrom(mUserPassword);
+                    DialogUtils.hideKeyboard(mUserPassword);
                     login(mSubmit);
                 }
                 else

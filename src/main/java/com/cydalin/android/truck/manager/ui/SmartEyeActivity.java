@@ -155,14 +155,14 @@ public class SmartEyeActivity extends StatisticsActivity {
         setContentView(R.layout.smart_eye_activity);
         ButterKnife.inject(this);
         //初始化标题栏
-        TitleBar titleBar = TitleBar.bind(this);
-        titleBar.setBackListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.from(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_truck_camera), 1);
+        titleBar.setItemText(getString(R.string.label_truck_camera), 1);
 
         //初始化图片列表
         setupGridViews();
@@ -204,7 +204,7 @@ public class SmartEyeActivity extends StatisticsActivity {
                 if (smartEyeImage != null) {
                     SmartEyeCacheHelper.updateReadStatus(getDbHelper(), smartEyeImage.getImageUrl(), true);
                     //标记为已读
-                    SmartEyeThumbnailItemView itemView = (SmartEyeThumbnailItemView) ViewHolderUtils.findView(view, R.id.thumbnail_view);
+                    SmartEyeThumbnailItemView itemView = (SmartEyeThumbnailItemView) ViewHolderUtils.get(view, R.id.thumbnail_view);
                     itemView.setRead(true);
 
                     int channelId = smartEyeImage.getChannelId();
@@ -218,7 +218,7 @@ public class SmartEyeActivity extends StatisticsActivity {
                     }
                     message.setPicLat(smartEyeImage.getLatitude());
                     message.setPicLng(smartEyeImage.getLongitude());
-                    ActivityUtils.openSmartEyeImage(SmartEyeActivity.this, message);
+                    ActivityUtils.openPhotoDetail(SmartEyeActivity.this, message);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class SmartEyeActivity extends StatisticsActivity {
                     }
                     message.setPicLng(smartEyeImage.getLongitude());
                     message.setPicLat(smartEyeImage.getLatitude());
-                    ActivityUtils.openSmartEyeImage(SmartEyeActivity.this, message);
+                    ActivityUtils.openPhotoDetail(SmartEyeActivity.this, message);
                 }
             }
         });
@@ -269,7 +269,7 @@ public class SmartEyeActivity extends StatisticsActivity {
 
     @Override
     public void onEventMainThread(BusEvent busEvent) {
-        handleLogout(busEvent);
+        handleBusEvent(busEvent);
 
         finish();
     }
@@ -285,12 +285,12 @@ public class SmartEyeActivity extends StatisticsActivity {
         List<String> truckIdList = new ArrayList<>();
         truckIdList.add(truckId);
         mProfessionalEdition = true;
-        TruckApi.getProductTypes(this, truckIdList, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
+        TruckApi.getTruckProductTypes(this, truckIdList, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
             @Override
             public void onSuccess(int statusCode, GSPTruckProduceTypeResponse object) {
                 // Only the success path checks the activity. A failure still moves on to the
                 // device check with the flag left true.
-                if (!isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 if (object != null && object.isSuccess()) {
@@ -318,10 +318,10 @@ public class SmartEyeActivity extends StatisticsActivity {
     private void loadDeviceInfo(String truckId) {
         // Reset before the request so a stale false from an earlier load cannot survive a failure.
         mHasSmartEye = true;
-        TruckApi.getDeviceInfo(this, truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
+        TruckApi.getTruckDeviceInfo(this, truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
             @Override
             public void onSuccess(int statusCode, TruckDeviceResponse object) {
-                if (!isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
 
@@ -572,7 +572,7 @@ public class SmartEyeActivity extends StatisticsActivity {
         // An empty list sends no request and queues no poll, which is what finally stops the poll
         // chain.
         if (messageIds != null && messageIds.size() > 0) {
-            EventPhotoTypeApi.getPhotoProgress(this, messageIds, new ApiCallbacks.ResponseCallback<TruckProgressChannelListResponse>() {
+            EventPhotoTypeApi.getProgress(this, messageIds, new ApiCallbacks.ResponseCallback<TruckProgressChannelListResponse>() {
                 @Override
                 public void onSuccess(int statusCode, TruckProgressChannelListResponse object) {
                     handleProgressResponse(object);
@@ -617,7 +617,7 @@ public class SmartEyeActivity extends StatisticsActivity {
                     if (smartEyeImage.getStatus() == 0) {
                         hasUnCompleteStatus = true;
                     } else {
-                        if (!isActivityGone()) {
+                        if (!isActivityDestroyed()) {
                             // Finished results overwrite the pending row and stay newest but
                             // unread. Success also reloads the thumbnails.
                             SmartEyeCacheHelper.createOrUpdateDB(this, getDbHelper(), smartEyeImage);
@@ -648,7 +648,7 @@ public class SmartEyeActivity extends StatisticsActivity {
         // The button is re-enabled before handleTakePhotoResponse runs, so refreshTakingStatus can
         // still disable it while any channel is at status 0.
         mTakePictureBtn.setEnabled(false);
-        EventPhotoTypeApi.takePhotos(this, truckId, channels, new ApiCallbacks.ResponseCallback<TruckChannelListResponse>() {
+        EventPhotoTypeApi.photograph(this, truckId, channels, new ApiCallbacks.ResponseCallback<TruckChannelListResponse>() {
             @Override
             public void onSuccess(int statusCode, TruckChannelListResponse object) {
                 mTakePictureBtn.setEnabled(true);
@@ -686,7 +686,7 @@ public class SmartEyeActivity extends StatisticsActivity {
                             return;
                         }
                         OrmDBHelper helper = getDbHelper();
-                        if (!isActivityGone()) {
+                        if (!isActivityDestroyed()) {
                             //重置数据为已读
                             SmartEyeCacheHelper.resetAllNewestAndReadStatus(this, helper.getSmartEyeDao(), truckId);
                         }
@@ -699,12 +699,12 @@ public class SmartEyeActivity extends StatisticsActivity {
                             // for polling.
                             smartEyeImage.setStatus(0); //正在拍摄
                             smartEyeImage.setNewest(true);
-                            if (!isActivityGone()) {
+                            if (!isActivityDestroyed()) {
                                 SmartEyeCacheHelper.createOrUpdateDB(this, helper, smartEyeImage);
                             }
                         }
 
-                        if (!isActivityGone()) {
+                        if (!isActivityDestroyed()) {
                             refreshThumbnails();
                             refreshTakingStatus();
                             //请求照片完成状态
@@ -716,13 +716,13 @@ public class SmartEyeActivity extends StatisticsActivity {
                             }
                         }
                     } else {
-                        showApiError(messageEntity.getAuthMessage(), object.getCode());
+                        showResponseError(messageEntity.getAuthMessage(), object.getCode());
                     }
                 } else {
                     AppUtils.showNoDataError(this);
                 }
             } else {
-                showApiError(object.getMessage(), object.getCode());
+                showResponseError(object.getMessage(), object.getCode());
             }
         } else {
             AppUtils.showNoDataError(this);
@@ -737,7 +737,7 @@ public class SmartEyeActivity extends StatisticsActivity {
     @Nullable
     private List<SmartEyeImage> getNewestImages() {
         // Returns null when the activity is gone, without touching the database.
-        return !isActivityGone() ? SmartEyeCacheHelper.getNewestSmartEyeImage(this, getDbHelper(), truckId) : null;
+        return !isActivityDestroyed() ? SmartEyeCacheHelper.getNewestSmartEyeImage(this, getDbHelper(), truckId) : null;
     }
 
 
@@ -745,7 +745,7 @@ public class SmartEyeActivity extends StatisticsActivity {
      * 加载前4张事件图片
      */
     private void fetchEventPhotos() {
-        if (!isActivityGone()) {
+        if (!isActivityDestroyed()) {
             SearchPhotoInfoEntity entity = new SearchPhotoInfoEntity();
             entity.setTruckId(truckId);
             // These search values are sent as they are. The page parameters limit the result to
@@ -756,7 +756,7 @@ public class SmartEyeActivity extends StatisticsActivity {
             entity.setIsEventType(1);
             entity.setEventTypeId(null);
 
-            EventPhotoTypeApi.searchEventPhotos(this, entity, new ApiCallbacks.PageParams(FIRST_PAGE, MAX_EVENT_ITEMS), new ApiCallbacks.ResponseCallback<SmartEyePhotoListResponse>() {
+            EventPhotoTypeApi.searchPicture(this, entity, new ApiCallbacks.PageParams(FIRST_PAGE, MAX_EVENT_ITEMS), new ApiCallbacks.ResponseCallback<SmartEyePhotoListResponse>() {
                 @Override
                 public void onSuccess(int statusCode, SmartEyePhotoListResponse object) {
                     if (object != null) {
@@ -894,7 +894,7 @@ public class SmartEyeActivity extends StatisticsActivity {
         }
 
         @Override
-        protected void onHandleMessage(SmartEyeActivity activity, Message msg) {
+        protected void handleMessage(SmartEyeActivity activity, Message msg) {
             //拍照等待完成 轮询更新
             if (activity != null && msg.what == MSG_POLL) {
                 List<Long> messageIds = activity.getPendingMessageIds();
@@ -956,10 +956,10 @@ public class SmartEyeActivity extends StatisticsActivity {
                 convertView = LayoutInflater.from(context).inflate(R.layout.smart_eye_thumbnail_grid_item, null);
             }
 
-            SmartEyeThumbnailItemView thumbnailView = (SmartEyeThumbnailItemView) ViewHolderUtils.findView(convertView, R.id.thumbnail_view);
+            SmartEyeThumbnailItemView thumbnailView = (SmartEyeThumbnailItemView) ViewHolderUtils.get(convertView, R.id.thumbnail_view);
             SmartEyeImage imageObject = getImage(position);
             if (imageObject != null) {
-                thumbnailView.setImageUrl(imageObject.getImageUrl());
+                thumbnailView.loadImage(imageObject.getImageUrl());
                 thumbnailView.setRead(imageObject.isHasRead());
             }
             return convertView;

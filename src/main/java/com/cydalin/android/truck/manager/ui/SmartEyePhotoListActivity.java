@@ -105,8 +105,8 @@ public class SmartEyePhotoListActivity extends BaseTitleActivity
     }
 
     private void initTitleBar() {
-        mTitleBar = TitleBar.create(this);
-        mTitleBar.setTitle(getTitleText(), 1);
+        mTitleBar = TitleBar.from(this);
+        mTitleBar.setItemText(getTitleText(), 1);
     }
 
     /** {@inheritDoc} */
@@ -134,7 +134,7 @@ public class SmartEyePhotoListActivity extends BaseTitleActivity
         } else {
             ft.show(fragment);
         }
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(FragmentTransaction ft) {
@@ -165,7 +165,7 @@ public class SmartEyePhotoListActivity extends BaseTitleActivity
         } else {
             ft.show(fragment);
         }
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -190,7 +190,7 @@ public class SmartEyePhotoListActivity extends BaseTitleActivity
         } else {
             ft.show(fragment);
         }
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -213,7 +213,7 @@ public class SmartEyePhotoListActivity extends BaseTitleActivity
                 ft.setCustomAnimations(0, 0);
             }
             ft.hide(fragment);
-            ft.i();
+            ft.commitAllowingStateLoss();
             hide = true;
         }
         return hide;

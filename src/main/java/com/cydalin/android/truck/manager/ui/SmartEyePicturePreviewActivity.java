@@ -326,7 +326,7 @@ public class SmartEyePicturePreviewActivity extends BaseTitleActivity
                 getResources().getString(R.string.share_dialog_title));
             dialog.show(getSupportFragmentManager(), "ShareDialog");
         } else {
-            LogUtils.warn(TAG, "share --> pic url is missing ...");
+            LogUtils.error(TAG, "share --> pic url is missing ...");
         }
     }
 
@@ -339,7 +339,7 @@ public class SmartEyePicturePreviewActivity extends BaseTitleActivity
             String path = TruckHelper.getPhotoLocationUrl(this, mParams.getPicLat(), mParams.getPicLng(), mCurrentUrl);
             InnerWebViewActivity.openInnerPage(SmartEyePicturePreviewActivity.this, path, null, null, false);
         } else {
-            LogUtils.warn(TAG, "locate --> pic url is missing ...");
+            LogUtils.error(TAG, "locate --> pic url is missing ...");
         }
 
     }

@@ -110,7 +110,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
         // One-time step per install. A stored version of 16 resets the host refresh timer and
         // stores 17, so later launches skip this block.
         if (AccountUtils.getDataVersion(this) < 17) {
-            RefreshTimer.reset(this, RefreshTimer.RefreshKey.MANGE_UPDATE_HOST);
+            RefreshTimer.resetRefresh(this, RefreshTimer.RefreshKey.MANGE_UPDATE_HOST);
             AccountUtils.setDataVersion(this, 17);
         }
 

@@ -135,7 +135,7 @@ public class SubscribeDialogActivity extends BaseTitleActivity {
      * Failures set it again.
      */
     private void subscribeTrucks() {
-        SubscribeApi.subscribeAllTrucks(SubscribeDialogActivity.this, new ApiCallbacks.ResponseCallback<SubscribeAllTruckResponse>() {
+        SubscribeApi.subscribeAllTruck(SubscribeDialogActivity.this, new ApiCallbacks.ResponseCallback<SubscribeAllTruckResponse>() {
 
             @Override
             public void onSuccess(int statusCode, SubscribeAllTruckResponse response) {
@@ -162,7 +162,7 @@ public class SubscribeDialogActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected String getDialogTitle() {
+    protected String getTitleText() {
         return getString(R.string.title_subscribe_truck);
     }
 

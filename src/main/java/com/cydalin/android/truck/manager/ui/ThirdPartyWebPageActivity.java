@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.c.ad;
-import android.support.v4.c.aq;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -27,19 +27,19 @@ import com.cydalin.android.truck.manager.net.entity.TimeEntity;
 import com.cydalin.android.truck.manager.net.entity.TimeRangeEntity;
 import com.cydalin.android.truck.manager.net.entity.TimeSectionEntity;
 import com.cydalin.android.truck.manager.quickpay.PayCallback;
-import com.cydalin.android.truck.manager.quickpay.PayManager;
+import com.cydalin.android.truck.manager.quickpay.QuickPayManager;
 import com.cydalin.android.truck.manager.quickpay.PayRequest;
 import com.cydalin.android.truck.manager.ui.fragment.DatePickerFragment;
 import com.cydalin.android.truck.manager.ui.fragment.OptionFragment;
 import com.cydalin.android.truck.manager.ui.fragment.TimeRangeFragment2;
 import com.cydalin.android.truck.manager.utils.ActivityUtils;
 import com.cydalin.android.truck.manager.utils.AppUtils;
-import com.cydalin.android.truck.manager.utils.BaseJsHandler;
 import com.cydalin.android.truck.manager.utils.DialogUtils;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.utils.LogUtils;
 import com.cydalin.android.truck.manager.utils.ThemeHelper;
 import com.cydalin.android.truck.manager.utils.ThirdPartyJsHandler;
+import com.cydalin.android.truck.manager.utils.WebJsHandler;
 import com.cydalin.android.truck.manager.view.TitleBar;
 import com.umeng.socialize.UMShareAPI;
 
@@ -56,7 +56,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
     protected TopBarEvent topBarEvent;
 
     @Override
-    protected BaseJsHandler getJsHandler() {
+    protected WebJsHandler getWebHelper() {
         return getThirdPartyJsHandler();
     }
 
@@ -67,13 +67,13 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
     }
 
     @Override
-    protected int getRetryTimes() {
+    protected int getPageType() {
         return 1;
     }
 
     protected void loadPage() {
-        webView.addJsHandler(jsBridge, "native");
-        webView.loadUrl(pageUrl);
+        webView.addJsInterface(jsBridge, "native");
+        webView.loadUrl(headerTitle);
     }
 
     protected void initPage() {
@@ -92,7 +92,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
         errorPage.setReloadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadRequested = true;
+                progressPending = true;
                 retryHandler.sendEmptyMessage(3);
             }
         });
@@ -111,20 +111,20 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
     }
 
     public void onEventMainThread(final TopBarEvent topBarEvt) {
-        if (!isPageValid()) return;
+        if (isActivityDestroyed()) return;
 
-        if (!topBarEvt.isFromBridge(getThirdPartyJsHandler())) {
+        if (!topBarEvt.isFrom(getThirdPartyJsHandler())) {
             LogUtils.error(LOG_TAG, "ignore event:" + topBarEvt);
             return;
         }
         topBarEvent = topBarEvt;
 
         final InitTopbarEntity topbarEntity = topBarEvt.getEntity();
-        if (topBarEvt.shouldUpdateBackKey()) {
-            if (topBarEvt.isHideBackAllowed() && topbarEntity.isHideBackKey()) {
-                getTitleBar().setVisibility(View.GONE, 0);
+        if (topBarEvt.isUpdateBackKey()) {
+            if (topBarEvt.isAllowHideBackKey() && topbarEntity.isHideBackKey()) {
+                getTitleBar().setItemVisibility(View.GONE, 0);
             } else {
-                getTitleBar().setVisibility(View.VISIBLE, 0);
+                getTitleBar().setItemVisibility(View.VISIBLE, 0);
                 getTitleBar().setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,9 +135,9 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
         }
 
         if (!TextUtils.isEmpty(topbarEntity.getRightBtnText())) {
-            titleBar.setText(topbarEntity.getRightBtnText(),
+            titleBar.setItemText(topbarEntity.getRightBtnText(),
                     2);
-            titleBar.setVisibility(View.VISIBLE, 2);
+            titleBar.setItemVisibility(View.VISIBLE, 2);
             titleBar.setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -147,7 +147,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
                 }
             });
         } else {
-            titleBar.setVisibility(View.GONE, 2);
+            titleBar.setItemVisibility(View.GONE, 2);
         }
 
         InitTopBarStyleEntity styleEntity = topbarEntity.getStyleEntity();
@@ -158,45 +158,45 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
     }
 
     public void onEventMainThread(final PayEvent payEvt) {
-        if (!isPageValid()) return;
+        if (isActivityDestroyed()) return;
 
-        setLoading(false);
+        dismissLoadingDialog();
         startQuickPay(payEvt);
     }
 
     protected void startQuickPay(PayEvent payEvt) {
         final String payInfoJson = payEvt.getPayInfo();
         try {
-            final PayInfoEntity payInfo = AppUtils.getObjectMapper().readValue(payInfoJson,
+            final PayInfoEntity payInfo = AppUtils.createJsonMapper().readValue(payInfoJson,
                     PayInfoEntity.class);
             PayCallback payCallback = new PayCallback() {
                 @Override
-                public void onResult(boolean suc) {
-                    dismissProgress();
+                public void onPayComplete(boolean suc) {
+                    dismissLoadingDialog();
                     String resultMethod = String.format(payInfo.getCallback()
                             .getPayComplete() + "(%s)", String.valueOf(suc));
                     webView.loadUrl("javascript:" + resultMethod);
                 }
 
                 @Override
-                public void onError(String msg) {
-                    dismissProgress();
+                public void onLogout(String msg) {
+                    dismissLoadingDialog();
                     BusEvent busEvent = new BusEvent();
-                    busEvent.setData(msg);
+                    busEvent.setMessage(msg);
                     handleBusEvent(busEvent);
                 }
 
                 @Override
                 public void onCancel() {
-                    dismissProgress();
+                    dismissLoadingDialog();
                     String resultMethod = payInfo.getCallback().getPayCancel()
                             + "()";
                     webView.loadUrl("javascript:" + resultMethod);
                 }
 
                 @Override
-                public void onException(String msg) {
-                    dismissProgress();
+                public void onPayException(String msg) {
+                    dismissLoadingDialog();
                     String resultMethod = String.format(payInfo.getCallback()
                             .getException() + "(%s)", msg);
                     webView.loadUrl("javascript:" + resultMethod);
@@ -207,23 +207,23 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
                     .setCallback(payCallback).setToken(payInfo.getToken())
                     .setTradingNum(payInfo.getTradingNum())
                     .setSum(payInfo.getSum()).build();
-            PayManager.getInstance().pay(this, payRequest);
+            QuickPayManager.getInstance().pay(this, payRequest);
         } catch (IOException e) {
-            dismissProgress();
+            dismissLoadingDialog();
             LogUtils.error(LOG_TAG, e);
         }
     }
 
     public void onEventMainThread(PromptEvent promptEvt) {
-        if (!isPageValid()) return;
+        if (isActivityDestroyed()) return;
 
-        webView.loadUrl(jsBridge.promptCallBack(promptEvt.getPromptResult()));
+        webView.loadUrl(jsBridge.promptCallBack(promptEvt.getResult()));
     }
 
     public void onEventMainThread(final EnterPageEvent enterEvt) {
-        if (!isPageValid()) return;
+        if (isActivityDestroyed()) return;
 
-        if (!enterEvt.isFromBridge(jsBridge)) {
+        if (!enterEvt.isFrom(jsBridge)) {
             LogUtils.error(LOG_TAG, "ignore event:" + enterEvt);
             return;
         }
@@ -233,8 +233,8 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
         // reset the top bar to its default state for the new page
         TopBarEvent topBarEvt = new TopBarEvent();
         topBarEvt.setEntity(new InitTopbarEntity());
-        topBarEvt.setBridge(jsBridge);
-        topBarEvt.setHideBackAllowed(false);
+        topBarEvt.setSource(jsBridge);
+        topBarEvt.setAllowHideBackKey(false);
         onEventMainThread(topBarEvt);
     }
 
@@ -262,7 +262,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
         datePicker.setTitle(timeSection.getTitle());
         datePicker.setMaxTimestamp(timeSection.getMaxTimestamp());
         datePicker.setMinTimestamp(timeSection.getMinTimestamp());
-        datePicker.setOnConfirmListener(new View.OnClickListener() {
+        datePicker.setOnConfirmClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -272,14 +272,14 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
                         .getDatePickerCallBackFunc(
                                 timeSection.getCallBackMethod(),
                                 timeEntity));
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         });
-        datePicker.setOnCancelListener(new View.OnClickListener() {
+        datePicker.setOnCancelClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         });
         datePicker.setCurrentTimestamp(timeSection.getTimestamp(),
@@ -293,7 +293,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
         final TimeRangeFragment2 timeRangeFragment = new TimeRangeFragment2();
         timeRangeFragment.setMaxTimestamp(timeSection.getMaxTimestamp());
         timeRangeFragment.setMinTimestamp(timeSection.getMinTimestamp());
-        timeRangeFragment.setRange(timeSection.getStartTime(), timeSection.getEndTime(), timeSection.getInterval(), timeSection.getDateFormatter(), timeSection.getTimeType());
+        timeRangeFragment.setTimeRange(timeSection.getStartTime(), timeSection.getEndTime(), timeSection.getInterval(), timeSection.getDateFormatter(), timeSection.getTimeType());
         timeRangeFragment
                 .setOnTimeRangeSelectedListener(new TimeRangeFragment2.OnTimeRangeSelectedListener() {
 
@@ -307,7 +307,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
                                 .getDatePickerCallBackFunc(
                                         timeSection.getCallBackMethod(),
                                         ret));
-                        getSupportFragmentManager().d();
+                        getSupportFragmentManager().popBackStack();
                     }
                 });
 
@@ -316,28 +316,28 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
 
 
     // Shows the fragment in the fragment layout and adds it to the back stack, tagged by its toString()
-    public void addFragment(ad fragment) {
+    public void addFragment(Fragment fragment) {
         if (!(fragment instanceof InnerWebViewActivity.BackPressHandler)) {
             throw new IllegalArgumentException(
-                    "the fragment must be instanceof BringToFrontListener");
+                    "the fragment must be instanceof BackPressHandler");
         }
-        if (!isPageValid()) return;
+        if (isActivityDestroyed()) return;
 
         final String TAG = fragment.toString();
-        aq transaction = getSupportFragmentManager()
-                .a();
-        transaction.a(TAG);
-        transaction.a(R.id.fragment_layout, fragment, TAG);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
+        transaction.addToBackStack(TAG);
+        transaction.add(R.id.fragment_layout, fragment, TAG);
+        transaction.commit();
     }
 
     public void onEventMainThread(final OptionEvent optionEvt) {
 
         final OptionFragment optionFragment = new OptionFragment();
-        optionFragment.setType(optionEvt.getType());
+        optionFragment.setOptionType(optionEvt.getOptionType());
 
         String msg = null;
-        switch (optionEvt.getType()) {
+        switch (optionEvt.getOptionType()) {
             case 1:
                 msg = optionEvt.getConfirmMsg();
                 break;
@@ -348,13 +348,13 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
                 msg = optionEvt.getToastMsg();
                 break;
         }
-        optionFragment.show(this, msg);
+        optionFragment.setData(this, msg);
 
         optionFragment.setOnCloseListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         });
         addFragment(optionFragment);
@@ -362,10 +362,10 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
 
 
     public void onEventMainThread(ImageSizeEvent imageSizeEvt) {
-        if (!isPageValid()) return;
+        if (isActivityDestroyed()) return;
 
         imageSize = imageSizeEvt;
-        ActivityUtils.pickImage((Activity) this);
+        ActivityUtils.openImagePicker((Activity) this);
     }
 
     @Override
@@ -374,10 +374,10 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
 
         if (resultCode == RESULT_OK && requestCode == 100) {
             Uri selectedImage = data.getData();
-            byte[] imageBytes = DialogUtils.readImageBytes(getContentResolver(),
+            byte[] imageBytes = DialogUtils.compressImage(getContentResolver(),
                     selectedImage, imageSize.getWidth(), imageSize.getHeight());
             if (imageBytes != null) {
-                String base64 = DialogUtils.toBase64(imageBytes);
+                String base64 = DialogUtils.encodeBase64(imageBytes);
                 String pickImageMethod = InternalJsHandler.getUploadImageMethod(base64);
                 webView.loadUrl(pickImageMethod);
             }
@@ -408,16 +408,16 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
 
 
     public void onEventMainThread(BackEvent backEvt) {
-        if (!isPageValid()) return;
+        if (isActivityDestroyed()) return;
 
-        if (!backEvt.isFromBridge(jsBridge)) {
+        if (!backEvt.isFrom(jsBridge)) {
             LogUtils.error(LOG_TAG, "ignore event:" + backEvt);
             return;
         }
         if (backEvt.isGoHome()) {
             goToMainActivity(this);
         } else {
-            finishPage();
+            finish();
         }
     }
 
@@ -443,7 +443,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
     @Override
     public void onBackPressed() {
         if (getBackStackCount() > 0) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         } else if (!handleBackCallback()) {
             if (!isBackIntercepted()) {
                 goBack();
@@ -452,7 +452,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
     }
 
     protected int getBackStackCount() {
-        return getSupportFragmentManager().f();
+        return getSupportFragmentManager().getBackStackEntryCount();
     }
 
     protected boolean handleBackCallback() {

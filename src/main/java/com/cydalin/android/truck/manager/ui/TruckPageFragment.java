@@ -49,7 +49,7 @@ import com.cydalin.android.truck.manager.utils.AdNavigator;
 import com.cydalin.android.truck.manager.utils.AppImageUtils;
 import com.cydalin.android.truck.manager.utils.AppUtils;
 import com.cydalin.android.truck.manager.utils.DialogUtils;
-import com.cydalin.android.truck.manager.utils.ImageLoadUtils;
+import com.cydalin.android.truck.manager.utils.ImageLoader;
 import com.cydalin.android.truck.manager.utils.JsonUtils;
 import com.cydalin.android.truck.manager.utils.LinkType;
 import com.cydalin.android.truck.manager.utils.LogUtils;
@@ -126,7 +126,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         HomeRefreshEvent event=new HomeRefreshEvent();
         de.greenrobot.event.EventBus.getDefault().post(event);
         syncAnnouncement();
-        PasswordApi.syncPasswordState(getActivity(), null);
+        PasswordApi.checkPasswordState(getActivity(), false, null);
 
         primaryAdapter = new HomeAppGridAdapter(getActivity());
         secondaryAdapter = new HomeAppGridAdapter(getActivity());
@@ -148,10 +148,10 @@ public class TruckPageFragment extends LazyStatisticsFragment {
                 // A tap on an ad first calls AdNavigator and then LinkOpener, and both always run
                 // for the same item.
                 if (item != null) {
-                    AdNavigator.navigate(getActivity(), 0, item.getTargetId(),
-                            item.getTargetName());
-                    LinkOpener.open(2, item.getCategory(), getActivity(),
-                            item.getUrl(), null, CLICK_AD_IMAGE_TAG);
+                    AdNavigator.recordClick(getActivity(), 0, item.getPictureId(),
+                            item.getRedirectUrl());
+                    LinkOpener.open(2, item.getLinkType(), getActivity(),
+                            item.getRedirectUrl(), null, CLICK_AD_IMAGE_TAG);
                 }
             }
         });
@@ -343,7 +343,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
 
     private void populatePrimaryGrid(List<HomeAppEntity> primaryEntities) {
         List<HomeAppItem> items = new ArrayList<HomeAppItem>();
-        if (!AppUtils.isCollectionEmpty(primaryEntities)) {
+        if (!AppUtils.isEmpty(primaryEntities)) {
             for (HomeAppEntity entity : primaryEntities) {
                 // Only top-level entries (pid 0) become grid items. Entries with any other pid are
                 // dropped.
@@ -373,7 +373,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
 
     private void populateSecondaryGrid(List<HomeAppEntity> secondaryEntities) {
         List<HomeAppItem> items = new ArrayList<HomeAppItem>();
-        if (!AppUtils.isCollectionEmpty(secondaryEntities)) {
+        if (!AppUtils.isEmpty(secondaryEntities)) {
             for (HomeAppEntity entity : secondaryEntities) {
                 if (entity.getPid() == 0) {
                     HomeAppItem item = new HomeAppItem();
@@ -434,7 +434,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
                 LogUtils.debug(TAG, "current item is: " + item.appName);
                 //点击了新消息才清除之前保存上次刷新时间
                 if (item.isNew || item.badgeCount > 0) {
-                    RefreshTimer.clearRefresh(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_CONFIG);
+                    RefreshTimer.resetRefresh(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_CONFIG);
                 }
 
                 Uri uri = Uri.parse(item.url);
@@ -494,7 +494,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
                 LogUtils.debug(TAG, "current item is: " + item.appName);
                 //点击了新消息才清除之前保存上次刷新时间
                 if (item.isNew || item.badgeCount > 0) {
-                    RefreshTimer.clearRefresh(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_CONFIG);
+                    RefreshTimer.resetRefresh(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_CONFIG);
                 }
                 Uri uri = Uri.parse(item.url);
                 String scheme = uri.getScheme();
@@ -515,7 +515,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
     };
 
     private void openEtcPage() {
-        if (AccountUtils.isEtcBound(getActivity())) {
+        if (AccountUtils.hasEtcAccount(getActivity())) {
             Intent intent = new Intent(getActivity(), ETCMainActivity.class);
             getActivity().startActivity(intent);
         } else {
@@ -559,7 +559,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         // config.
         isUserVisible = true;
         de.greenrobot.event.EventBus.getDefault().unregister(this);
-        adPager.pause();
+        adPager.stopAutoScroll();
 
         super.onPause();
     }
@@ -575,7 +575,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         }
 
         de.greenrobot.event.EventBus.getDefault().register(this);
-        adPager.resume();
+        adPager.startAutoScroll();
         Log.e("devlog", "onResume");
     }
 
@@ -585,7 +585,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         if (!canSyncAnnouncement) {
             return;
         }
-        if (RefreshTimer.canRefresh(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_ANNOUNCEMENT)) {
+        if (RefreshTimer.isDue(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_ANNOUNCEMENT)) {
             canSyncAnnouncement = false;
             AnnouncementRequest.requestAnnouncement(getActivity(),
                     new ApiCallbacks.ResponseCallback<AnnouncementResponse>() {
@@ -675,10 +675,10 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             syncAnnouncement();
             loadAppLists(false);
             isUserVisible = false;
-            PasswordApi.syncPasswordState(getActivity(), null);
+            PasswordApi.checkPasswordState(getActivity(), false, null);
         } else {
             if (adPager != null) {
-                adPager.pause();
+                adPager.stopAutoScroll();
             }
         }
     }
@@ -764,7 +764,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
                 }
             };
 
-            displayOptions = ImageLoadUtils.optionsBuilder()
+            displayOptions = ImageLoader.optionsBuilder()
                     .displayer(displayer).build();
         }
 
@@ -818,10 +818,10 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             if (itemView == null) {
                 itemView = LayoutInflater.from(context).inflate(R.layout.truck_page_grid_item, null);
             }
-            SquareLayout squareLayout = ViewHolderUtils.find(itemView, R.id.square_layout);
-            ImageView imageView = ViewHolderUtils.find(itemView, R.id.icon);
-            TextView textView = ViewHolderUtils.find(itemView, R.id.text);
-            TextView badgeTextView = ViewHolderUtils.find(itemView, R.id.badge_content);
+            SquareLayout squareLayout = ViewHolderUtils.get(itemView, R.id.square_layout);
+            ImageView imageView = ViewHolderUtils.get(itemView, R.id.icon);
+            TextView textView = ViewHolderUtils.get(itemView, R.id.text);
+            TextView badgeTextView = ViewHolderUtils.get(itemView, R.id.badge_content);
             if (parent.getChildCount() == position) {
                 HomeAppItem item = (HomeAppItem) getItem(position);
                 // Clearing the image keeps a recycled view from showing the previous item's icon
@@ -881,7 +881,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
          */
         private void loadIcon(HomeAppItem item, ImageView imageView) {
             int iconResId = R.drawable.ic_home_gifts;
-            if (TextUtils.isEmpty(item.iconUrl) || !ImageLoadUtils.isRemoteUrl(item.iconUrl)) {
+            if (TextUtils.isEmpty(item.iconUrl) || !ImageLoader.isValidUrl(item.iconUrl)) {
                 Uri uri = Uri.parse(item.url);
                 String scheme = uri.getScheme();
                 if (!TextUtils.isEmpty(scheme)) {
@@ -954,7 +954,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         protected AdvertisementImageByType doInBackground(Void... params) {
             return AppImageUtils.getAdvertisementImage(activity,
                     AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(),
-                    AccountUtils.getTruckAdvertisementKey(activity));
+                    AccountUtils.getUserId(activity));
         }
 
         @Override

@@ -34,7 +34,7 @@ public final class AppImageUtils {
             // 是否存在未缓存或未下载完成的图片，存在时使用lastXXXXXX字段的数据
             boolean upTruckImage = false;
             for (AppImageResource resource : resources) {
-                if (!ImageLoaderUtils.isCached(resource.getCurrentTruckImage())
+                if (!ImageLoader.isImageCached(resource.getCurrentTruckImage())
                         || !resource.hasDownComplete()) {
                     upTruckImage = true;
                     break;
@@ -42,13 +42,13 @@ public final class AppImageUtils {
             }
             for (final AppImageResource resource : resources) {
                 final String truckImage = resource.getCurrentTruckImage();
-                if (!ImageLoaderUtils.isCached(truckImage)
+                if (!ImageLoader.isImageCached(truckImage)
                         || !resource.hasDownComplete()) {
                     //图片被删除或没下载完毕时进行缓存
-                    ImageLoaderUtils.loadImage(truckImage,
-                            ImageLoaderUtils.getDisplayOptions(R.drawable.ic_default_truck_main), new ImageLoaderUtils.ImageLoadListener() {
+                    ImageLoader.loadImage(truckImage,
+                            ImageLoader.buildOptions(R.drawable.ic_default_truck_main), new ImageLoader.ImageLoadListener() {
                         @Override
-                        public void onLoadComplete(String s, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
+                        public void onLoadingComplete(String s, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                             //设置图片已经下载完成
                             resource.setHasDownComplete(1);
                             OrmDBUtils.updateAppImageResource(helper, resource);
@@ -64,7 +64,7 @@ public final class AppImageUtils {
                     item.setImageUrl(resource.getLastLargeImage());
                     item.setRedirectUrl(resource.getLastRedirectUrl());
                     item.setLinkType(resource.getLastLinkType());
-                    item.setPictureId(resource.getLastPictureId());
+                    item.setPictureId(String.valueOf(resource.getLastPictureId()));
                 } else {
                     // 需要删除数据库中被删除的记录
                     if (resource.getIsDelete() != 0) {
@@ -76,7 +76,7 @@ public final class AppImageUtils {
                     item.setImageUrl(resource.getCurrentTruckImage());
                     item.setRedirectUrl(resource.getCurrentRedirectUrl());
                     item.setLinkType(resource.getCurrentLinkType());
-                    item.setPictureId(resource.getCurrentPictureId());
+                    item.setPictureId(String.valueOf(resource.getCurrentPictureId()));
                     // 直接设置成最新信息
                     resource.setLastRedirectUrl(resource.getCurrentRedirectUrl());
                     resource.setLastLinkType(resource.getCurrentLinkType());
@@ -112,11 +112,11 @@ public final class AppImageUtils {
             final int[] remain = {urls.size()};
             // 缓存广告图片
             for (String url : urls) {
-                ImageLoaderUtils.loadImage(url,
-                        ImageLoaderUtils.getDisplayOptions(R.drawable.icon_default_thumbnail),
-                        new ImageLoaderUtils.ImageLoadListener() {
+                ImageLoader.loadImage(url,
+                        ImageLoader.buildOptions(R.drawable.icon_default_thumbnail),
+                        new ImageLoader.ImageLoadListener() {
                             @Override
-                            public void onLoadComplete(String s, Bitmap bitmap,
+                            public void onLoadingComplete(String s, Bitmap bitmap,
                                                        com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                                 remain[0]--;
                                 if (remain[0] == 0) {

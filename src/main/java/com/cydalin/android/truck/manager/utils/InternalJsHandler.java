@@ -83,13 +83,13 @@ public class InternalJsHandler extends BaseJsHandler {
     }
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return TAG;
     }
 
     @JavascriptInterface
     public void phoneCall(String phone) {
-        if (phonePattern.matcher(phone).matches()) {
+        if (digitsPattern.matcher(phone).matches()) {
             AppUtils.callPhone(activity, phone);
         } else {
             DialogUtils.showDialog(activity, ((FragmentActivity) activity).getSupportFragmentManager());
@@ -118,7 +118,7 @@ public class InternalJsHandler extends BaseJsHandler {
 
     @JavascriptInterface
     public String getAliasSet() {
-        AliasOptionResponse aliasOptionResponse = AccountUtils.getAliasOption(activity);
+        AliasOptionResponse aliasOptionResponse = AccountUtils.getAliasOptionResponse(activity);
         IsShowAliasEntity isShowAliasEntity = new IsShowAliasEntity();
         if (aliasOptionResponse != null) {
             AliasOptionEntity entity = aliasOptionResponse.getData();
@@ -133,7 +133,7 @@ public class InternalJsHandler extends BaseJsHandler {
 
     @JavascriptInterface
     public String getPolymerizationSet() {
-        PolymerizationOptionResponse polymerizationOptionResponse = AccountUtils.getPolymerizationOption(activity);
+        PolymerizationOptionResponse polymerizationOptionResponse = AccountUtils.getPolymerizationOptionResponse(activity);
         PolymerizationSetEntity polymerizationSetEntity = new PolymerizationSetEntity();
         if (polymerizationOptionResponse != null) {
             PolymerizationOptionEntity entity = polymerizationOptionResponse.getData();
@@ -158,7 +158,7 @@ public class InternalJsHandler extends BaseJsHandler {
     private void postFollowEvent(String truckId, boolean follow) {
         FollowTruckEvent event = new FollowTruckEvent();
         event.setTruckId(truckId);
-        event.setFollowed(follow);
+        event.setFollow(follow);
         de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
@@ -254,7 +254,7 @@ public class InternalJsHandler extends BaseJsHandler {
 
     @JavascriptInterface
     public void setAlias(String alias) {
-        EditAliasEntity entity = JsonUtils.fromJsonSafe(alias, EditAliasEntity.class);
+        EditAliasEntity entity = JsonUtils.fromJsonQuietly(alias, EditAliasEntity.class);
         EditAliasEvent event = new EditAliasEvent();
         event.setEntity(entity);
         de.greenrobot.event.EventBus.getDefault().post(event);
@@ -264,7 +264,7 @@ public class InternalJsHandler extends BaseJsHandler {
     public void keepWaking(String wakingStrings) {
         boolean waking = TRUE_VALUE.equals(wakingStrings);
         KeepWakingEvent event = new KeepWakingEvent();
-        event.setEnabled(waking);
+        event.setKeepWaking(waking);
         de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
@@ -306,7 +306,7 @@ public class InternalJsHandler extends BaseJsHandler {
 
     @JavascriptInterface
     public void tellTruckNoticeSetting(String noticeSetting) {
-        TruckNoticeSettingEvent event = JsonUtils.fromJsonSafe(noticeSetting, TruckNoticeSettingEvent.class);
+        TruckNoticeSettingEvent event = JsonUtils.fromJsonQuietly(noticeSetting, TruckNoticeSettingEvent.class);
 
         if (event == null) {
             event = new TruckNoticeSettingEvent();
@@ -387,7 +387,7 @@ public class InternalJsHandler extends BaseJsHandler {
 
     @JavascriptInterface
     public String getWarnSetting() {
-        String voltKey = AccountUtils.getVoltKey(activity);
+        String voltKey = AccountUtils.getBatteryVoltage(activity);
 
         if (TextUtils.isEmpty(voltKey)) {
             voltKey = activity.getString(R.string.msg_voltage_22);
@@ -405,7 +405,7 @@ public class InternalJsHandler extends BaseJsHandler {
      */
     @JavascriptInterface
     public void startETCBillDetailPage(String param) {
-        BillDetailParamEntity billDetailParamEntity = JsonUtils.fromJsonSafe(param, BillDetailParamEntity.class);
+        BillDetailParamEntity billDetailParamEntity = JsonUtils.fromJsonQuietly(param, BillDetailParamEntity.class);
         if (billDetailParamEntity != null) {
             Intent intent = new Intent();
             if (billDetailParamEntity.isOverdue()) {
@@ -440,7 +440,7 @@ public class InternalJsHandler extends BaseJsHandler {
     @JavascriptInterface
     public void enableFmsAllRead(boolean sec) {
         FmsAllReadEvent event = new FmsAllReadEvent();
-        event.setEnabled(sec);
+        event.setHasUnread(sec);
         de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
@@ -448,7 +448,7 @@ public class InternalJsHandler extends BaseJsHandler {
     public String getNoticePhoto(String param) {
 
         NoticePhotoCallBackEntity callBackEntity = new NoticePhotoCallBackEntity();
-        NoticePhotoEntity photoEntity = JsonUtils.fromJsonSafe(param, NoticePhotoEntity.class);
+        NoticePhotoEntity photoEntity = JsonUtils.fromJsonQuietly(param, NoticePhotoEntity.class);
 
         if (photoEntity != null) {
             EventPhotoUrlEntity eventPhoto = OrmDBUtils.getEventPhoto(activity, AccountUtils.getUserId(activity),
@@ -478,7 +478,7 @@ public class InternalJsHandler extends BaseJsHandler {
 
     @JavascriptInterface
     public void getLocations(String param) {
-        LocationParamEntity callBackEntity = JsonUtils.fromJsonSafe(param, LocationParamEntity.class);
+        LocationParamEntity callBackEntity = JsonUtils.fromJsonQuietly(param, LocationParamEntity.class);
 
         if (callBackEntity != null && !TextUtils.isEmpty(callBackEntity.getCallBack())) {
             LocationEvent event = new LocationEvent();

@@ -91,7 +91,7 @@ public final class ThemeHelper {
         if (!TextUtils.isEmpty(theme) && actionBar != null) {
             Map<String, Integer> style = STATUS_BAR_THEME_STYLES.get(theme);
             Resources resources = activity.getResources();
-            actionBar.setActionBarBackground(resources.getColor(style.get(KEY_BG_COLOR)));
+            actionBar.setTitleBarBackground(resources.getColor(style.get(KEY_BG_COLOR)));
             actionBar.setTextColor(resources.getColorStateList(style.get(KEY_FONT_COLOR)), 0);
             actionBar.setTextColor(resources.getColorStateList(style.get(KEY_FONT_COLOR)), 1);
             actionBar.setTextColor(resources.getColorStateList(style.get(KEY_FONT_COLOR)), 2);

@@ -98,7 +98,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
     @JavascriptInterface
     public void tokenExpire(String data) {
         BusEvent event = new BusEvent();
-        event.setData(data);
+        event.setMessage(data);
         de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
@@ -106,7 +106,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
     public void pay(String data) {
         if (data != null) {
             PayEvent event = new PayEvent();
-            event.setData(data);
+            event.setPayInfo(data);
             de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
@@ -161,10 +161,10 @@ public class ThirdPartyJsHandler extends WebJsHandler {
         try {
             InitTopbarEntity entity = JsonUtils.fromJson(data, InitTopbarEntity.class);
             TopBarEvent topBarEvent = new TopBarEvent();
-            topBarEvent.setHideBackButton(data.contains(HIDE_BACK_BTN_FLAG));
+            topBarEvent.setAllowHideBackKey(data.contains(HIDE_BACK_BTN_FLAG));
             topBarEvent.setSource(this);
-            topBarEvent.setThirdParty(true);
-            topBarEvent.setTopbarEntity(entity);
+            topBarEvent.setUpdateBackKey(true);
+            topBarEvent.setEntity(entity);
             de.greenrobot.event.EventBus.getDefault().post(topBarEvent);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
@@ -197,7 +197,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
         OptionEvent event = JsonUtils.fromJsonQuietly(data, OptionEvent.class);
         if (event == null) {
             event = new OptionEvent();
-            event.setOption(3);
+            event.setOptionType(3);
         }
         de.greenrobot.event.EventBus.getDefault().post(event);
     }
@@ -213,7 +213,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
     @JavascriptInterface
     public void showLoading() {
         BackEvent event = new BackEvent();
-        event.setShow(true);
+        event.setShowLoading(true);
         event.setSource(this);
         de.greenrobot.event.EventBus.getDefault().post(event);
     }
@@ -221,7 +221,7 @@ public class ThirdPartyJsHandler extends WebJsHandler {
     @JavascriptInterface
     public void hideLoading() {
         BackEvent event = new BackEvent();
-        event.setShow(false);
+        event.setShowLoading(false);
         event.setSource(this);
         de.greenrobot.event.EventBus.getDefault().post(event);
     }

@@ -171,16 +171,16 @@ public abstract class WebJsHandler {
                 // 最大输入长度
                 dialog.setMaxLength(promptText.getMaxLength());
                 // 确定点击事件
-                dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PromptEvent promptEvent = new PromptEvent();
-                        promptEvent.setText(dialog.getInputText());
+                        promptEvent.setResult(dialog.getInputText());
                         de.greenrobot.event.EventBus.getDefault().post(promptEvent);
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnCancelClickListener(new View.OnClickListener() {
+                dialog.setNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -222,10 +222,10 @@ public abstract class WebJsHandler {
      */
     @JavascriptInterface
     public void initTopbarTitle(String title) {
-        JsPageEvent jsPageEvent = JsonUtils.fromJsonOrNull(title, JsPageEvent.class);
+        JsPageEvent jsPageEvent = JsonUtils.fromJsonQuietly(title, JsPageEvent.class);
         // 通过EventBus转发处理
         if (jsPageEvent != null) {
-            jsPageEvent.setJsHandler(this);
+            jsPageEvent.setSource(this);
             de.greenrobot.event.EventBus.getDefault().post(jsPageEvent);
         }
     }
@@ -238,7 +238,7 @@ public abstract class WebJsHandler {
     @JavascriptInterface
     public void startNewPage(final String param) {
         if (!TextUtils.isEmpty(param)) {
-            PageJumpEntity pageJumpEntity = JsonUtils.fromJsonOrNull(param, PageJumpEntity.class);
+            PageJumpEntity pageJumpEntity = JsonUtils.fromJsonQuietly(param, PageJumpEntity.class);
             if (pageJumpEntity != null) {
                 String url = pageJumpEntity.getUrl();
                 if (!TextUtils.isEmpty(url)) {
@@ -263,14 +263,14 @@ public abstract class WebJsHandler {
      */
     @JavascriptInterface
     public void jumpToBrowser(String param) {
-        final BrowserLinkEntity browserLinkEntity = JsonUtils.fromJsonOrNull(param, BrowserLinkEntity.class);
+        final BrowserLinkEntity browserLinkEntity = JsonUtils.fromJsonQuietly(param, BrowserLinkEntity.class);
         if (browserLinkEntity != null) {
             String displayDialog = browserLinkEntity.getShowDialog();
             final String linkUrl = browserLinkEntity.getLinkUrl();
             if ("1".equals(displayDialog) || TextUtils.isEmpty(displayDialog)) {
                 WebLinkDialog webLinkDialog = WebLinkDialog.newInstance(
                         activity.getString(R.string.label_open_browser_link));
-                webLinkDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                webLinkDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openInBrowser(linkUrl);
@@ -313,7 +313,7 @@ public abstract class WebJsHandler {
      */
     @JavascriptInterface
     public void scanQRCode(String empty) {
-        ScanEvent scanEvent = JsonUtils.fromJsonOrNull(empty, ScanEvent.class);
+        ScanEvent scanEvent = JsonUtils.fromJsonQuietly(empty, ScanEvent.class);
         de.greenrobot.event.EventBus.getDefault().post(scanEvent);
     }
 

@@ -222,12 +222,12 @@ public class AreaPickerView extends LinearLayout implements WheelView.OnWheelIte
   }
 
   @Override
-  public void onItemSelected(int position, View v, LinearLayout wheelView) {
+  public void onCurrentItemChanged(int position, View v, LinearLayout wheelView) {
     highlightItem(position, wheelView);
   }
 
   @Override
-  public void onItemChanged(int position) {
+  public void onItemSelected(int position) {
   }
 
   /**

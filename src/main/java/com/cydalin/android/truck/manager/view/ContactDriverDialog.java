@@ -16,7 +16,7 @@ import com.cydalin.android.truck.manager.utils.AppUtils;
 import java.util.List;
 
 /**
- * Lists drivers as name plus phone number. Tapping a row calls a() and then dials that driver's
+ * Lists drivers as name plus phone number. Tapping a row closes the dialog and then dials that driver's
  * number.
  */
 public class ContactDriverDialog extends BaseDialog {
@@ -74,7 +74,7 @@ public class ContactDriverDialog extends BaseDialog {
         driverList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                a();
+                dismiss();
                 Driver driver = adapter.getDriver(position);
                 // getDriver returns null when no list was ever set.
                 if (driver != null) {

@@ -117,7 +117,7 @@ public class EditAliasDialog extends DialogFragment implements DialogInterface.O
     @Override
     public void onClick(View v) {
         // The keyboard is hidden before either listener runs.
-        DialogUtils.hideSoftInput(aliasInput);
+        DialogUtils.hideKeyboard(aliasInput);
         switch (v.getId()) {
             case R.id.btn_negative:
                 if (negativeListener != null) {
@@ -195,7 +195,7 @@ public class EditAliasDialog extends DialogFragment implements DialogInterface.O
     @Override
     public void onShow(DialogInterface dialog) {
         // Shows the keyboard and puts the cursor after any pre-filled alias.
-        DialogUtils.showSoftInput(aliasInput);
+        DialogUtils.showKeyboard(aliasInput);
         Selection.setSelection(aliasInput.getText(), aliasInput.getText().length());
     }
 

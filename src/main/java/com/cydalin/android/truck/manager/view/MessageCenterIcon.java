@@ -85,8 +85,8 @@ public class MessageCenterIcon extends RelativeLayout {
         if (config != null) {
             // Both the default and the fail icon fall back to the type's built-in icon, so a
             // pending or failed download still shows an icon.
-            config.setDefaultIcon(TruckHelper.getMessageTypeIcon(type));
-            config.setFailIcon(TruckHelper.getMessageTypeIcon(type));
+            config.setLoadingImageRes(TruckHelper.getMessageTypeIcon(type));
+            config.setErrorImageRes(TruckHelper.getMessageTypeIcon(type));
             // With an empty or invalid URL the built-in icon is set directly before the loader
             // runs.
             if (TextUtils.isEmpty(config.getUrl())||!ImageLoader.isValidUrl(config.getUrl())) {

@@ -370,10 +370,10 @@ public class MileageStatisticsView extends LinearLayout {
                 public void onClick(View view) {
                     switch (where) {
                         case 1:
-                            ActivityUtils.launchOilPage(getContext(), 352, 800, getContext().getString(R.string.view_oil_umeng));
+                            ActivityUtils.openProductPage(getContext(), 352, 800, getContext().getString(R.string.view_oil_umeng));
                             break;
                         case 2:
-                            ActivityUtils.launchOilPage(getContext(), 304, 800, getContext().getString(R.string.view_oil_umeng));
+                            ActivityUtils.openProductPage(getContext(), 304, 800, getContext().getString(R.string.view_oil_umeng));
                             break;
                     }
                 }

@@ -14,8 +14,8 @@ import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
 import com.cydalin.android.truck.manager.database.OrmDBUtils;
 import com.cydalin.android.truck.manager.database.ResourceConfigure;
-import com.cydalin.android.truck.manager.utils.IconLoader;
-import com.cydalin.android.truck.manager.utils.IconLoader.IconConfig;
+import com.cydalin.android.truck.manager.utils.ImageLoader;
+import com.cydalin.android.truck.manager.utils.ImageLoader.IconConfig;
 import com.cydalin.android.truck.manager.utils.TruckHelper;
 
 public class NotificationIcon extends RelativeLayout {
@@ -72,15 +72,15 @@ public class NotificationIcon extends RelativeLayout {
             iconConfig.setErrorImageRes(TruckHelper.getNotificationIconRes(type));
             // An empty or invalid URL cannot load, so the built-in icon is set directly here. The
             // loader calls below still run either way.
-            if (TextUtils.isEmpty(iconConfig.getUrl()) || !IconLoader.isUrlValid(iconConfig.getUrl())) {
+            if (TextUtils.isEmpty(iconConfig.getUrl()) || !ImageLoader.isValidUrl(iconConfig.getUrl())) {
 
                 mTypeIcon.setImageResource(TruckHelper.getNotificationIconRes(type));
             }
 
-            IconLoader.displayIcon(mTypeIcon, iconConfig);
+            ImageLoader.displayIcon(mTypeIcon, iconConfig);
             // On completion, the resource record for this type in the notice-center group is
             // updated. ormDBHelper must be non-null whenever iconConfig is given.
-            IconLoader.loadIcon(iconConfig, new IconLoader.ImageLoadListener() {
+            ImageLoader.loadIcon(iconConfig, new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware loadingTarget, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                     OrmDBUtils.updateResourceConfigure(ormDBHelper.getResourceConfigureDao(),

@@ -56,32 +56,32 @@ public class ShareDialog extends BaseDialog {
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 share_media) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             sharing = true;
             shareFinished = false;
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 share_media) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             sharing = false;
             shareFinished = true;
-            ToastManager.showMessage(ShareDialog.this.getActivity(),
+            ToastManager.show(ShareDialog.this.getActivity(),
                     ShareDialog.this.getString(R.string.msg_share_success));
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 share_media, Throwable throwable) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
             sharing = false;
             shareFinished = true;
-            ToastManager.showMessage(ShareDialog.this.getActivity(),
+            ToastManager.show(ShareDialog.this.getActivity(),
                     ShareDialog.this.getString(R.string.msg_share_failed));
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 share_media) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             sharing = false;
             shareFinished = true;
-            ToastManager.showMessage(ShareDialog.this.getActivity(),
+            ToastManager.show(ShareDialog.this.getActivity(),
                     ShareDialog.this.getString(R.string.msg_share_canceled));
         }
     };
@@ -152,32 +152,32 @@ public class ShareDialog extends BaseDialog {
                     switch (i) {
                         case WEIXIN_INDEX:
                             if (AppUtils.isWeixinInstalled(getActivity())){
-                                shareHelper.share(com.umeng.socialize.b.c_2.WEIXIN
+                                shareHelper.share(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN
                                         , shareListener);
-                                AdNavigator.trackShare(getActivity(), com.umeng.a.b.a_2.b_2.WEIXIN_FRIENDS);
+                                AdNavigator.trackShare(getActivity(), com.umeng.analytics.social.UMPlatformData.UMedia.WEIXIN_FRIENDS);
                             }else {
                                 // No share starts here, so the guard is released for the next tap.
                                 sharing = false;
-                                ToastManager.showMessageRes(getActivity(), R.string.message_uninstall_wechat);
+                                ToastManager.show(getActivity(), R.string.message_uninstall_wechat);
                             }
                             break;
                         case WEIXIN_CIRCLE_INDEX:
                             if (AppUtils.isWeixinInstalled(getActivity())) {
-                                shareHelper.share(com.umeng.socialize.b.c_2.WEIXIN_CIRCLE
+                                shareHelper.share(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE
                                         , shareListener);
-                                AdNavigator.trackShare(getActivity(), com.umeng.a.b.a_2.b_2.WEIXIN_CIRCLE);
+                                AdNavigator.trackShare(getActivity(), com.umeng.analytics.social.UMPlatformData.UMedia.WEIXIN_CIRCLE);
                             }else {
                                 sharing = false;
-                                ToastManager.showMessageRes(getActivity(), R.string.message_uninstall_wechat);
+                                ToastManager.show(getActivity(), R.string.message_uninstall_wechat);
                             }
                             break;
                         case QQ_INDEX:
                             if (AppUtils.isQqAvailable(getActivity())) {
-                                shareHelper.share(com.umeng.socialize.b.c_2.QQ, shareListener);
-                                AdNavigator.trackShare(getActivity(), com.umeng.a.b.a_2.b_2.TENCENT_QQ);
+                                shareHelper.share(com.umeng.socialize.bean.SHARE_MEDIA.QQ, shareListener);
+                                AdNavigator.trackShare(getActivity(), com.umeng.analytics.social.UMPlatformData.UMedia.TENCENT_QQ);
                             } else {
                                 sharing = false;
-                                ToastManager.showMessageRes(getActivity(), R.string.message_uninstall_qq);
+                                ToastManager.show(getActivity(), R.string.message_uninstall_qq);
                             }
                             break;
                     }

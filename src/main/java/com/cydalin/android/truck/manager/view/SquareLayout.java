@@ -2,8 +2,12 @@ package com.cydalin.android.truck.manager.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.RelativeLayout;
 
-public class SquareLayout extends android.widget.RelativeLayout {
+/**
+ * A layout as high as it is wide (grid cells).
+ */
+public class SquareLayout extends RelativeLayout {
 
     public SquareLayout(Context context) {
         super(context);
@@ -11,5 +15,10 @@ public class SquareLayout extends android.widget.RelativeLayout {
 
     public SquareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

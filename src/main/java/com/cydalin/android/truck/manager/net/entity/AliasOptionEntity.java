@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class AliasOptionEntity {
 
+    @JsonProperty("option")
+    private int mOption;
+
+    public int getOption() {
+        return mOption;
+    }
+
+    public void setOption(int option) {
+        this.mOption = option;
+    }
 }

@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class AuthCodeEntity {
 
+    @JsonProperty("mrt")
+    private String mMrt;
+
+    @JsonProperty("phone")
+    private String mPhone;
+
+    public String getMrt() {
+        return mMrt;
+    }
+
+    public void setMrt(String mrt) {
+        this.mMrt = mrt;
+    }
+
+    public String getPhone() {
+        return mPhone;
+    }
+
+    public void setPhone(String phone) {
+        this.mPhone = phone;
+    }
 }

@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class EventPhotoUrlEntity {
 
+    @JsonProperty("roadUrl")
+    private String mRoadUrl;
+
+    @JsonProperty("driverCapUrl")
+    private String mDriverCapUrl;
+
+    public String getRoadUrl() {
+        return mRoadUrl;
+    }
+
+    public void setRoadUrl(String roadUrl) {
+        this.mRoadUrl = roadUrl;
+    }
+
+    public String getDriverCapUrl() {
+        return mDriverCapUrl;
+    }
+
+    public void setDriverCapUrl(String driverCapUrl) {
+        this.mDriverCapUrl = driverCapUrl;
+    }
 }

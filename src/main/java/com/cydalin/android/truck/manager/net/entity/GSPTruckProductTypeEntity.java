@@ -10,4 +10,36 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class GSPTruckProductTypeEntity {
 
+    @JsonProperty("truckId")
+    private String mTruckId;
+
+    @JsonProperty("professionalEdition")
+    private boolean mProfessionalEdition;
+
+    @JsonProperty("trailCountDown")
+    private int mTrailCountDown;
+
+    public String getTruckId() {
+        return mTruckId;
+    }
+
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
+    }
+
+    public boolean isProfessionalEdition() {
+        return mProfessionalEdition;
+    }
+
+    public void setProfessionalEdition(boolean professionalEdition) {
+        this.mProfessionalEdition = professionalEdition;
+    }
+
+    public int getTrailCountDown() {
+        return mTrailCountDown;
+    }
+
+    public void setTrailCountDown(int trailCountDown) {
+        this.mTrailCountDown = trailCountDown;
+    }
 }

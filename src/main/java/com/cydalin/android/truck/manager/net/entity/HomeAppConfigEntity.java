@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class HomeAppConfigEntity {
 
+    @JsonProperty("md5")
+    private String mMd5;
+
+    public String getMd5() {
+        return mMd5;
+    }
+
+    public void setMd5(String md5) {
+        this.mMd5 = md5;
+    }
 }

@@ -10,4 +10,36 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class LoginUserEntity {
 
+    @JsonProperty("id")
+    private String mId;
+
+    @JsonProperty("userName")
+    private String mUserName;
+
+    @JsonProperty("enterprise")
+    private boolean mEnterprise;
+
+    public String getId() {
+        return mId;
+    }
+
+    public void setId(String id) {
+        this.mId = id;
+    }
+
+    public String getUserName() {
+        return mUserName;
+    }
+
+    public void setUserName(String userName) {
+        this.mUserName = userName;
+    }
+
+    public boolean isEnterprise() {
+        return mEnterprise;
+    }
+
+    public void setEnterprise(boolean enterprise) {
+        this.mEnterprise = enterprise;
+    }
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class MileageEntity {
 
+    @JsonProperty("mileage")
+    private String mMileage;
+
+    public String getMileage() {
+        return mMileage;
+    }
+
+    public void setMileage(String mileage) {
+        this.mMileage = mileage;
+    }
 }

@@ -2,12 +2,10 @@ package com.cydalin.android.truck.manager.net.entity;
 
 import org.codehaus.jackson.annotate.JsonAutoDetect;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
-import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
-public class MileageResponse {
-
+public class MileageResponse extends DataResponse<MileageEntity> {
 }

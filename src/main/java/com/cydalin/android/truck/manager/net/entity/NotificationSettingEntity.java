@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class NotificationSettingEntity {
 
+    @JsonProperty("default")
+    private String mDefault;
+
+    public String getDefault() {
+        return mDefault;
+    }
+
+    public void setDefault(String aDefault) {
+        this.mDefault = aDefault;
+    }
 }

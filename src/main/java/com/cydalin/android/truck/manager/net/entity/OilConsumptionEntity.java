@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class OilConsumptionEntity {
 
+    @JsonProperty("oilConsumption")
+    private String mOilConsumption;
+
+    @JsonProperty("avgOilConsumption")
+    private String mAvgOilConsumption;
+
+    public String getOilConsumption() {
+        return mOilConsumption;
+    }
+
+    public void setOilConsumption(String oilConsumption) {
+        this.mOilConsumption = oilConsumption;
+    }
+
+    public String getAvgOilConsumption() {
+        return mAvgOilConsumption;
+    }
+
+    public void setAvgOilConsumption(String avgOilConsumption) {
+        this.mAvgOilConsumption = avgOilConsumption;
+    }
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class PhoneSmsEntity {
 
+    @JsonProperty("authCode")
+    private String mAuthCode;
+
+    public String getAuthCode() {
+        return mAuthCode;
+    }
+
+    public void setAuthCode(String authCode) {
+        this.mAuthCode = authCode;
+    }
 }

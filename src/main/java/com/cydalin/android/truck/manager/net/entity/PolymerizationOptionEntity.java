@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class PolymerizationOptionEntity {
 
+    @JsonProperty("result")
+    private int mResult;
+
+    public int getResult() {
+        return mResult;
+    }
+
+    public void setResult(int result) {
+        this.mResult = result;
+    }
 }

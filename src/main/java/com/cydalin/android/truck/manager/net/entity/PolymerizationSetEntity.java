@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class PolymerizationSetEntity {
 
+    @JsonProperty("polymerizationSet")
+    private int mPolymerizationSet;
+
+    public int getPolymerizationSet() {
+        return mPolymerizationSet;
+    }
+
+    public void setPolymerizationSet(int polymerizationSet) {
+        this.mPolymerizationSet = polymerizationSet;
+    }
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class ProductTypeEntity {
 
+    @JsonProperty("productType")
+    private int mProductType;
+
+    public int getProductType() {
+        return mProductType;
+    }
+
+    public void setProductType(int productType) {
+        this.mProductType = productType;
+    }
 }

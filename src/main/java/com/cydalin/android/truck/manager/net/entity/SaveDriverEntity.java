@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class SaveDriverEntity {
 
+    @JsonProperty("driverId")
+    private String mDriverId;
+
+    @JsonProperty("cardBind")
+    private boolean mCardBind;
+
+    public String getDriverId() {
+        return mDriverId;
+    }
+
+    public void setDriverId(String driverId) {
+        this.mDriverId = driverId;
+    }
+
+    public boolean isCardBind() {
+        return mCardBind;
+    }
+
+    public void setCardBind(boolean cardBind) {
+        this.mCardBind = cardBind;
+    }
 }

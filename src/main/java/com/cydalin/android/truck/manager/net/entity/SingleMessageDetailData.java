@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class SingleMessageDetailData {
 
+    @JsonProperty("detail")
+    private MessageDetailEntity mDetail;
+
+    public MessageDetailEntity getDetail() {
+        return mDetail;
+    }
+
+    public void setDetail(MessageDetailEntity detail) {
+        this.mDetail = detail;
+    }
 }

@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class TimeRangeEntity {
 
+    @JsonProperty("startTime")
+    private long mStartTime;
+
+    @JsonProperty("endTime")
+    private long mEndTime;
+
+    public long getStartTime() {
+        return mStartTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.mStartTime = startTime;
+    }
+
+    public long getEndTime() {
+        return mEndTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.mEndTime = endTime;
+    }
 }

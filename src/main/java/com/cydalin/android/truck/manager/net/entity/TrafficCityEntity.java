@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class TrafficCityEntity {
 
+    @JsonProperty("areaCode")
+    private String mAreaCode;
+
+    public String getAreaCode() {
+        return mAreaCode;
+    }
+
+    public void setAreaCode(String areaCode) {
+        this.mAreaCode = areaCode;
+    }
 }

@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class TrafficEditEntity {
 
+    @JsonProperty("result")
+    private boolean mResult;
+
+    @JsonProperty("authImg")
+    private String mAuthImg;
+
+    public boolean getResult() {
+        return mResult;
+    }
+
+    public void setResult(boolean result) {
+        this.mResult = result;
+    }
+
+    public String getAuthImg() {
+        return mAuthImg;
+    }
+
+    public void setAuthImg(String authImg) {
+        this.mAuthImg = authImg;
+    }
 }

@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class TruckNoticeEntity {
 
+    @JsonProperty("truckId")
+    private String mTruckId;
+
+    @JsonProperty("carNum")
+    private String mCarNum;
+
+    public String getTruckId() {
+        return mTruckId;
+    }
+
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
+    }
+
+    public String getCarNum() {
+        return mCarNum;
+    }
+
+    public void setCarNum(String carNum) {
+        this.mCarNum = carNum;
+    }
 }

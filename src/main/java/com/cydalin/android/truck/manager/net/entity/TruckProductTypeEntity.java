@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class TruckProductTypeEntity {
 
+    @JsonProperty("truckId")
+    private String mTruckId;
+
+    @JsonProperty("productType")
+    private int mProductType;
+
+    public String getTruckId() {
+        return mTruckId;
+    }
+
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
+    }
+
+    public int getProductType() {
+        return mProductType;
+    }
+
+    public void setProductType(int productType) {
+        this.mProductType = productType;
+    }
 }

@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class TruckServiceOutOfDateEntity {
 
+    @JsonProperty("truckId")
+    private String mTruckId;
+
+    @JsonProperty("days")
+    private int mDays;
+
+    public String getTruckId() {
+        return mTruckId;
+    }
+
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
+    }
+
+    public int getDays() {
+        return mDays;
+    }
+
+    public void setDays(int days) {
+        this.mDays = days;
+    }
 }

@@ -10,4 +10,47 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class TruckSummaryViolationEntity {
 
+    @JsonProperty("truckId")
+    private String mTruckId;
+
+    @JsonProperty("carNum")
+    private String mCarNum;
+
+    @JsonProperty("violationStatus")
+    private int mViolationStatus;
+
+    @JsonProperty("violationCount")
+    private int mViolationCount;
+
+    public String getTruckId() {
+        return mTruckId;
+    }
+
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
+    }
+
+    public String getCarNum() {
+        return mCarNum;
+    }
+
+    public void setCarNum(String carNum) {
+        this.mCarNum = carNum;
+    }
+
+    public int getViolationStatus() {
+        return mViolationStatus;
+    }
+
+    public void setViolationStatus(int violationStatus) {
+        this.mViolationStatus = violationStatus;
+    }
+
+    public int getViolationCount() {
+        return mViolationCount;
+    }
+
+    public void setViolationCount(int violationCount) {
+        this.mViolationCount = violationCount;
+    }
 }

@@ -10,4 +10,14 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class UpgradeInfoEntity {
 
+    @JsonProperty("versionCode")
+    private int mVersionCode;
+
+    public int getVersionCode() {
+        return mVersionCode;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.mVersionCode = versionCode;
+    }
 }

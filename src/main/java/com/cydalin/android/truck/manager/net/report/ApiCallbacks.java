@@ -56,6 +56,11 @@ public class ApiCallbacks {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
+     * Server address set by ApiInitializer; until then it is read from AppConfig on each call.
+     */
+    private static volatile String serverHost;
+
+    /**
      * Result of a request. Both methods run on the main thread.
      */
     public interface ResponseCallback<T> {
@@ -91,9 +96,14 @@ public class ApiCallbacks {
      * The URL of one method, e.g. "http://host:port/api?method=truck.message.getMessageList".
      */
     protected static String buildUrl(String method, Context context) {
-        return Uri.parse(AppConfig.getServerHost(context) + API_PATH).buildUpon()
+        String host = serverHost != null ? serverHost : AppConfig.getServerHost(context);
+        return Uri.parse(host + API_PATH).buildUpon()
                 .appendQueryParameter(METHOD_PARAM, method)
                 .build().toString();
+    }
+
+    static void setServerHost(String host) {
+        serverHost = host;
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +104,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
 
     private String truckToken;
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.quick_pay_checkstand_layout, container, false);
@@ -311,7 +311,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         });
 
         // On the chained path, loadPayChannels binds this same dialog again to its own request.
-        DialogUtils.bindRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
+        DialogUtils.bindCancelableRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 getActivity().finish();
@@ -359,7 +359,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
             }
         });
 
-        DialogUtils.bindRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
+        DialogUtils.bindCancelableRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 getActivity().finish();
@@ -413,7 +413,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
             }
         });
 
-        DialogUtils.bindRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
+        DialogUtils.bindCancelableRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 mPayConfirm.setEnabled(true);
@@ -499,7 +499,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
             }
         });
 
-        DialogUtils.bindRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
+        DialogUtils.bindCancelableRequest(progressDialog, request, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 mPayConfirm.setEnabled(true);
@@ -574,7 +574,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
             }
         });
 
-        DialogUtils.bindRequest(progressDialog, request, null);
+        DialogUtils.bindCancelableRequest(progressDialog, request, null);
     }
 
     private void showWxInstallDialog() {
@@ -791,7 +791,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
             if (TextUtils.isEmpty(icon)) {
                 itemView.setIconResource(getDefaultIconRes(channel));
             } else {
-                ImageLoader.display(itemView.getIconView(), icon, ImageLoader.buildOptions(getDefaultIconRes(channel)));
+                ImageLoader.displayImage(itemView.getIconView(), icon, ImageLoader.buildOptions(getDefaultIconRes(channel)));
             }
 
             if (isEnabled(position)) {

@@ -107,10 +107,10 @@ public class EtcCostRecordFragment extends PullToRefreshListFragment<EtcSingleCa
 
 						// The response can arrive after the view is gone or the fragment is
 						// detached, when getString or the views can no longer be used.
-						if (isViewDestroyed() || !isAdded()) {
+						if (isFragmentDestroyed() || !isAdded()) {
 							return;
 						}
-						hideLoading();
+						dismissLoadingDialog();
 						// A null response changes no rows but still ends the load and resets the
 						// empty view below.
 						if (response != null) {
@@ -137,21 +137,21 @@ public class EtcCostRecordFragment extends PullToRefreshListFragment<EtcSingleCa
 								// A server-side failure hides the header and shows the message
 								// with its code.
 								searchHeader.setVisibility(View.GONE);
-								showErrorMessage(response.getMessage(),
+								showResponseError(response.getMessage(),
 										response.getCode());
 							}
 						}
-						onLoadComplete();
+						completeLoading();
 						updateEmptyView();
 					}
 
 					@Override
 					public void onFailure(int httpStatus, Throwable error) {
 
-						if (isViewDestroyed()) {
+						if (isFragmentDestroyed()) {
 							return;
 						}
-						onLoadFailed();
+						completeLoading();
 
 						updateEmptyView();
 						// When a first load fails, pulling is disabled and the empty view offers a
@@ -163,7 +163,7 @@ public class EtcCostRecordFragment extends PullToRefreshListFragment<EtcSingleCa
 							showEmptyMessage(getActivity(), httpStatus,
 									EtcCostRecordFragment.this);
 						} else {
-							AppUtils.showRequestError(
+							AppUtils.showServerError(
 									getActivity(),
 									httpStatus);
 						}
@@ -215,7 +215,7 @@ public class EtcCostRecordFragment extends PullToRefreshListFragment<EtcSingleCa
 					.setText(getString(R.string.label_etc_summary_credit_card, AppUtils
 							.formatCardNumber(entity.getEtcCardNum())));
 			((TextView) ViewHolderUtils.get(convertView, R.id.debt_count))
-					.setText(AppUtils.formatMoney(entity.getAmount()));
+					.setText(AppUtils.centsToYuan(entity.getAmount()));
 			TextView statusText = (TextView) ViewHolderUtils.get(convertView, R.id.credit_card_status);
 			statusText.setText(
 					getString(R.string.label_etc_credit_card_status, getStatusText(entity.getEtcStatus())));

@@ -280,7 +280,7 @@ public class EditDriverInfoFragment extends StatisticsFragment implements View.O
                 LoginDataEntity loginData = AccountUtils.getLoginData(getActivity());
                 // Demo accounts get a toast and never reach the request.
                 if (loginData != null && loginData.isDemoAccount()) {
-                    ToastManager.show3(getActivity(), R.string.msg_forbidden_save_driver_info);
+                    ToastManager.show(getActivity(), R.string.msg_forbidden_save_driver_info);
                 } else {
                     // Disabled while the request runs to block a second submit. Both callbacks
                     // enable it again.
@@ -295,7 +295,7 @@ public class EditDriverInfoFragment extends StatisticsFragment implements View.O
      * 保存司机信息
      */
     private void saveDriver() {
-        showProgress(getActivity());
+        showLoadingDialog(getActivity());
         // The same trimmed values are sent to the server and written to the local driver record.
         final String name = driverNameEdit.getText().toString().trim();
         final String phone = phoneEdit.getText().toString().trim();
@@ -305,8 +305,8 @@ public class EditDriverInfoFragment extends StatisticsFragment implements View.O
             public void onSuccess(int resultCode, SaveDriverResponse resp) {
                 // The UI is touched only while the fragment is attached and its activity is
                 // running.
-                if (!isDetachedOrFinishing()) {
-                    hideProgress();
+                if (!isFragmentDestroyed()) {
+                    dismissLoadingDialog();
                     saveButton.setEnabled(true);
                     if (resp != null) {
                         if (resp.isSuccess()) {
@@ -316,7 +316,7 @@ public class EditDriverInfoFragment extends StatisticsFragment implements View.O
                                 // leaves the screen as it is, with no toast and no local write.
                                 if (!TextUtils.isEmpty(data.getDriverId())) {
                                     OrmDBHelper dbHelper = ((BaseTitleActivity) getActivity()).getDbHelper();
-                                    String accountId = AccountUtils.getAccountId(getActivity());
+                                    String accountId = AccountUtils.getUserId(getActivity());
                                     if (dbHelper != null && dbHelper.isOpen() && accountId != null) {
                                         MyDriver newDriver = new MyDriver();
                                         newDriver.setDriverId(data.getDriverId());
@@ -360,8 +360,8 @@ public class EditDriverInfoFragment extends StatisticsFragment implements View.O
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                if (!isDetachedOrFinishing()) {
-                    hideProgress();
+                if (!isFragmentDestroyed()) {
+                    dismissLoadingDialog();
                     saveButton.setEnabled(true);
                     AppUtils.showServerError(getActivity(), statusCode);
                 }
@@ -383,7 +383,7 @@ public class EditDriverInfoFragment extends StatisticsFragment implements View.O
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitle() {
         return getString(R.string.driver_info_add_title);
     }
 

@@ -56,7 +56,7 @@ public class EventPhotoTypeFragment extends OptionListFragment {
     private void loadPhotoTypes() {
         isLoading = true;
         showLoading();
-        EventPhotoTypeApi.fetchPhotoTypes(getActivity(), new ApiCallbacks.ResponseCallback<EventPhotoTypeListResponse>() {
+        EventPhotoTypeApi.getEventPhotoTypeList(getActivity(), new ApiCallbacks.ResponseCallback<EventPhotoTypeListResponse>() {
             @Override
             public void onSuccess(int statusCode, EventPhotoTypeListResponse resp) {
                 // Any response clears the loading state, even an unsuccessful one. That case

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.c.ax;
+import android.support.v4.app.NavUtils;
 import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -33,11 +33,11 @@ import butterknife.OnClick;
 
 import com.network.http.client.request.core.RequestHandle;
 import com.cydalin.android.truck.manager.R;
-import com.cydalin.android.truck.manager.a.AccountStateEvent;
-import com.cydalin.android.truck.manager.a.CloseEvent;
-import com.cydalin.android.truck.manager.a.IconConfigChangedEvent;
-import com.cydalin.android.truck.manager.a.NotificationRefreshEvent;
-import com.cydalin.android.truck.manager.a.TruckTitleChangedEvent;
+import com.cydalin.android.truck.manager.event.AccountStateEvent;
+import com.cydalin.android.truck.manager.event.BusEvent;
+import com.cydalin.android.truck.manager.event.IconConfigChangedEvent;
+import com.cydalin.android.truck.manager.event.NotificationRefreshEvent;
+import com.cydalin.android.truck.manager.event.TruckTitleChangedEvent;
 import com.cydalin.android.truck.manager.database.BaseNotificationDetail;
 import com.cydalin.android.truck.manager.database.Driver;
 import com.cydalin.android.truck.manager.database.NotificationSummary;
@@ -292,7 +292,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   protected ApiCallbacks.ResponseCallback<TruckNotificationDetailListResponse> truckListCallback = new ApiCallbacks.ResponseCallback<TruckNotificationDetailListResponse>() {
     @Override
     public void onSuccess(int statusCode, TruckNotificationDetailListResponse response) {
-      if (!isActivityGone()) {
+      if (!isActivityDestroyed()) {
         hideLoading();
         loadInProgress = false;
         listLoading = false;
@@ -316,7 +316,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
 
     @Override
     public void onFailure(int statusCode, Throwable throwable) {
-      if (!isActivityGone()) {
+      if (!isActivityDestroyed()) {
         hideLoading();
         if (!quietLoad) {
           AppUtils.showServerError(NotificationDetailByTruckActivity.this, statusCode);
@@ -409,7 +409,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         finish();
       } else if (!isCurrentUser(userId)) {
         ToastManager.show(this, R.string.msg_notification_belong_to_other_user);
-        ax.a(this);
+        NavUtils.navigateUpFromSameTask(this);
       }
     }
 
@@ -471,7 +471,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     headerView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ActivityUtils.logEvent(NotificationDetailByTruckActivity.this, 103, 106, getPageName());
+        ActivityUtils.openProductPage(NotificationDetailByTruckActivity.this, 103, 106, getPageName());
         // The next onResume rechecks the service status.
         pendingRefreshOnResume = true;
       }
@@ -575,8 +575,8 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   }
 
   @Override
-  public void onEventMainThread(CloseEvent event) {
-    handleCloseEvent(event);
+  public void onEventMainThread(BusEvent event) {
+    handleBusEvent(event);
     finish();
   }
 
@@ -624,11 +624,11 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
    */
   private void toggleFollow() {
     setPopupFollowEnabled(false);
-    ProgressDialog dialog = showProgressDialog(this);
+    ProgressDialog dialog = showLoadingDialog(this);
     RequestHandle handle = TruckApi.updateFollow(this, truckId, !following, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
       @Override
       public void onSuccess(int statusCode, SimpleResponse response) {
-        dismissProgress();
+        dismissLoadingDialog();
         setPopupFollowEnabled(true);
         if (response != null) {
           if (response.isSuccess()) {
@@ -654,7 +654,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
 
       @Override
       public void onFailure(int statusCode, Throwable throwable) {
-        dismissProgress();
+        dismissLoadingDialog();
         setPopupFollowEnabled(true);
         updateMenuFollow(following);
         ToastManager.show(NotificationDetailByTruckActivity.this, R.string.msg_network_error);
@@ -667,11 +667,11 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         setPopupFollowEnabled(true);
       }
     };
-    DialogUtils.attachRequest(dialog, handle, listener);
+    DialogUtils.bindCancelableRequest(dialog, handle, listener);
   }
 
   private void toggleSilence() {
-    ProgressDialog dialog = showProgressDialog(this, true);
+    ProgressDialog dialog = showLoadingDialog(this, true);
     // Sends 1 while silenceEnabled is true and 0 otherwise, so the request is the opposite of the
     // server's last reported noticeSilence.
     final int state = silenceEnabled ? 1 : 0;
@@ -679,9 +679,9 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     RequestHandle handle = NotificationApi.setSilent(this, truckId, state, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
       @Override
       public void onSuccess(int statusCode, SimpleResponse response) {
-        if (!isActivityGone()) {
+        if (!isActivityDestroyed()) {
           setPopupSilenceEnabled(true);
-          dismissProgress();
+          dismissLoadingDialog();
           if (response != null) {
             if (response.isSuccess()) {
               SimpleResultEntity data = response.getData();
@@ -697,7 +697,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
                 AppUtils.showNoDataError(NotificationDetailByTruckActivity.this);
               }
             } else {
-              showMessage(response.getMessage());
+              showToast(response.getMessage());
             }
           } else {
             AppUtils.showNoDataError(NotificationDetailByTruckActivity.this);
@@ -708,7 +708,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
 
       @Override
       public void onFailure(int statusCode, Throwable throwable) {
-        dismissProgress();
+        dismissLoadingDialog();
         setPopupSilenceEnabled(true);
         updatePopupSilence(silenceEnabled);
         AppUtils.showServerError(NotificationDetailByTruckActivity.this, statusCode);
@@ -720,7 +720,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         setPopupSilenceEnabled(true);
       }
     };
-    DialogUtils.attachRequest(dialog, handle, listener);
+    DialogUtils.bindCancelableRequest(dialog, handle, listener);
   }
 
   /**
@@ -811,7 +811,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     // refresh.
     listLoading = true;
 
-    showProgressDialog(this);
+    showLoadingDialog(this);
 
     // The first page is read through the list loader. markInitialLoad dismisses the progress
     // dialog above when that page arrives.
@@ -847,8 +847,8 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     footerLayout.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
     footerLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
-    titleBar = TitleBar.create(this);
-    titleBar.setBackListener(new View.OnClickListener() {
+    titleBar = TitleBar.from(this);
+    titleBar.setLeftClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         onBackPressed();
@@ -878,8 +878,8 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
 
   private void setupTitleBar(TitleBar titleBar) {
     // The right button opens the more menu, or cancels mileage mode while the panel is shown.
-    titleBar.setText(getString(R.string.title_more), 2);
-    titleBar.setRightListener(new View.OnClickListener() {
+    titleBar.setItemText(getString(R.string.title_more), 2);
+    titleBar.setRightClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (mMileageStatistics.getVisibility() == View.VISIBLE) {
@@ -959,7 +959,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
           openMileagePlayback();
         }
       });
-      titleBar.setText(getString(R.string.label_cancel), 2);
+      titleBar.setItemText(getString(R.string.label_cancel), 2);
       titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_red_btn), 2);
       mMileageStatistics.setVisibility(View.VISIBLE);
       mMileageStatisticsShade.setVisibility(View.VISIBLE);
@@ -972,7 +972,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       adapter.setSelectedTime(-1);
       adapter.setViewMode(VIEW_MODE_NORMAL);
       titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_white_btn), 2);
-      titleBar.setText(getString(R.string.title_more), 2);
+      titleBar.setItemText(getString(R.string.title_more), 2);
       if (newMessageWasShown) {
         mNewMessageNotice.setVisibility(View.VISIBLE);
         newMessageWasShown = false;
@@ -1020,7 +1020,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       where.and(2);
       Truck data = where.queryForFirst();
       if (data != null) {
-        return data.getAlias();
+        return data.getAliasName();
       }
     } catch (SQLException e) {
       LogUtils.error(getPageName(), e);
@@ -1041,7 +1041,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   }
 
   private boolean isSameTruck(AccountStateEvent event) {
-    return truckId.equals(event.getTruckId());
+    return truckId.equals(event.getTargetId());
   }
 
   /**
@@ -1105,7 +1105,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
    */
   private void loadNotifications(String lastId, long startTime, boolean refresh) {
     NotificationApi.getTruckNotifications(this, truckId, truckListCallback, lastId, startTime, refresh);
-    NotificationApi.markRead(this, truckId, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
+    NotificationApi.doRead(this, truckId, new ApiCallbacks.ResponseCallback<SimpleResponse>() {
       @Override
       public void onSuccess(int statusCode, SimpleResponse response) {
         if (response != null && response.isSuccess()) {
@@ -1162,8 +1162,8 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     } else if (adapter.getViewMode() != VIEW_MODE_SELECTING && adapter.getViewMode() != 2) {
       if (morePopWindow != null && morePopWindow.isShowing()) {
         morePopWindow.dismiss();
-      } else if (ax.b(this) != null && !getIntent().getBooleanExtra(EXTRA_START_FROM_NOTIFICATION_BAR, false)) {
-        ax.a(this);
+      } else if (NavUtils.getParentActivityIntent(this) != null && !getIntent().getBooleanExtra(EXTRA_START_FROM_NOTIFICATION_BAR, false)) {
+        NavUtils.navigateUpFromSameTask(this);
       } else {
         setResult(RESULT_BACK, new Intent());
         super.onBackPressed();
@@ -1182,20 +1182,20 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
    * mileage call gets them cast to int.
    */
   private void loadMileage(long start, long end) {
-    ProgressDialog dialog = showProgressDialog(this, true);
+    ProgressDialog dialog = showLoadingDialog(this, true);
     mileageStartTime = start;
     mileageEndTime = end;
-    DialogUtils.attachRequest(dialog, TruckApi.getMileage(this, new ApiCallbacks.ResponseCallback<MileageResponse>() {
+    DialogUtils.bindCancelableRequest(dialog, TruckApi.getMileage(this, new ApiCallbacks.ResponseCallback<MileageResponse>() {
       @Override
       public void onSuccess(int statusCode, MileageResponse response) {
-        if (!isActivityGone()) {
+        if (!isActivityDestroyed()) {
           if (response.isSuccess()) {
             MileageEntity data = response.getData();
             if (data != null) {
               String mileage = data.getMileage();
               // Example: start 1000 and end 4600 give 3600 seconds, which is shown as one hour.
               long duration = Math.abs(mileageStartTime - mileageEndTime);
-              mMileageStatistics.setMileage(mileage, formatDuration(duration));
+              mMileageStatistics.showStringResult(mileage, formatDuration(duration));
               mMileageStatistics.setMileagePlaybackVisible(true);
             } else {
               showMileageError(getString(R.string.message_millage_statistic_error));
@@ -1203,13 +1203,13 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
           } else {
             showMileageError(getString(R.string.message_millage_statistic_error));
           }
-          dismissProgress();
+          dismissLoadingDialog();
         }
       }
 
       @Override
       public void onFailure(int statusCode, Throwable throwable) {
-        dismissProgress();
+        dismissLoadingDialog();
         showMileageError(getString(R.string.msg_mileage_statistics_error));
       }
     }, truckId, (int) start, (int) end), null);
@@ -1220,7 +1220,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     RequestHandle handle = TruckApi.getOilConsumption(this, truckId, start, end, new ApiCallbacks.ResponseCallback<OilConsumptionResponse>() {
       @Override
       public void onSuccess(int statusCode, OilConsumptionResponse response) {
-        if (!isActivityGone()) {
+        if (!isActivityDestroyed()) {
           boolean hasOil = false;
           OilConsumptionEntity entity = null;
           if (response != null && response.isSuccess()) {
@@ -1249,12 +1249,12 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     if (!TextUtils.isEmpty(truckId)) {
       List<String> truckIds = new ArrayList<>();
       truckIds.add(truckId);
-      TruckServiceOutOfDateChecker.check(this, truckIds, false, new TruckServiceOutOfDateChecker.Callback() {
+      TruckServiceOutOfDateChecker.checkOutOfDate(this, truckIds, false, new TruckServiceOutOfDateChecker.OutOfDateCallback() {
         @Override
-        public void onResult(List<TruckServiceOutOfDateEntity> result) {
-          if (!isActivityGone() && result != null && result.size() > 0) {
+        public void onSuccess(List<TruckServiceOutOfDateEntity> result) {
+          if (!isActivityDestroyed() && result != null && result.size() > 0) {
             // Only the first result is read, since a single truck id is checked.
-            if (TruckServiceOutOfDateChecker.shouldShowRenewHint(result.get(0).getDays())) {
+            if (TruckServiceOutOfDateChecker.isExpired(result.get(0).getDays())) {
               showOutOfDateHeader();
             } else {
               hideOutOfDateHeader();
@@ -1272,10 +1272,10 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   private void loadProductType(final boolean hasOil, final OilConsumptionEntity oilEntity) {
     List<String> truckIds = new ArrayList<>();
     truckIds.add(truckId);
-    RequestHandle handle = TruckApi.getProductType(this, truckIds, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
+    RequestHandle handle = TruckApi.getTruckProductTypes(this, truckIds, new ApiCallbacks.ResponseCallback<GSPTruckProduceTypeResponse>() {
       @Override
       public void onSuccess(int statusCode, GSPTruckProduceTypeResponse response) {
-        if (!isActivityGone()) {
+        if (!isActivityDestroyed()) {
           applyProductType(response, hasOil, oilEntity);
         }
       }
@@ -1301,12 +1301,12 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
             && (productType = data.get(0)) != null && productType.getTruckId().equals(truckId)) {
       if (hasOil) {
         if (productType.isProfessionalEdition() || productType.getTrailCountDown() == -1) {
-          mMileageStatistics.setOilConsumption(true, false, oilEntity.getOilConsumption(), oilEntity.getAvgOilConsumption(), null, 0);
+          mMileageStatistics.setOilInfo(true, false, oilEntity.getOilConsumption(), oilEntity.getAvgOilConsumption(), null, 0);
         } else if (productType.getTrailCountDown() > 0) {
-          mMileageStatistics.setOilConsumption(true, true, oilEntity.getOilConsumption(), oilEntity.getAvgOilConsumption(),
+          mMileageStatistics.setOilInfo(true, true, oilEntity.getOilConsumption(), oilEntity.getAvgOilConsumption(),
                   getString(R.string.view_oil_prompt_probation, Integer.valueOf(productType.getTrailCountDown())), 2);
         } else if (productType.getTrailCountDown() == 0) {
-          mMileageStatistics.setOilConsumption(false, true, null, null,
+          mMileageStatistics.setOilInfo(false, true, null, null,
                   getString(R.string.view_oil_prompt_profession), 2);
         }
       } else if (productType.isProfessionalEdition() || productType.getTrailCountDown() == -1) {
@@ -1314,7 +1314,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       } else if (productType.getTrailCountDown() > 0) {
         loadDeviceInfo(productType);
       } else if (productType.getTrailCountDown() == 0) {
-        mMileageStatistics.setOilConsumption(false, true, null, null,
+        mMileageStatistics.setOilInfo(false, true, null, null,
                 getString(R.string.view_oil_prompt_profession), 2);
       }
       handled = true;
@@ -1328,17 +1328,17 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
 
   private void showOilConsumption(boolean hasOil, OilConsumptionEntity oilEntity) {
     if (hasOil) {
-      mMileageStatistics.setOilConsumption(true, false, oilEntity.getOilConsumption(), oilEntity.getAvgOilConsumption(), null, 0);
+      mMileageStatistics.setOilInfo(true, false, oilEntity.getOilConsumption(), oilEntity.getAvgOilConsumption(), null, 0);
     } else {
-      mMileageStatistics.setOilConsumption(false, false, null, null, null, 0);
+      mMileageStatistics.setOilInfo(false, false, null, null, null, 0);
     }
   }
 
   private void loadDeviceInfo(final GSPTruckProductTypeEntity productType) {
-    RequestHandle handle = TruckApi.getDeviceInfo(this, truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
+    RequestHandle handle = TruckApi.getTruckDeviceInfo(this, truckId, new ApiCallbacks.ResponseCallback<TruckDeviceResponse>() {
       @Override
       public void onSuccess(int statusCode, TruckDeviceResponse response) {
-        if (!isActivityGone()) {
+        if (!isActivityDestroyed()) {
           applyDeviceInfo(response, productType);
         }
       }
@@ -1364,18 +1364,18 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         if (deviceInfo != null && deviceInfo.getTruckId().equals(truckId)) {
           if (productType != null && productType.isProfessionalEdition()) {
             if (deviceInfo.getHasCanBus()) {
-              mMileageStatistics.setOilConsumption(false, false, null, null, null, 0);
+              mMileageStatistics.setOilInfo(false, false, null, null, null, 0);
             } else {
-              mMileageStatistics.setOilConsumption(false, true, null, null,
+              mMileageStatistics.setOilInfo(false, true, null, null,
                       getString(R.string.view_oil_prompt_install), 1);
             }
           } else if (deviceInfo.getHasCanBus()) {
             if (productType != null && productType.getTrailCountDown() > 0) {
-              mMileageStatistics.setOilConsumption(false, true, null, null,
+              mMileageStatistics.setOilInfo(false, true, null, null,
                       getString(R.string.view_oil_prompt_probation, Integer.valueOf(productType.getTrailCountDown())), 2);
             }
           } else {
-            mMileageStatistics.setOilConsumption(false, true, null, null,
+            mMileageStatistics.setOilInfo(false, true, null, null,
                     getString(R.string.view_oil_prompt_install), 2);
           }
           handled = true;
@@ -1392,9 +1392,9 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
    */
   private void showDeviceHint(GSPTruckProductTypeEntity productType) {
     if (productType.isProfessionalEdition()) {
-      mMileageStatistics.setOilConsumption(false, false, null, null, null, 0);
+      mMileageStatistics.setOilInfo(false, false, null, null, null, 0);
     } else if (productType.getTrailCountDown() > 0) {
-      mMileageStatistics.setOilConsumption(false, true, null, null,
+      mMileageStatistics.setOilInfo(false, true, null, null,
               getString(R.string.view_oil_prompt_probation, Integer.valueOf(productType.getTrailCountDown())), 2);
     }
   }
@@ -1618,7 +1618,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
   private void markInitialLoad() {
     if (!listLoaded) {
       listLoaded = true;
-      dismissProgress();
+      dismissLoadingDialog();
     }
   }
 
@@ -1643,7 +1643,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         if (TextUtils.isEmpty(title)) {
           if (count > 0) {
             title = firstCarNum(list);
-            titleBar.setText(title, 1);
+            titleBar.setItemText(title, 1);
           } else {
             useFallbackTitle();
           }
@@ -1659,9 +1659,9 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
 
   private void updateTitleBarVisibility() {
     if (adapter.getGroupCount() == 0) {
-      titleBar.setRightVisible(false);
+      titleBar.setItemVisibility(View.GONE, 2);
     } else {
-      titleBar.setRightVisible(true);
+      titleBar.setItemVisibility(View.VISIBLE, 2);
     }
   }
 
@@ -1697,7 +1697,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         if (TextUtils.isEmpty(title)) {
           if (count > 0) {
             title = firstCarNum(list);
-            titleBar.setText(title, 1);
+            titleBar.setItemText(title, 1);
           } else {
             useFallbackTitle();
           }
@@ -1784,34 +1784,34 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
           if (aliasOptionEntity != null) {
             switch (aliasOptionEntity.getOption()) {
               case 0:
-                titleBar.setText(title, 1);
+                titleBar.setItemText(title, 1);
                 break;
               case 1:
                 if (!TextUtils.isEmpty(carNum)){
                   title = carNum;
                 }
-                titleBar.setText(title, 1);
+                titleBar.setItemText(title, 1);
                 break;
               case 2:
                 if (TextUtils.isEmpty(carNum)){
-                  titleBar.setText(title, 1);
+                  titleBar.setItemText(title, 1);
                 } else {
-                  titleBar.setText(title, carNum);
+                  titleBar.setTitles(title, carNum);
                 }
                 break;
               default:
-                titleBar.setText(title, 1);
+                titleBar.setItemText(title, 1);
                 break;
             }
           } else {
-            titleBar.setText(title, 1);
+            titleBar.setItemText(title, 1);
           }
         }
       }
 
       @Override
       public void onFailure(int statusCode, Throwable throwable) {
-        titleBar.setText(title, 1);
+        titleBar.setItemText(title, 1);
       }
     };
     AliasOptionApi.getAliasnameOption(this, aliasCallback);
@@ -1829,7 +1829,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     if (TextUtils.isEmpty(title)) {
       title = getDefaultTitle();
     }
-    titleBar.setText(title, 1);
+    titleBar.setItemText(title, 1);
   }
 
   /**
@@ -1919,7 +1919,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     // Only replaces a missing title, and the cached plate may still be empty.
     if (TextUtils.isEmpty(title)) {
       title = queryCarNum(truckId);
-      titleBar.setText(title, 1);
+      titleBar.setItemText(title, 1);
     }
   }
 
@@ -2016,7 +2016,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     } else {
       text = getString(R.string.message_notice_close_silence_error);
     }
-    showMessage(text);
+    showToast(text);
   }
 
   private void showFollowError() {
@@ -2026,7 +2026,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     } else {
       text = getString(R.string.msg_follow_cancel_failed);
     }
-    showMessage(text);
+    showToast(text);
   }
 
   /**
@@ -2072,7 +2072,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     }
     if (!morePopWindow.isShowing()) {
       morePopWindow.setFollowChecked(following);
-      morePopWindow.showAsDropDown(titleBar.getAnchorView());
+      morePopWindow.showAsDropDown(titleBar.getRightView());
     } else {
       morePopWindow.dismiss();
     }

@@ -3,7 +3,7 @@ package com.cydalin.android.truck.manager.ui.password;
 import android.content.Context;
 
 import com.csii.powerenter.PEEditText;
-import com.csii.powerenter.b_2;
+import com.csii.powerenter.PEEditTextAttrSet;
 import com.cydalin.android.truck.manager.R;
 
 public class AlphanumericPasswordRule extends PasswordRule {
@@ -22,10 +22,10 @@ public class AlphanumericPasswordRule extends PasswordRule {
     }
 
     @Override
-    public b_2 buildInputConfig() {
+    public PEEditTextAttrSet buildInputConfig() {
         // Unlike the personal rule, no type value is added to the config. The type is checked only
         // in validate().
-        b_2 inputConfig = super.buildInputConfig();
+        PEEditTextAttrSet inputConfig = super.buildInputConfig();
 
         inputConfig.d = PATTERN;
         inputConfig.f = MIN_LENGTH;

@@ -3,7 +3,7 @@ package com.cydalin.android.truck.manager.ui.password;
 import android.content.Context;
 
 import com.csii.powerenter.PEEditText;
-import com.csii.powerenter.b_2;
+import com.csii.powerenter.PEEditTextAttrSet;
 import com.cydalin.android.truck.manager.R;
 
 /**
@@ -24,8 +24,8 @@ public class PasswordRule {
         this.context = context;
     }
 
-    public b_2 buildInputConfig() {
-        b_2 inputConfig = new b_2();
+    public PEEditTextAttrSet buildInputConfig() {
+        PEEditTextAttrSet inputConfig = new PEEditTextAttrSet();
         inputConfig.j = false;
 
         inputConfig.g = 4;

@@ -3,7 +3,7 @@ package com.cydalin.android.truck.manager.ui.password;
 import android.content.Context;
 
 import com.csii.powerenter.PEEditText;
-import com.csii.powerenter.b_2;
+import com.csii.powerenter.PEEditTextAttrSet;
 import com.cydalin.android.truck.manager.R;
 
 public class PersonalPasswordRule extends PasswordRule {
@@ -22,10 +22,10 @@ public class PersonalPasswordRule extends PasswordRule {
     }
 
     @Override
-    public b_2 buildInputConfig() {
+    public PEEditTextAttrSet buildInputConfig() {
         // Starts from the base config, then adds the numeric type, the pattern and the length
         // bounds.
-        b_2 inputConfig = super.buildInputConfig();
+        PEEditTextAttrSet inputConfig = super.buildInputConfig();
 
         inputConfig.n = TYPE_NUMERIC;
         inputConfig.d = PATTERN;

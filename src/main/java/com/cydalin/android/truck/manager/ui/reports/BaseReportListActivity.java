@@ -115,7 +115,7 @@ public abstract class BaseReportListActivity<E> extends StatisticsActivity imple
 
     protected void loadData(boolean init) {
         if (init) {
-            showLoading(this);
+            showLoadingDialog(this);
         }
         loadFirstPage();
     }
@@ -209,7 +209,7 @@ public abstract class BaseReportListActivity<E> extends StatisticsActivity imple
             attachEmptyView();
         }
         loaded = true;
-        dismissLoading();
+        dismissLoadingDialog();
         if (refreshListView.isRefreshing()) {
             refreshListView.onRefreshComplete();
         }
@@ -281,9 +281,9 @@ public abstract class BaseReportListActivity<E> extends StatisticsActivity imple
             }
 
             if (pageIndex > FIRST_PAGE) {
-                getAdapter().addData(dataList);
+                getAdapter().addItems(dataList);
             } else {
-                getAdapter().setData(dataList);
+                getAdapter().setItems(dataList);
 
             }
         } else {

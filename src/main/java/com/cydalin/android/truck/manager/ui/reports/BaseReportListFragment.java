@@ -197,7 +197,7 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
         // getString needs an attached fragment. When detached, the view updates are skipped,
         // including ending the refresh animation.
         if (isAdded()) {
-            dismissLoading();
+            dismissLoadingDialog();
             emptyView.setLabel(getString(R.string.label_no_data_in_select_time));
             if (refreshListView.isRefreshing()) {
                 refreshListView.onRefreshComplete();
@@ -266,9 +266,9 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
             }
 
             if (pageIndex > FIRST_PAGE) {
-                getAdapter().addData(dataList);
+                getAdapter().addItems(dataList);
             } else {
-                getAdapter().setData(dataList);
+                getAdapter().setItems(dataList);
                 // Scrolls back to the top after a first page replaces the rows.
                 refreshListView.getRefreshableView().setSelection(0);
             }

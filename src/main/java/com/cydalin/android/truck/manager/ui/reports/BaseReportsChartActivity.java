@@ -66,8 +66,8 @@ public abstract class BaseReportsChartActivity extends BaseReportListActivity {
     @Override
     protected void setupTitleBar(){
         TitleBar   mTitleBar = TitleBar.from(this);
-        mTitleBar.setTitle(getString(R.string.label_reports_detail), 1);
-        mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
+        mTitleBar.setItemText(getString(R.string.label_reports_detail), 1);
+        mTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -87,7 +87,7 @@ public abstract class BaseReportsChartActivity extends BaseReportListActivity {
         topRightText = (TextView) ViewHolderUtils.get(headerView, R.id.top_right_text);
         centerTextView = (TextView) ViewHolderUtils.get(headerView, R.id.center_text);
         centerTextView.setText(centerText);
-        topLeftText.setText(DateUtils2.getDateRangeText(this, dateType, startTime, endTime));
+        topLeftText.setText(DateUtils2.formatTimeRange(this, dateType, startTime, endTime));
         return headerView;
     }
 
@@ -152,9 +152,9 @@ public abstract class BaseReportsChartActivity extends BaseReportListActivity {
 
     private String formatDateRange(long start, long end) {
         // Gives one date when start and end fall on the same day, otherwise the formatted range.
-        return DateUtils2.isSameDay(start, end) ? AppUtils.formatDate(start, "MM月dd日") :
-                getString(R.string.label_reports_start_end_date_formatter, AppUtils.formatDate(start, "MM月dd日"), AppUtils
-                        .formatDate(end, "MM月dd日"));
+        return DateUtils2.isSameDay(start, end) ? AppUtils.formatMillis(start, "MM月dd日") :
+                getString(R.string.label_reports_start_end_date_formatter, AppUtils.formatMillis(start, "MM月dd日"), AppUtils
+                        .formatMillis(end, "MM月dd日"));
     }
 
     @Override

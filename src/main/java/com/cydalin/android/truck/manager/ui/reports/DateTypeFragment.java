@@ -83,19 +83,19 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 
 		View rootView = inflater.inflate(R.layout.reports_date_type_pop_layout, null);
 
-		scrollView = (CustomScrollView) ViewHolderUtils.findView(rootView, R.id.scrollView);
+		scrollView = (CustomScrollView) ViewHolderUtils.get(rootView, R.id.scrollView);
 		scrollView.setOnClickListener(this);
 
-		textDay = (TextView) ViewHolderUtils.findView(rootView, R.id.text_day);
+		textDay = (TextView) ViewHolderUtils.get(rootView, R.id.text_day);
 		textDay.setOnClickListener(this);
-		textWeek = (TextView) ViewHolderUtils.findView(rootView, R.id.text_week);
+		textWeek = (TextView) ViewHolderUtils.get(rootView, R.id.text_week);
 		textWeek.setOnClickListener(this);
-		textMonth = (TextView) ViewHolderUtils.findView(rootView, R.id.text_month);
+		textMonth = (TextView) ViewHolderUtils.get(rootView, R.id.text_month);
 		textMonth.setOnClickListener(this);
-		textYear = (TextView) ViewHolderUtils.findView(rootView, R.id.text_year);
+		textYear = (TextView) ViewHolderUtils.get(rootView, R.id.text_year);
 		textYear.setOnClickListener(this);
 
-		checkBoxBtn = (ImageView) ViewHolderUtils.findView(rootView, R.id.check_box_btn);
+		checkBoxBtn = (ImageView) ViewHolderUtils.get(rootView, R.id.check_box_btn);
 		// The switch toggles custom mode. Turning it off returns to the last preset, not to day.
 		checkBoxBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,25 +108,25 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		startTimeText = (TextView) ViewHolderUtils.findView(rootView, R.id.text_start_time);
-		startTimeLayout = (LinearLayout) ViewHolderUtils.findView(rootView, R.id.layout_start_time);
+		startTimeText = (TextView) ViewHolderUtils.get(rootView, R.id.text_start_time);
+		startTimeLayout = (LinearLayout) ViewHolderUtils.get(rootView, R.id.layout_start_time);
 		startTimeLayout.setOnClickListener(this);
-		endTimeText = (TextView) ViewHolderUtils.findView(rootView, R.id.text_end_time);
-		endTimeLayout = (LinearLayout) ViewHolderUtils.findView(rootView, R.id.layout_end_time);
+		endTimeText = (TextView) ViewHolderUtils.get(rootView, R.id.text_end_time);
+		endTimeLayout = (LinearLayout) ViewHolderUtils.get(rootView, R.id.layout_end_time);
 		endTimeLayout.setOnClickListener(this);
 
-		customTimeLayout = (LinearLayout) ViewHolderUtils.findView(rootView, R.id.layout_custom_time);
-		customTimeBottomDivider = ViewHolderUtils.findView(rootView, R.id.custom_time_layout_bottom_divider);
-		confirmButton = (TextView) ViewHolderUtils.findView(rootView, R.id.btn_confirm);
+		customTimeLayout = (LinearLayout) ViewHolderUtils.get(rootView, R.id.layout_custom_time);
+		customTimeBottomDivider = ViewHolderUtils.get(rootView, R.id.custom_time_layout_bottom_divider);
+		confirmButton = (TextView) ViewHolderUtils.get(rootView, R.id.btn_confirm);
 		confirmButton.setOnClickListener(this);
 
-		datePickerLayout = (LinearLayout) ViewHolderUtils.findView(rootView, R.id.date_picker_layout);
+		datePickerLayout = (LinearLayout) ViewHolderUtils.get(rootView, R.id.date_picker_layout);
 		// The picker starts hidden and is only opened from the start or end time rows.
 		datePickerLayout.setVisibility(View.GONE);
-		btnTimeCancel = (TextView) ViewHolderUtils.findView(rootView, R.id.btn_time_cancel);
-		btnTimeConfirm = (TextView) ViewHolderUtils.findView(rootView, R.id.btn_time_confirm);
-		titleText = (TextView) ViewHolderUtils.findView(rootView, R.id.title);
-		datePicker = (DatePickerView) ViewHolderUtils.findView(rootView, R.id.date_picker);
+		btnTimeCancel = (TextView) ViewHolderUtils.get(rootView, R.id.btn_time_cancel);
+		btnTimeConfirm = (TextView) ViewHolderUtils.get(rootView, R.id.btn_time_confirm);
+		titleText = (TextView) ViewHolderUtils.get(rootView, R.id.title);
+		datePicker = (DatePickerView) ViewHolderUtils.get(rootView, R.id.date_picker);
 
 		// Must run after every view is found, because applyDateType writes to all of them.
 		// Arguments must be loaded first, because applyDateType reads dateType and the selected
@@ -281,7 +281,7 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	protected String formatTime(long time) {
-		return AppUtils.formatTimestampEnglish(time,
+		return AppUtils.formatMillis(time,
 				getString(R.string.label_reports_time_format_year_month_day));
 	}
 

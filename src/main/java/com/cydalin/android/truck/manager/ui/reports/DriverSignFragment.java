@@ -102,12 +102,12 @@ public class DriverSignFragment extends SignSummaryReportFragment<DriverSignEnti
                         } else {
                             // A server-side failure shows its message and clears the list. A null
                             // body counts as a load failure.
-                            showError(data.getMessage(), data.getCode());
-                            getAdapter().setData(null);
+                            showResponseError(data.getMessage(), data.getCode());
+                            getAdapter().setItems(null);
                         }
                     } else {
-                        onLoadFailed();
-                        getAdapter().setData(null);
+                        finishLoadPage();
+                        getAdapter().setItems(null);
                     }
                 }
             }
@@ -116,7 +116,7 @@ public class DriverSignFragment extends SignSummaryReportFragment<DriverSignEnti
             public void onFailure(int statusCode, Throwable throwable) {
                 AppUtils.showServerError(getActivity(), statusCode);
                 finishLoadPage();
-                getAdapter().setData(null);
+                getAdapter().setItems(null);
             }
         });
     }
@@ -129,7 +129,6 @@ public class DriverSignFragment extends SignSummaryReportFragment<DriverSignEnti
         return driverFragment;
     }
 
-    @Override
     public void refreshDrivers() {
         if (driverFragment != null) {
             driverFragment.loadDrivers();

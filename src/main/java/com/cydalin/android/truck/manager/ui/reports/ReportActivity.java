@@ -44,7 +44,7 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
                 // timeRangeFragment stays null until a ReportFilterHost fragment has been shown,
                 // so bar events before then are ignored.
                 if (timeRangeFragment != null) {
-                    timeRangeFragment.onOptionBarOpen();
+                    timeRangeFragment.hideDatePanel(true);
                 }
             }
         });
@@ -56,10 +56,10 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
                 if (timeRangeFragment != null) {
                     // Each button acts as a toggle: a click closes an open picker or panel and
                     // opens a closed one.
-                    if (timeRangeFragment.isTimeRangePickerShowing()) {
-                        timeRangeFragment.closeTimeRangePicker(true);
+                    if (timeRangeFragment.isDatePanelShowing()) {
+                        timeRangeFragment.hideDatePanel(true);
                     } else {
-                        timeRangeFragment.openTimeRangePicker();
+                        timeRangeFragment.showDatePanel();
                     }
                 }
             }
@@ -68,9 +68,9 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
             public void onOptionButtonClick() {
                 if (timeRangeFragment != null) {
                     if (timeRangeFragment.isOptionPanelShowing()) {
-                        timeRangeFragment.closeOptionPanel(true);
+                        timeRangeFragment.hideOptionPanel(true);
                     } else {
-                        timeRangeFragment.openOptionPanel(true);
+                        timeRangeFragment.showOptionPanel(true);
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        List<Fragment> fragments = getSupportFragmentManager().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (fragments == null) {
             return;
@@ -132,8 +132,8 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
     }
 
     private void initTitleBar() {
-        titleBar = TitleBar.create(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar = TitleBar.from(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -152,22 +152,22 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
      */
     public void showFragment(Context context, String className, Bundle bundle) {
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         hideAllFragments(fragmentTransaction);
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(className);
 
         if (fragment == null) {
             fragment = Fragment.instantiate(context, className, bundle);
-            fragmentTransaction.a(R.id.fragment_container_layout, fragment,
+            fragmentTransaction.add(R.id.fragment_container_layout, fragment,
                     className);
         } else {
             // A reused fragment keeps its old arguments except startTime, endTime and dateType.
             // Those are overwritten from the new bundle, and a key absent from it becomes 0.
             copyTimeRangeArguments(fragment, bundle);
-            fragmentTransaction.c(fragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
         // Binding runs after the transaction is issued, so the bar follows the most recently shown
         // filter host. A fragment that is not a ReportFilterHost leaves the previous binding in
         // place.
@@ -192,13 +192,13 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
      * Null entries in the fragment list are skipped.
      */
     private void hideAllFragments(FragmentTransaction fragmentTransaction) {
-        List<Fragment> fragments = getSupportFragmentManager().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null || fragments.size() <= 0)
             return;
 
         for (Fragment fragment : fragments) {
             if (fragment != null) {
-                fragmentTransaction.b(fragment);
+                fragmentTransaction.hide(fragment);
             }
         }
     }
@@ -209,7 +209,7 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
      */
     public void attachFragment(Fragment fragment, boolean isAnim) {
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
 
         if (isAnim) {
             fragmentTransaction
@@ -218,11 +218,11 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
             fragmentTransaction.setCustomAnimations(0, 0);
         }
         if (!fragment.isAdded()) {
-            fragmentTransaction.a(getDropDownLayoutId(), fragment);
+            fragmentTransaction.add(getDropDownLayoutId(), fragment);
         } else {
-            fragmentTransaction.c(fragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -232,15 +232,15 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
     public boolean hideFragment(Fragment fragment, boolean isAnim) {
         if (!fragment.isHidden()) {
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                    .a();
+                    .beginTransaction();
             if (isAnim) {
                 fragmentTransaction.setCustomAnimations(R.anim.pop_push_enter,
                         R.anim.pop_push_exit);
             } else {
                 fragmentTransaction.setCustomAnimations(0, 0);
             }
-            fragmentTransaction.b(fragment);
-            fragmentTransaction.i();
+            fragmentTransaction.hide(fragment);
+            fragmentTransaction.commitAllowingStateLoss();
             return true;
         } else {
             return false;

@@ -79,8 +79,8 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
 
         // A dateType of -1 means no usable range, so the default range and dateType 2 are used.
         if (dateType == -1) {
-            startTime = DateUtils2.getDefaultStartTime();
-            endTime = DateUtils2.getDefaultEndTime();
+            startTime = DateUtils2.getDefaultStartMillis();
+            endTime = DateUtils2.getDefaultEndMillis();
             dateType = 2;
         }
     }
@@ -90,7 +90,7 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
         if (closeFilters(true)) {
             return true;
         } else {
-            return super.onBackPressed();
+            return super.handleBackPress();
         }
     }
 
@@ -121,12 +121,12 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
             // picker to it. This discards any uncommitted choice.
             if (getConditionBar() != null) {
                 // show original date range
-                getConditionBar().restoreDateRange();
+                getConditionBar().closeTimeRangePicker();
             }
 
             if (dateFragment instanceof DateTypeFragment) {
                 DateTypeFragment dateTypeFragment = (DateTypeFragment) dateFragment;
-                dateTypeFragment.setSelection(dateType, startTime, endTime);
+                dateTypeFragment.updateArguments(dateType, startTime, endTime);
             }
             hideFragment(dateFragment, bAnimation);
             isDateShowing = true;
@@ -150,7 +150,7 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
         if (optionFragment != null && !optionFragment.isHidden()) {
             if (getConditionBar() != null) {
                 // end dropdown arrow
-                getConditionBar().collapseOptionArrow();
+                getConditionBar().closeOptionBar();
             }
             hideFragment(optionFragment, bAnimation);
             // Custom filters are told after the hide has been requested.
@@ -291,7 +291,7 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
 
         // update conditions
         if (getConditionBar() != null) {
-            getConditionBar().updateDate(dateType, startTime, endTime, bFresh);
+            getConditionBar().updateTimeRange(dateType, startTime, endTime, bFresh);
         }
     }
 
@@ -301,7 +301,7 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
 
         // update conditions
         if (getConditionBar() != null) {
-            getConditionBar().updateOption(optionValue, selectedIndex);
+            getConditionBar().setOptionButtonText(optionValue, selectedIndex);
         }
     }
 

@@ -51,23 +51,23 @@ public class ReportFormCenterActivity extends StatisticsActivity {
         // layout and fails on a missing id.
         ButterKnife.inject(this);
 
-        TitleBar titleBar = TitleBar.create(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.from(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.report_form_center), 1);
+        titleBar.setItemText(getString(R.string.report_form_center), 1);
 
         bindReportItems();
 
-        PasswordApi.request(this, null);
+        PasswordApi.checkPasswordState(this, false, null);
         TruckApi.requestTruckList(this, null);
 
         ReportFormPresenter presenter = new ReportFormPresenter(this);
         presenter.setListener(null);
-        presenter.refresh(false);
+        presenter.requestDrivers(false);
     }
 
     private void bindReportItems() {

@@ -114,7 +114,7 @@ public abstract class SignSummaryReportFragment<E extends BaseSignSummaryEntity>
         // only when freshTitle is set.
         if (initListView()) {
             if (freshTitle) {
-                showLoading(getActivity());
+                showLoadingDialog(getActivity());
             }
             loadFirstPage();
         }
@@ -131,14 +131,14 @@ public abstract class SignSummaryReportFragment<E extends BaseSignSummaryEntity>
         if (conditionBar != null) {
             // This value must match the minimum passed in createDateFragment, so the bar and the
             // picker share the same lower bound.
-            conditionBar.setMinTime(1464710400000L);
-            conditionBar.updateDate(dateType, startTime, endTime, true);
+            conditionBar.setMinStartTime(1464710400000L);
+            conditionBar.updateTimeRange(dateType, startTime, endTime, true);
 
             // When no car number is known, the bar shows the "select truck" prompt instead.
             if (TextUtils.isEmpty(carNum)) {
-                conditionBar.updateOption(getString(R.string.label_select_truck), 0/*selectedIndex*/);
+                conditionBar.setOptionButtonText(getString(R.string.label_select_truck), 0/*selectedIndex*/);
             } else {
-                conditionBar.updateOption(carNum, 0/*selectedIndex*/);
+                conditionBar.setOptionButtonText(carNum, 0/*selectedIndex*/);
             }
         }
     }
@@ -170,8 +170,8 @@ public abstract class SignSummaryReportFragment<E extends BaseSignSummaryEntity>
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
         // The title bar belongs to the activity, so other fragments can overwrite these texts.
         // onHiddenChanged sets them again.
-        titleBar.setText(getTitle(), 1);
-        titleBar.setText(getString(R.string.other_report_form), 2);
+        titleBar.setItemText(getTitle(), 1);
+        titleBar.setItemText(getString(R.string.other_report_form), 2);
         titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public abstract class SignSummaryReportFragment<E extends BaseSignSummaryEntity>
     }
 
     private void updateNetworkState() {
-        networkAvailable = DateUtils2.isNetworkAvailable(getActivity());
+        networkAvailable = AppUtils.isNetworkAvailable(getActivity());
         //show product update view if no network
         if (!networkAvailable) {
             listContainer.setVisibility(View.GONE);

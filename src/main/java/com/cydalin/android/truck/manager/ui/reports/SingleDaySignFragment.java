@@ -33,11 +33,11 @@ public class SingleDaySignFragment extends DriverSignFragment {
 
         // Requires a ReportActivity host; the cast throws under any other activity.
         TitleBar titleBar = ((ReportActivity)getActivity()).getTitleBar();
-        titleBar.setTitle(getTitle(), 1);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setItemText(getTitle(), 1);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                getActivity().onBackPressed();
             }
         });
 

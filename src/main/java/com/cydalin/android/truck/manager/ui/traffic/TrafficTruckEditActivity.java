@@ -133,9 +133,9 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
         setContentView(R.layout.traffic_violation_truck_edit);
         ButterKnife.inject(this);
 
-        TitleBar titleBar = TitleBar.attach(this);
-        titleBar.setTitle(getTitleText(), 1);
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.from(this);
+        titleBar.setItemText(getTitleText(), 1);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 DialogUtils.hideKeyboard(view);
                 onBackPressed();
@@ -340,15 +340,15 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
         // the verify-code dialog enable it again.
         mSaveTextView.setEnabled(false);
         fillTruckInfoFromInputs();
-        showLoading(true);
+        showLoadingDialog(true);
         TruckApi.submitTruckInfo(this, truckInfo, fromWhich == FROM_EDIT,
                 new ApiCallbacks.ResponseCallback<TrafficEditResponse>() {
 
             // Every branch first checks that the page is still open, because a late reply must not
             // touch views of a closed page.
             @Override public void onSuccess(int statusCode, TrafficEditResponse response) {
-                if (!isPageClosed()) {
-                    hideLoading();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     if (response != null) {
                         if (response.isSuccess()) {
                             TrafficEditEntity data = response.getData();
@@ -384,8 +384,8 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
             }
 
             @Override public void onFailure(int statusCode, Throwable error) {
-                if (!isPageClosed()) {
-                    hideLoading();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     mSaveTextView.setEnabled(true);
                     // The code is cleared so a later attempt does not resend one that belonged to
                     // this request.
@@ -403,7 +403,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
     private void showSaveError(int code, String message) {
         mSaveTextView.setEnabled(true);
         verifyCode = null;
-        showSaveErrorMessage(message, code);
+        showResponseError(message, code);
     }
 
     private boolean isSaveEnabled() {
@@ -448,7 +448,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
         TruckApi.fetchBlackListCities(this, new ApiCallbacks.ResponseCallback<TrafficBlackListCityResponse>() {
 
             @Override public void onSuccess(int statusCode, TrafficBlackListCityResponse response) {
-                if (!isPageClosed()) {
+                if (!isActivityDestroyed()) {
                     if (response != null && response.getData() != null && response.isSuccess()) {
                         cityList = response.getData().getList();
                         String cacheResponse = JsonUtils.toJson(response);
@@ -458,10 +458,10 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
             }
 
             @Override public void onFailure(int statusCode, Throwable error) {
-                if (!isPageClosed()) {
+                if (!isActivityDestroyed()) {
                     String cacheResponse = AccountUtils.getBlackListCache(TrafficTruckEditActivity.this);
                     TrafficBlackListCityResponse cache =
-                        JsonUtils.fromJson(cacheResponse, TrafficBlackListCityResponse.class);
+                        JsonUtils.fromJsonQuietly(cacheResponse, TrafficBlackListCityResponse.class);
                     if (cache != null && cache.getData() != null) {
                         cityList = cache.getData().getList();
                     }
@@ -471,13 +471,13 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
     }
 
     private void loadTruckInfo(String truckId) {
-        showLoading(true);
+        showLoadingDialog(true);
         TruckApi.fetchTruckInfo(this, truckId, new ApiCallbacks.ResponseCallback<TruckInfoResponse>() {
 
             // A reply that is not a success shows empty state 1, the same as an HTTP error code.
             @Override public void onSuccess(int statusCode, TruckInfoResponse response) {
-                if (!isPageClosed()) {
-                    hideLoading();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     if (response != null && response.isSuccess()) {
                         truckInfo = response.getData();
                         showTruckInfo(truckInfo);
@@ -491,8 +491,8 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
             // State 3 is for no network, 1 for an HTTP error and 2 for anything else. onEmptyRetry
             // reloads for each of these.
             @Override public void onFailure(int statusCode, Throwable error) {
-                if (!isPageClosed()) {
-                    hideLoading();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     if (AppUtils.isHttpErrorCode(statusCode)) {
                         showEmptyState(1);
                     } else if (AppUtils.isNoNetworkCode(statusCode)) {
@@ -680,7 +680,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
                     result = data.getStringExtra("brand_item");
                     if (!TextUtils.isEmpty(result)) {
                         TruckSearchBrandListEntity.TruckSearchBrandItemEntity item =
-                            JsonUtils.fromJson(result, TruckSearchBrandListEntity.TruckSearchBrandItemEntity.class);
+                            JsonUtils.fromJsonQuietly(result, TruckSearchBrandListEntity.TruckSearchBrandItemEntity.class);
                         if (item != null) {
                             mBrandChoose.setText(item.getBrand() + item.getType() + "\n" + item.getModel());
                             brand = item.getBrand();
@@ -720,7 +720,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
     private void showEmptyState(int state) {
         mEmptyView.setVisibility(View.VISIBLE);
         mScrollView.setVisibility(View.GONE);
-        mEmptyView.setState(state, this);
+        mEmptyView.show(state, this);
     }
 
     /**
@@ -749,7 +749,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
      * Any bus event delivered here closes the page once it has been handled.
      */
     @Override public void onEventMainThread(BusEvent event) {
-        handleEvent(event);
+        handleBusEvent(event);
         finish();
     }
 
@@ -760,7 +760,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
     /**
      * Retries exactly the states that loadTruckInfo sets: 1, 2 and 3.
      */
-    @Override public void onEmptyRetry(View view, int emptyType) {
+    @Override public void onEmptyViewClick(View view, int emptyType) {
         switch (emptyType) {
             case 1:
             case 2:

@@ -92,8 +92,8 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
             public void onPagerItemClick(int position, ViewPagerContainer.PagerItem item) {
                 if (item != null) {
                     // The click is recorded before the link opens. A null pager item is ignored.
-                    AdNavigator.recordClick(TrafficViolationSummaryActivity.this, 1, item.getResourceId(), item.getResourceName());
-                    LinkOpener.open(2, item.getLinkUrl(), TrafficViolationSummaryActivity.this, item.getTitle(), null, "");
+                    AdNavigator.recordClick(TrafficViolationSummaryActivity.this, 1, item.getPictureId(), item.getRedirectUrl());
+                    LinkOpener.open(2, item.getLinkType(), TrafficViolationSummaryActivity.this, item.getRedirectUrl(), null, "");
                 }
             }
         });
@@ -107,7 +107,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
         // A RESULT_OK return from the violation screen reloads the whole summary. refreshing is
         // cleared the same way as for an empty-view retry.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            showLoading(this);
+            showLoadingDialog(this);
             refreshing = false;
             initListView();
         }
@@ -115,8 +115,8 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
 
     private void setupEmptyViewPosition() {
         TitleBar bar = TitleBar.from(this);
-        bar.setTitle(getString(R.string.title_traffic_violation_query), 1);
-        bar.setOnBackClickListener(new View.OnClickListener() {
+        bar.setItemText(getString(R.string.title_traffic_violation_query), 1);
+        bar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -175,10 +175,10 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
         ApiCallbacks.ResponseCallback<TruckSummaryViolationResponse> callback = new ApiCallbacks.ResponseCallback<TruckSummaryViolationResponse>() {
             @Override
             public void onSuccess(int statusCode, TruckSummaryViolationResponse response) {
-                // Replies that arrive while isLoading() is true are dropped completely, including
+                // Replies that arrive while isActivityDestroyed() is true are dropped completely, including
                 // the updateEmptyState call.
-                if (!isLoading()) {
-                    beginLoading();
+                if (!isActivityDestroyed()) {
+                    completeLoading();
                     if (response != null) {
                         if (response.isSuccess()) {
                             TruckSummaryViolationListEntity data = response.getData();
@@ -187,7 +187,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
                                 // onDataReceived gets the list before the adapter's data is
                                 // replaced.
                                 onDataReceived(refreshing, entities);
-                                adapter.setData(entities);
+                                adapter.setItems(entities);
                                 if (entities.size() == 0) {
                                     // An empty list shows the empty view in mode 4, whose tap
                                     // opens a module instead of retrying.
@@ -211,7 +211,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
 
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
-                if (!isLoading()) {
+                if (!isActivityDestroyed()) {
                     finishLoading();
                     if (adapter.isEmpty()) {
                         // With no rows to show, the empty view takes the error so the user can
@@ -259,14 +259,14 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
     private void loadAdvertiseImage() {
         //加载缓存图片数据
         List<ViewPagerContainer.PagerItem> pagerItems = AppImageUtils.getViewPagerItems(this, AppImageResource.ResourceGroup.VIOLATION_IMAGE.getType());
-        pagerContainer.setItems(pagerItems);
+        pagerContainer.setPagerItems(pagerItems);
         // 网络加载图片数据
-        if (RefreshTimer.shouldRefresh(this, RefreshTimer.RefreshKey.VIOLATION_AD_CONFIG)) {
+        if (RefreshTimer.isDue(this, RefreshTimer.RefreshKey.VIOLATION_AD_CONFIG)) {
 
             ImageRequest.requestAppImage(this, AppImageResource.ResourceGroup.VIOLATION_IMAGE.getType(), new ApiCallbacks.ResponseCallback<CustomImageResponse>() {
                 @Override
                 public void onSuccess(int statusCode, CustomImageResponse response) {
-                    if (!isLoading()) {
+                    if (!isActivityDestroyed()) {
                         if (response != null && response.isSuccess()) {
                             List<CustomImageEntity> items = response.getList();
                             if (items != null) {
@@ -302,7 +302,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
 
                 @Override
                 public void onFailure(int statusCode, Throwable throwable) {
-                    if (!isLoading()) {
+                    if (!isActivityDestroyed()) {
                         LogUtils.error(TAG, throwable);
                         // A failed fetch also marks the timer, so failures are not retried on
                         // every screen open.
@@ -319,15 +319,15 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
      * Asks for the product type of this one truck. The progress dialog is bound to the request.
      */
     private void queryProductTypeAndNavigate(final TruckSummaryViolationEntity entity) {
-        ProgressDialog dialog = showProgressDialog(this, true);
+        ProgressDialog dialog = showLoadingDialog(this, true);
         List<String> ids = new ArrayList<String>();
         ids.add(entity.getTruckId());
 
-        DialogUtils.bindRequest(dialog, TruckApi.requestProductTypes(this, ids, new ApiCallbacks.ResponseCallback<TruckProduceTypeResponse>() {
+        DialogUtils.bindCancelableRequest(dialog, TruckApi.requestProductTypes(this, ids, new ApiCallbacks.ResponseCallback<TruckProduceTypeResponse>() {
             @Override
             public void onSuccess(int statusCode, TruckProduceTypeResponse response) {
-                if (!isLoading()) {
-                    dismissProgressDialog();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     if (response != null && response.isSuccess()) {
                         List<TruckProductTypeEntity> list = response.getData();
                         // Only the first entry is consulted, since a single truck id was sent.
@@ -344,8 +344,8 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
 
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
-                if (!isLoading()) {
-                    dismissProgressDialog();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     onProductTypeError(entity, statusCode);
                 }
             }
@@ -383,7 +383,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
         dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.openModule(TrafficViolationSummaryActivity.this, 302, 104, getString(R.string.title_traffic_violation_query));
+                ActivityUtils.openProductPage(TrafficViolationSummaryActivity.this, 302, 104, getString(R.string.title_traffic_violation_query));
             }
         });
         dialog.setNegativeListener(new View.OnClickListener() {
@@ -560,12 +560,12 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
             case 1:
             case 2:
             case 3:
-                showLoading(this);
+                showLoadingDialog(this);
                 refreshing = false;
                 initListView();
                 break;
             case 4:
-                ActivityUtils.openModule(this, 101, 104, getString(R.string.title_traffic_violation_query));
+                ActivityUtils.openProductPage(this, 101, 104, getString(R.string.title_traffic_violation_query));
                 break;
             default:
                 break;

@@ -49,10 +49,10 @@ public class TruckLicensePlateTypeChooseActivity extends BaseSelectListActivity<
         super.onCreate(savedInstanceState);
 
         TitleBar bar = TitleBar.from(this);
-        bar.setTitle(getString(R.string.label_license_plate_type), 1);
+        bar.setItemText(getString(R.string.label_license_plate_type), 1);
         // May be null or empty, in which case no row is pre-checked.
         licensePlateType =  getIntent().getStringExtra(EXTRA_TYPE);
-        bar.setOnBackClickListener(new View.OnClickListener() {
+        bar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -85,13 +85,13 @@ public class TruckLicensePlateTypeChooseActivity extends BaseSelectListActivity<
 
     @Override
     protected void loadPlateTypes() {
-        // The dialog is dismissed in both callbacks, but only when isLoading() is false.
-        showProgressDialog(this,true);
+        // The dialog is dismissed in both callbacks, but only when isActivityDestroyed() is false.
+        showLoadingDialog(this,true);
         TruckApi.requestLicensePlateTypes(this, new ApiCallbacks.ResponseCallback<LicensePlateTypeResponse>() {
             @Override
             public void onSuccess(int statusCode, LicensePlateTypeResponse response) {
-                if (!isLoading()) {
-                    dismissProgressDialog();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     if (response != null) {
                         if (response.isSuccess()) {
                             // List data is set before showPlateTypes so the rows exist when a row
@@ -110,8 +110,8 @@ public class TruckLicensePlateTypeChooseActivity extends BaseSelectListActivity<
 
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
-                if (!isLoading()) {
-                    dismissProgressDialog();
+                if (!isActivityDestroyed()) {
+                    dismissLoadingDialog();
                     showLoadError(true, statusCode);
                 }
             }

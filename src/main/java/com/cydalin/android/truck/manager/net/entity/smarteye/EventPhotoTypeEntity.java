@@ -10,4 +10,25 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class EventPhotoTypeEntity {
 
+    @JsonProperty("name")
+    private String mName;
+
+    @JsonProperty("type")
+    private String mType;
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String name) {
+        this.mName = name;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    public void setType(String type) {
+        this.mType = type;
+    }
 }

@@ -8,6 +8,16 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
-public class AccessTokenResponse {
+public class AccessTokenResponse extends BaseResponse {
 
+    @JsonProperty("payToken")
+    private String mPayToken;
+
+    public String getPayToken() {
+        return mPayToken;
+    }
+
+    public void setPayToken(String payToken) {
+        this.mPayToken = payToken;
+    }
 }

@@ -5,9 +5,21 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
+import java.util.List;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
-public class PayTypeResponse {
+public class PayTypeResponse extends BaseResponse {
 
+    @JsonProperty("channelList")
+    private List<PayChannelEntity> mChannelList;
+
+    public List<PayChannelEntity> getChannelList() {
+        return mChannelList;
+    }
+
+    public void setChannelList(List<PayChannelEntity> channelList) {
+        this.mChannelList = channelList;
+    }
 }

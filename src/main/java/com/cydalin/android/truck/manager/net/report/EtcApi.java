@@ -1,0 +1,36 @@
+package com.cydalin.android.truck.manager.net.report;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cydalin.android.truck.manager.net.entity.EtcSingleCardTotalCostResponse;
+import com.network.http.client.request.core.RequestHandle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * ETC card requests under "truck.etc.".
+ */
+public final class EtcApi extends ApiCallbacks {
+
+    static final String etcPrefix = "truck.etc.";
+    static final String getSingleCardTotalCostMethod = etcPrefix + "getSingleCardTotalCost";
+
+    private EtcApi() {
+    }
+
+    /**
+     * One page of per-card cost totals; cardNum null or empty means every card.
+     */
+    public static RequestHandle requestSingleCardTotalCost(Context context, int pageNo, int pageSize, String cardNum,
+                                                           ResponseCallback<EtcSingleCardTotalCostResponse> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("pageNo", String.valueOf(pageNo));
+        params.put("pageSize", String.valueOf(pageSize));
+        if (!TextUtils.isEmpty(cardNum)) {
+            params.put("cardnum", cardNum);
+        }
+        return sendRequest(context, buildUrl(getSingleCardTotalCostMethod, context), params, EtcSingleCardTotalCostResponse.class, callback, true);
+    }
+}

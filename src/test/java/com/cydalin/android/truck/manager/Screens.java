@@ -50,6 +50,30 @@ public final class Screens {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
+    /** Runs the main looper until the condition holds (network answers arrive on it), for at most 10 s. */
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Waits for the next activity the given one starts. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Types into a text view found by id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** Follows the chain of started activities from the given one; returns the last one shown. */
     public static Activity follow(Activity activity, File dumpDir) throws Exception {
         int n = 0;

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 import java.io.ByteArrayOutputStream;
@@ -299,10 +298,6 @@ public class TruckBackend {
         answer.put("code", code);
         answer.put("message", message);
         return answer;
-    }
-
-    ArrayNode array() {
-        return mapper.createArrayNode();
     }
 
     private void save() throws IOException {

@@ -40,9 +40,14 @@ public class AccountInfoActivity extends StatisticsActivity {
 
         mAccountItem.setTopLineVisible(true);
         mAccountItem.setBottomLineVisible(true);
-        mAccountItem.setItemIcon(R.drawable.icon_information);
-        mAccountItem.setItemLabel(R.string.label_settings_account);
-        mAccountItem.setItemValue(AccountUtils.getUserName(this));
+        bindItem(mAccountItem);
+    }
+
+    /** Fills the page's one row. */
+    protected void bindItem(AccountInfoItemView item) {
+        item.setItemIcon(R.drawable.icon_information);
+        item.setItemLabel(R.string.label_settings_account);
+        item.setItemValue(AccountUtils.getUserName(this));
     }
 
     @Override

@@ -1,36 +1,13 @@
 package com.cydalin.android.truck.manager.ui.reports;
 
-import android.net.Uri;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.cydalin.android.truck.manager.ui.fragment.WebPageFragment;
-import com.cydalin.android.truck.manager.utils.TruckHelper;
-
 /**
- * Per-truck statistics report.
- * The report is the server's "single_truck_summary" page for the range in the arguments (dateType, startTime,
- * endTime, as ReportActivity passes them).
+ * Per-truck statistics report: the server's "single_truck_summary" page for the range in the arguments, shown the
+ * same way as the fleet statistics.
  */
-public class SingleTruckSummaryFragment extends WebPageFragment {
+public class SingleTruckSummaryFragment extends TrucksStatisticsFragment {
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
-                             @Nullable Bundle savedInstanceState) {
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        String url = Uri.parse(TruckHelper.getReportUrl(getActivity(), "single_truck_summary")).buildUpon()
-                .appendQueryParameter("dateType", String.valueOf(args.getInt("dateType")))
-                .appendQueryParameter("startTime", String.valueOf(args.getLong("startTime")))
-                .appendQueryParameter("endTime", String.valueOf(args.getLong("endTime")))
-                .build().toString();
-        args.putString(EXTRA_STRING_URL, url);
-        if (getArguments() == null) {
-            setArguments(args);
-        }
-        return super.onCreateView(inflater, container, savedInstanceState);
+    protected String getReportType() {
+        return "single_truck_summary";
     }
 }

@@ -22,7 +22,7 @@ public class TrucksStatisticsFragment extends WebPageFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        String url = Uri.parse(TruckHelper.getReportUrl(getActivity(), "trucks_statistics")).buildUpon()
+        String url = Uri.parse(TruckHelper.getReportUrl(getActivity(), getReportType())).buildUpon()
                 .appendQueryParameter("dateType", String.valueOf(args.getInt("dateType")))
                 .appendQueryParameter("startTime", String.valueOf(args.getLong("startTime")))
                 .appendQueryParameter("endTime", String.valueOf(args.getLong("endTime")))
@@ -32,5 +32,10 @@ public class TrucksStatisticsFragment extends WebPageFragment {
             setArguments(args);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /** The server's report page this fragment shows. */
+    protected String getReportType() {
+        return "trucks_statistics";
     }
 }

@@ -66,6 +66,19 @@ public class LoginTest {
     }
 
     @Test
+    public void unreachableServerShowsNoNetworkAndAllowsAnotherTry() throws Exception {
+        final LoginActivity login = openLoginForm();
+        backend.server.stop();
+        Screens.type(login, R.id.login_account_input, "fleet01");
+        Screens.type(login, R.id.login_password_input, "truck2026");
+        login.findViewById(R.id.btn_login).performClick();
+        final String noNetwork = login.getString(R.string.label_net_work_not_available);
+        Screens.waitUntil(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AuthRequest.isLoggedIn(login));
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
     public void emptyFieldsAreRefusedWithoutARequest() throws Exception {
         LoginActivity login = openLoginForm();
         login.findViewById(R.id.btn_login).performClick();

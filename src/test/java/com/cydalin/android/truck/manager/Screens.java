@@ -122,7 +122,8 @@ public final class Screens {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName())
+                .append(" [").append(view.getWidth()).append('x').append(view.getHeight()).append(']');
         if (view.getId() > 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));

@@ -130,7 +130,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
 
             @Override
             public void onFailure(int code, Throwable t) {
-                ToastManager.show(DisplaySettingActivity.this, code);
+                AppUtils.showServerError(DisplaySettingActivity.this, code);
             }
         });
 
@@ -155,7 +155,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
 
             @Override
             public void onFailure(int code, Throwable t) {
-                ToastManager.show(DisplaySettingActivity.this, code);
+                AppUtils.showServerError(DisplaySettingActivity.this, code);
             }
         });
 
@@ -372,7 +372,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
             if (!TextUtils.isEmpty(errorMessage)) {
                 showResponseError(errorMessage, errorCode);
             } else {
-                ToastManager.show(this, errorCode);
+                AppUtils.showServerError(this, errorCode);
             }
             dismissLoadingDialog();
             finish();

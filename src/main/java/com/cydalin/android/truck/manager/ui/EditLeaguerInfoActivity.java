@@ -115,7 +115,7 @@ public class EditLeaguerInfoActivity extends StatisticsActivity {
                 long initDayMillis = datePicker.getSelectedTimestamp();
                 birthdayMillis = initDayMillis;
                 birthdayView.setTextColor(getResources().getColor(R.color.C0));
-                birthdayView.setText(AppUtils.formatMillis(initDayMillis, getString(R.string.regular_expression_birthday)));
+                birthdayView.setText(AppUtils.formatTimestamp(initDayMillis, getString(R.string.regular_expression_birthday)));
                 refreshConfirmButton();
                 onBackPressed();
             }

@@ -902,7 +902,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
 
     public void addFragment(Fragment fragment) {
         if (!(fragment instanceof InnerWebViewActivity.BackPressHandler)) {
-            throw new IllegalArgumentException("the fragment must be instanceof BackPressHandler");
+            throw new IllegalArgumentException("the fragment must be instanceof BringToFrontListener");
         }
 
         if (isPageVisible()) {

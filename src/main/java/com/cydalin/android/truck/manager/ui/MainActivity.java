@@ -664,7 +664,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
 
     @Override
     public void onBackPressed() {
-        // The current page's fragment gets the first chance to consume the press.
+        // A back-press handler, when present, gets the first chance to consume the press.
         if (!(this.getHostFragment() instanceof BaseFragment) || !((BaseFragment) this.getHostFragment()).handleBackPress()) {
             // a second back press within the interval exits the app
             long currentPressTime = System.currentTimeMillis();
@@ -675,7 +675,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
             // shows the toast again and restarts the interval.
             if (timeDiff < exitIntervalMillis && timeDiff > 0) {
                 ApiCallbacks.cancelAll();
-                AnalyticsUtils.onKillProcess(this);
+                AnalyticsUtils.onKillProcess(null);
                 finish();
             } else {
                 ToastManager.show(this, R.string.toast_exit_reminding);

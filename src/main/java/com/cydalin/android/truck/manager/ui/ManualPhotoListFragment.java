@@ -794,7 +794,7 @@ public class ManualPhotoListFragment extends BaseFragment
                         filterMode = MODE_BY_DATE;
 
                         setConditionTime(pickedDate);
-                        String text = AppUtils.formatTimestamp(pickedDateSeconds, "yyyy年MM月dd日");
+                        String text = AppUtils.formatMillis(pickedDateSeconds, "yyyy年MM月dd日");
                         conditionBar.setLeftTitle(text);
 
                         setQueryRange(startTime, endTime);

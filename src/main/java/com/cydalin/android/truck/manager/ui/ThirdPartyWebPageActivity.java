@@ -319,7 +319,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
     public void addFragment(Fragment fragment) {
         if (!(fragment instanceof InnerWebViewActivity.BackPressHandler)) {
             throw new IllegalArgumentException(
-                    "the fragment must be instanceof BackPressHandler");
+                    "the fragment must be instanceof BringToFrontListener");
         }
         if (isActivityDestroyed()) return;
 

@@ -166,17 +166,17 @@ public final class AppUtils {
     }
 
     /**
-     * The first (start true) or last millisecond of the year.
+     * The first (start true) or last second of the year, in seconds.
      */
     public static long getYearTimestamp(int year, boolean start) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         if (start) {
             calendar.set(year, Calendar.JANUARY, 1, 0, 0, 0);
-            return calendar.getTimeInMillis();
+            return calendar.getTimeInMillis() / 1000L;
         }
         calendar.set(year + 1, Calendar.JANUARY, 1, 0, 0, 0);
-        return calendar.getTimeInMillis() - 1;
+        return calendar.getTimeInMillis() / 1000L - 1;
     }
 
     // ---- numbers ----

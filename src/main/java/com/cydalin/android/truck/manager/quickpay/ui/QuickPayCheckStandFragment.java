@@ -115,7 +115,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the d(this) call in onDestroy. Keep the two on matching lifecycle callbacks.
+        // Paired with the unregister(this) call in onDestroy. Keep the two on matching lifecycle callbacks.
         de.greenrobot.event.EventBus.getDefault().register(this);
     }
 

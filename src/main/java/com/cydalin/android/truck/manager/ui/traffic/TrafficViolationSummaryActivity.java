@@ -394,7 +394,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
         });
         // Shown allowing state loss because this is reached from a network callback, which may
         // arrive after the state has been saved.
-        dialog.show(getSupportFragmentManager(), "SimpleMessageDialog");
+        getSupportFragmentManager().beginTransaction().add(dialog, "SimpleMessageDialog").commitAllowingStateLoss();
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydalin.android.truck.manager.adapter.BaseListAdapter;
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.database.NotificationSummary;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
@@ -279,34 +279,10 @@ public class NotificationFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private class SummaryAdapter extends BaseAdapter {
-
-        private final Context context;
-        private final List<NotificationSummary> items = new ArrayList<NotificationSummary>();
+    private class SummaryAdapter extends BaseListAdapter<NotificationSummary> {
 
         SummaryAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setItems(List<NotificationSummary> summaries) {
-            items.clear();
-            items.addAll(summaries);
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public NotificationSummary getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            super(context);
         }
 
         @Override

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydalin.android.truck.manager.adapter.BaseListAdapter;
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.database.MyDriver;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
@@ -160,25 +160,17 @@ public class DriverInfoListFragment extends Fragment {
     /**
      * Rows of name and phone; in delete mode each row shows a delete button.
      */
-    static class DriverAdapter extends BaseAdapter {
+    static class DriverAdapter extends BaseListAdapter<MyDriver> {
 
         interface OnDeleteListener {
             void onDelete(MyDriver driver);
         }
 
-        private final Context context;
-        private final List<MyDriver> items = new ArrayList<MyDriver>();
         private boolean deleting;
         private OnDeleteListener deleteListener;
 
         DriverAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setItems(List<MyDriver> drivers) {
-            items.clear();
-            items.addAll(drivers);
-            notifyDataSetChanged();
+            super(context);
         }
 
         void setDeleting(boolean deleting) {
@@ -192,21 +184,6 @@ public class DriverInfoListFragment extends Fragment {
 
         void setOnDeleteListener(OnDeleteListener listener) {
             this.deleteListener = listener;
-        }
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public MyDriver getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override

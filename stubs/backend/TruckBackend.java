@@ -23,17 +23,21 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 public class TruckBackend {
 
-    private final ObjectMapper mapper = new ObjectMapper();
+    final ObjectMapper mapper = new ObjectMapper();
     private final SecureRandom random = new SecureRandom();
     private final File dataFile;
-    private final ObjectNode data;
+    final ObjectNode data;
+    /** The other areas' calls, asked in turn for a method that is not an account call. */
+    private final List<Calls> areas = new ArrayList<Calls>();
     /** phone -> SMS code for login by phone. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     /** mrt -> {user id, SMS code or "" once verified} for the forgot-password steps. */
@@ -47,6 +51,7 @@ public class TruckBackend {
     private TruckBackend(File dataFile) throws IOException {
         this.dataFile = dataFile;
         this.data = (ObjectNode) mapper.readTree(dataFile);
+        // each area's calls, one line each
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */
@@ -80,7 +85,7 @@ public class TruckBackend {
         start(file, port);
     }
 
-    private static void log(String line) {
+    static void log(String line) {
         System.out.println("[backend] " + line);
     }
 
@@ -100,7 +105,11 @@ public class TruckBackend {
                     send(exchange, 200, "application/json", mapper.writeValueAsString(answer));
                 }
             } else {
-                send(exchange, 200, "text/html", page(path));
+                String page = null;
+                for (Calls area : areas) {
+                    page = page == null ? area.page(path, parse(exchange.getRequestURI().getRawQuery())) : page;
+                }
+                send(exchange, 200, "text/html", page != null ? page : page(path));
             }
         } catch (RuntimeException e) {
             log("error on " + path + ": " + e);
@@ -230,6 +239,12 @@ public class TruckBackend {
                 return ok(entity);
             }
             default:
+                for (Calls area : areas) {
+                    ObjectNode answer = area.answer(method, p, user);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return null;
         }
     }
@@ -270,7 +285,7 @@ public class TruckBackend {
     }
 
     /** The first object in a top-level array whose field equals value (case-insensitive for names). */
-    private ObjectNode find(String table, String field, String value) {
+    ObjectNode find(String table, String field, String value) {
         if (value == null) {
             return null;
         }
@@ -283,24 +298,36 @@ public class TruckBackend {
         return null;
     }
 
-    private static String text(JsonNode node, String field) {
+    /** Every object in a top-level array whose field equals value (all rows when field is null). */
+    List<ObjectNode> rows(String table, String field, String value) {
+        List<ObjectNode> list = new ArrayList<ObjectNode>();
+        for (Iterator<JsonNode> it = data.path(table).getElements(); it.hasNext(); ) {
+            JsonNode row = it.next();
+            if (field == null || (value != null && value.trim().equalsIgnoreCase(row.path(field).asText()))) {
+                list.add((ObjectNode) row);
+            }
+        }
+        return list;
+    }
+
+    static String text(JsonNode node, String field) {
         return node.path(field).isMissingNode() || node.path(field).isNull() ? "" : node.path(field).asText();
     }
 
-    private ObjectNode ok(JsonNode payload) {
+    ObjectNode ok(JsonNode payload) {
         ObjectNode answer = fail(0, "");
         answer.put("data", payload);
         return answer;
     }
 
-    private ObjectNode fail(int code, String message) {
+    ObjectNode fail(int code, String message) {
         ObjectNode answer = mapper.createObjectNode();
         answer.put("code", code);
         answer.put("message", message);
         return answer;
     }
 
-    private void save() throws IOException {
+    void save() throws IOException {
         mapper.writerWithDefaultPrettyPrinter().writeValue(dataFile, data);
     }
 

@@ -1,0 +1,27 @@
+/*
+ * Part of the stand-in for the truck platform's server (see TruckBackend): one area's calls.
+ */
+package backend;
+
+import org.codehaus.jackson.node.ObjectNode;
+
+import java.io.IOException;
+import java.util.Map;
+
+/** The calls of one area of the backend replacement, answered from its data file. */
+abstract class Calls {
+
+    final TruckBackend backend;
+
+    Calls(TruckBackend backend) {
+        this.backend = backend;
+    }
+
+    /** The answer to a call of this area, or null when the method is not one of its. */
+    abstract ObjectNode answer(String method, Map<String, String> p, ObjectNode user) throws IOException;
+
+    /** A web page of this area's, or null when the path is not one of its. */
+    String page(String path, Map<String, String> query) {
+        return null;
+    }
+}

@@ -1,5 +1,6 @@
 package com.cydalin.android.truck.manager.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,6 +10,9 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.SQLException;
 
 /**
@@ -19,6 +23,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     private static final String TAG = "OrmDBHelper";
     private static final String DATABASE_NAME = "truck_manager.db";
     private static final int DATABASE_VERSION = 1;
+    private static final String AREAS_FILE = "areas.csv";
 
     static final Class<?>[] TABLES = {
             NotificationSummary.class, Truck.class, Driver.class, TrucksNotificationDetail.class,
@@ -46,6 +51,29 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTableIfNotExists(connectionSource, table);
             }
         } catch (SQLException e) {
+            LogUtils.error(TAG, e);
+        }
+        fillAreas(database);
+    }
+
+    /**
+     * Fills an empty area table from the areas the app ships (assets/areas.csv: code, name, parent code; none for
+     * a province).
+     */
+    private void fillAreas(SQLiteDatabase database) {
+        if (android.database.DatabaseUtils.queryNumEntries(database, "area") > 0) {
+            return;
+        }
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(sAppContext.getAssets().open(AREAS_FILE), "UTF-8"))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] fields = line.split(",", -1);
+                ContentValues values = new ContentValues();
+                values.put("code", fields[0]);
+                values.put("name", fields[1]);
+                values.put("parentCode", fields[2]);
+                database.insert("area", null, values);
+            }
+        } catch (IOException e) {
             LogUtils.error(TAG, e);
         }
     }

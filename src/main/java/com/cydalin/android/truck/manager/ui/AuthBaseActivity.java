@@ -15,6 +15,7 @@ import com.cydalin.android.truck.manager.net.entity.LoginUserEntity;
 import com.cydalin.android.truck.manager.net.entity.SimpleResponse;
 import com.cydalin.android.truck.manager.net.report.ApiCallbacks;
 import com.cydalin.android.truck.manager.net.report.AuthRequest;
+import com.cydalin.android.truck.manager.net.report.EtcApi;
 import com.cydalin.android.truck.manager.session.SessionManager;
 import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.cydalin.android.truck.manager.utils.AppUtils;
@@ -138,6 +139,7 @@ public abstract class AuthBaseActivity extends FragmentActivity {
 
         // 保存用户名
         AccountUtils.saveUserName(context, data.getUserEntity().getUserName());
+        EtcApi.refreshEtcAccount(context);
 
         // Demo accounts never store the login account or the password.
         if (!data.isDemoAccount()) {

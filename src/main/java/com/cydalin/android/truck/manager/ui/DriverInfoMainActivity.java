@@ -199,7 +199,9 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
                 showFragment(new DriverInfoListFragment(), "DriverInfoListFragment");
                 break;
             case PAGE_EDIT:
-                showFragment(new EditDriverInfoFragment(), "EditDriverInfoFragment");
+                Bundle args = new Bundle();
+                args.putBoolean(EXTRA_DRIVER_CREATE, true);
+                onEditRequested(args);
                 break;
             // Only this page forwards EXTRA_DRIVER_INFO to its fragment, and it may be null when
             // the intent lacks it.

@@ -379,6 +379,13 @@ public final class AccountUtils {
         return prefs(context).getBoolean(KEY_HAS_ETC_ACCOUNT, false);
     }
 
+    /**
+     * Whether the server reports ETC cards for the signed-in user (EtcApi.refreshEtcAccount).
+     */
+    public static void setHasEtcAccount(Context context, boolean hasEtcAccount) {
+        prefs(context).edit().putBoolean(KEY_HAS_ETC_ACCOUNT, hasEtcAccount).apply();
+    }
+
     // ---- settings ----
 
     public static String getBatteryVoltage(Context context) {

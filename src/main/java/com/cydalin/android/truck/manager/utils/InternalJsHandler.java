@@ -379,10 +379,26 @@ public class InternalJsHandler extends BaseJsHandler {
 
     @JavascriptInterface
     public void startTruckInfo(String truckId) {
+        startTruckInfo(truckId, null);
+    }
+
+    /** The truck info screen; its result comes back to the page's callback as request 104. */
+    @JavascriptInterface
+    public void startTruckInfo(String truckId, String callback) {
         Intent intent = new Intent(activity, TrafficTruckEditActivity.class);
         intent.putExtra("traffic_truck_id", truckId);
         intent.putExtra("from_which", 0);
-        activity.startActivity(intent);
+        intent.putExtra("truck_edit_callback", callback);
+        activity.startActivityForResult(intent, 104);
+    }
+
+    /** The brand picker page hands back the picked brand (a brand item's JSON) as "brand_item". */
+    @JavascriptInterface
+    public void chooseTruckBrand(String brandItem) {
+        Intent data = new Intent();
+        data.putExtra("brand_item", brandItem);
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
     }
 
     @JavascriptInterface

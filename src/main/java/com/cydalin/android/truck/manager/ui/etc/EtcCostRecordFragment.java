@@ -96,7 +96,7 @@ public class EtcCostRecordFragment extends PullToRefreshListFragment<EtcSingleCa
 
 	}
 
-	@Override protected void loadData(final int page, int pageSize, final boolean refresh) {
+	@Override protected void loadData(int pageSize, final int page, final boolean refresh) {
 
 		EtcApi.requestSingleCardTotalCost(getActivity(), page, pageSize, null,
 				new ApiCallbacks.ResponseCallback<EtcSingleCardTotalCostResponse>() {

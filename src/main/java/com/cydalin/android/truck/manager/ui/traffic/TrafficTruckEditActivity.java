@@ -144,6 +144,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
 
         readIntentExtras();
         setupInputWatchers();
+        loadBlackListCities();
     }
 
     @Override public void onResume() {
@@ -433,10 +434,10 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
             }
         } else {
             if (TextUtils.isEmpty(licensePlateText) ||
-                    (TextUtils.isEmpty(mTruckLengthChoose.getText().toString())
-                            && TextUtils.isEmpty(mTruckTypeChoose.getText().toString()))
-                            && TextUtils.isEmpty(brandText)
-                            && TextUtils.isEmpty(vehicleNo) && TextUtils.isEmpty(engineNo)) {
+                    TextUtils.isEmpty(mTruckLengthChoose.getText().toString())
+                            || TextUtils.isEmpty(mTruckTypeChoose.getText().toString())
+                            || TextUtils.isEmpty(brandText)
+                            || TextUtils.isEmpty(vehicleNo) || TextUtils.isEmpty(engineNo)) {
                 ret = false;
             }
         }

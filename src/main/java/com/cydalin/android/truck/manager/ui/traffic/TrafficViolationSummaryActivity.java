@@ -83,7 +83,7 @@ public class TrafficViolationSummaryActivity extends PullToRefreshListActivity<T
                 // Only status 30 rows open the violation screen. Tapping a status 10 or 20 row
                 // does nothing.
                 if (e.getViolationStatus() == TrafficViolationSummaryActivity.TrafficViolationAdapter.STATUS_UNRESOLVED) {
-                    ActivityUtils.openViolation(TrafficViolationSummaryActivity.this, e);
+                    queryProductTypeAndNavigate(e);
                 }
             }
         });

@@ -291,6 +291,13 @@ public class ServiceJobsTest {
         Screens.waitUntil(() -> "Large vehicle".equals(((TextView) edit.findViewById(R.id.item_license_plate_type_choose)).getText().toString()));
         Screens.type(edit, R.id.item_vehicle_edit, "LFWSRXSJ1HAD00002");
         Screens.type(edit, R.id.item_engine_edit, "WP10A2");
+        edit.findViewById(R.id.item_license_plate_type_choose).performClick();
+        pickFor(edit, com.cydalin.android.truck.manager.ui.traffic.TruckLicensePlateTypeChooseActivity.class, picker -> {
+            ListView types = (ListView) picker.findViewById(R.id.select_list_view);
+            Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+            types.performItemClick(null, 2, 0);
+        });
+        assertEquals("Trailer", ((TextView) edit.findViewById(R.id.item_license_plate_type_choose)).getText().toString());
 
         edit.findViewById(R.id.item_brand_choose).performClick();
         NfcResolveService nfc = Robolectric.setupService(NfcResolveService.class);
@@ -312,7 +319,7 @@ public class ServiceJobsTest {
         Screens.waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("onTruckSaved", shadowOf(edit).getResultIntent().getStringExtra(TrafficTruckEditActivity.KEY_TRUCK_EDIT_CALLBACK));
-        assertTrue(data().contains("\"typeId\" : \"B102\""));
+        assertTrue(data().contains("\"typeId\" : \"B102\"") && data().contains("\"carNoType\" : \"15\""));
     }
 
     // ---- drivers ----
@@ -377,6 +384,20 @@ public class ServiceJobsTest {
         page.findViewById(R.id.btn_save).performClick();
         Screens.waitUntil(() -> drivers.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertTrue(data().contains("\"driverName\" : \"Zhao Lei\"") && data().contains("\"card\" : \"88889999\""));
+
+        // the drivers list (from the "my" tab) shows the saved driver; editing it updates the same driver
+        DriverInfoMainActivity.start(drivers);
+        DriverInfoMainActivity list = (DriverInfoMainActivity) Screens.start(Screens.nextStarted(drivers));
+        ListView rows = (ListView) list.findViewById(R.id.driver_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Screens.idle();
+        View editor = fragment(list, EditDriverInfoFragment.class).getView();
+        assertEquals("Zhao Lei", ((TextView) editor.findViewById(R.id.edt_driver_name)).getText().toString());
+        ((TextView) editor.findViewById(R.id.edt_driver_phone)).setText("13900000098");
+        editor.findViewById(R.id.btn_save).performClick();
+        Screens.waitUntil(() -> data().contains("13900000098"));
+        assertFalse(data().contains("13900000099"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cydalin.android.truck.manager.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cydalin.android.truck.manager.utils.LogUtils;
@@ -61,7 +62,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
      * a province).
      */
     private void fillAreas(SQLiteDatabase database) {
-        if (android.database.DatabaseUtils.queryNumEntries(database, "area") > 0) {
+        if (DatabaseUtils.queryNumEntries(database, "area") > 0) {
             return;
         }
         try (BufferedReader in = new BufferedReader(new InputStreamReader(sAppContext.getAssets().open(AREAS_FILE), "UTF-8"))) {

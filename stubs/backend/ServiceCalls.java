@@ -58,7 +58,8 @@ class ServiceCalls extends Calls {
                 }
                 ObjectNode entity = backend.mapper.createObjectNode();
                 entity.put("appName", TruckBackend.text(app, "appName"));
-                entity.put("url", TruckBackend.text(app, "url"));
+                String url = TruckBackend.text(app, "url");
+                entity.put("url", url.startsWith("/") ? backend.site + url : url);
                 entity.put("linkType", app.path("linkType").getIntValue());
                 return backend.ok(entity);
             }

@@ -47,6 +47,8 @@ public class TruckBackend {
     /** phone -> the last SMS code sent to it (what the person testing reads from the log). */
     private final Map<String, String> sentCodes = new HashMap<String, String>();
     private HttpServer server;
+    /** This server's own address, which links to its pages start with. */
+    String site;
 
     private TruckBackend(File dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -60,6 +62,7 @@ public class TruckBackend {
     /** Loads the data file and serves it on 127.0.0.1:port. */
     public static TruckBackend start(File dataFile, int port) throws IOException {
         final TruckBackend backend = new TruckBackend(dataFile);
+        backend.site = "http://127.0.0.1:" + port;
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", new HttpHandler() {
             @Override

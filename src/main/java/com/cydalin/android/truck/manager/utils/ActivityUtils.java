@@ -19,7 +19,9 @@ import com.cydalin.android.truck.manager.ui.etc.EtcGuideActivity;
 import com.cydalin.android.truck.manager.ui.reports.DriverSignFragment;
 import com.cydalin.android.truck.manager.ui.reports.ReportActivity;
 import com.cydalin.android.truck.manager.ui.reports.ReportFormCenterActivity;
+import com.cydalin.android.truck.manager.ui.reports.ReportListFragment;
 import com.cydalin.android.truck.manager.ui.reports.SingleTruckSummaryFragment;
+import com.cydalin.android.truck.manager.ui.reports.TruckSignFragment;
 import com.cydalin.android.truck.manager.ui.reports.TrucksStatisticsFragment;
 import com.cydalin.android.truck.manager.ui.traffic.TrafficTruckEditActivity;
 
@@ -203,8 +205,19 @@ public final class ActivityUtils {
 
     private static void startReport(Context context, String fragmentName, int dateType,
                                     int startTime, int endTime) {
+        startReport(context, fragmentName, -1, dateType, startTime, endTime);
+    }
+
+    /**
+     * Opens a report in ReportActivity; report (0 or more) picks the report a ReportListFragment shows.
+     */
+    private static void startReport(Context context, String fragmentName, int report, int dateType,
+                                    int startTime, int endTime) {
         Intent intent = new Intent(context, ReportActivity.class);
         intent.putExtra(EXTRA_FRAGMENT_NAME, fragmentName);
+        if (report >= 0) {
+            intent.putExtra(ReportListFragment.KEY_REPORT, report);
+        }
         if (dateType >= 0) {
             intent.putExtra("dateType", dateType);
         }
@@ -215,14 +228,6 @@ public final class ActivityUtils {
             intent.putExtra("endTime", (long) endTime);
         }
         context.startActivity(intent);
-    }
-
-    /**
-     * A report the app has no screen for is shown as the server's report page.
-     */
-    private static void openReportPage(Context context, String report) {
-        InnerWebViewActivity.openInnerPage(context, TruckHelper.getReportUrl(context, report),
-                null, null, false);
     }
 
     public static void startDriverPunchTheClock(Context context, int dateType, int startTime, int endTime) {
@@ -238,22 +243,26 @@ public final class ActivityUtils {
     }
 
     public static void startDriverRank(Context context, int dateType, int startTime, int endTime) {
-        openReportPage(context, "driver_rank");
+        startReport(context, ReportListFragment.class.getName(), ReportListFragment.DRIVER_RANK, dateType,
+                startTime, endTime);
     }
 
     public static void startSingleDriverStatistics(Context context, int dateType, int startTime, int endTime) {
-        openReportPage(context, "single_driver_statistics");
+        startReport(context, ReportListFragment.class.getName(), ReportListFragment.SINGLE_DRIVER, dateType,
+                startTime, endTime);
     }
 
     public static void startCarPunchTheClock(Context context, int dateType, int startTime, int endTime) {
-        openReportPage(context, "car_punch_the_clock");
+        startReport(context, TruckSignFragment.class.getName(), dateType, startTime, endTime);
     }
 
     public static void startNoPunchTheClock(Context context, int dateType, int startTime, int endTime) {
-        openReportPage(context, "no_punch_the_clock");
+        startReport(context, ReportListFragment.class.getName(), ReportListFragment.UNSIGNED_TRUCKS, dateType,
+                startTime, endTime);
     }
 
     public static void startTruckEfficiency(Context context, int dateType, int startTime, int endTime) {
-        openReportPage(context, "truck_efficiency");
+        startReport(context, ReportListFragment.class.getName(), ReportListFragment.TRUCK_EFFICIENCY, dateType,
+                startTime, endTime);
     }
 }

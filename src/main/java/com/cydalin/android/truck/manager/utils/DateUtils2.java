@@ -79,14 +79,14 @@ public final class DateUtils2 {
     }
 
     /**
-     * The default report range: today.
+     * The default report range: the current month (date type 2).
      */
     public static long getDefaultStartMillis() {
-        return getPeriodStart(getCurrentMillis(), PERIOD_DAY);
+        return getPeriodStart(getCurrentMillis(), PERIOD_MONTH);
     }
 
     public static long getDefaultEndMillis() {
-        return getPeriodEnd(getCurrentMillis(), PERIOD_DAY);
+        return getPeriodEnd(getCurrentMillis(), PERIOD_MONTH);
     }
 
     /**

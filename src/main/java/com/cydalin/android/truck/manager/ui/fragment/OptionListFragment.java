@@ -38,6 +38,7 @@ public class OptionListFragment extends Fragment {
 
     private AdapterView.OnItemClickListener itemClickListener;
     private View.OnClickListener loadingClickListener;
+    private View.OnClickListener clickListener;
 
     private ViewGroup loadingLayout;
     private ProgressBar progressBar;
@@ -63,6 +64,10 @@ public class OptionListFragment extends Fragment {
         ViewGroup rootLayout = (ViewGroup) view.findViewById(R.id.root_layout);
         if (backgroundColor != 0) {
             rootLayout.setBackgroundColor(backgroundColor);
+        }
+        // A tap beside the options (set before the view is built), e.g. to close the panel.
+        if (clickListener != null) {
+            rootLayout.setOnClickListener(clickListener);
         }
 
         errorText = (TextView) view.findViewById(R.id.error_text);
@@ -130,6 +135,10 @@ public class OptionListFragment extends Fragment {
 
     public void setLoadingClickListener(View.OnClickListener listener) {
         loadingClickListener = listener;
+    }
+
+    public void setClickListener(View.OnClickListener listener) {
+        clickListener = listener;
     }
 
     public void setBackgroundColor(int color) {

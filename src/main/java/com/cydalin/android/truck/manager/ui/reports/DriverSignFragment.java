@@ -74,7 +74,7 @@ public class DriverSignFragment extends SignSummaryReportFragment<DriverSignEnti
     protected void onItemClicked(View view, DriverSignEntity data) {
         switch (view.getId()) {
             case R.id.ll_view_map:
-                openTrailWebView(data.getTruckId(), data.getCarNum(), data.getStartTime(), data.getEndTime());
+                openTrailWebView(driverId, data.getTruckId(), data.getStartTime(), data.getEndTime());
                 break;
             default:
                 break;
@@ -129,6 +129,7 @@ public class DriverSignFragment extends SignSummaryReportFragment<DriverSignEnti
         return driverFragment;
     }
 
+    @Override
     public void refreshDrivers() {
         if (driverFragment != null) {
             driverFragment.loadDrivers();

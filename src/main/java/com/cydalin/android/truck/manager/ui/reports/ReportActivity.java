@@ -44,7 +44,7 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
                 // timeRangeFragment stays null until a ReportFilterHost fragment has been shown,
                 // so bar events before then are ignored.
                 if (timeRangeFragment != null) {
-                    timeRangeFragment.hideDatePanel(true);
+                    timeRangeFragment.onOptionBarOpen();
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cydalin.android.truck.manager.entity.ReportOptionEntity;
+import com.cydalin.android.truck.manager.ui.fragment.OptionListFragment;
 import com.cydalin.android.truck.manager.ui.StatisticsFragment;
 import com.cydalin.android.truck.manager.utils.DateUtils2;
 import com.cydalin.android.truck.manager.view.ReportsConditionBar;
@@ -44,7 +45,7 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
      */
     @Override
     public Fragment createDateFragment() {
-        Bundle args = null;
+        Bundle args = DateTypeFragment.newArguments(0, dateType, startTime, endTime);
         return Fragment.instantiate(getActivity(),
                 DateTypeFragment.class.getName(), args);
     }
@@ -52,7 +53,7 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
     /**
      * Create option Filter for fragment filter <br/>
      * In: None <br/>
-     * Out: {@link com.cydalin.android.truck.manager.ui.reports.OptionListFragment} or another
+     * Out: {@link com.cydalin.android.truck.manager.ui.fragment.OptionListFragment} or another
      * {@link Fragment} UI to choose a option <br/>
      */
     @Override
@@ -208,7 +209,7 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
 
             if (optionFragment instanceof OptionListFragment) {
                 OptionListFragment optionFrg = (OptionListFragment) optionFragment;
-                optionFrg.setItemClickListener(new AdapterView.OnItemClickListener() {
+                optionFrg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
@@ -262,6 +263,18 @@ public abstract class ReportFilterFragment extends StatisticsFragment implements
      * In: None<br/>
      * Out: {@link Boolean} true for showing, false for not
      */
+    @Override
+    public void onOptionBarOpen() {
+        hideDatePanel(true);
+        refreshDrivers();
+    }
+
+    /**
+     * Loads the driver options again; only reports with a driver filter have them.
+     */
+    public void refreshDrivers() {
+    }
+
     @Override
     public boolean isDatePanelShowing() {
         return dateFragment != null && !dateFragment.isHidden();

@@ -29,6 +29,9 @@ public interface ReportFilterHost extends ReportsConditionBar.FilterCallback {
 
     boolean isOptionPanelShowing();
 
+    /** The option button was opened: the date panel closes and the options may be reloaded. */
+    void onOptionBarOpen();
+
     /** An option was picked in the option panel. */
     void onOptionSelected(String optionValue, int selectedIndex);
 }

@@ -231,7 +231,7 @@ public abstract class SignSummaryReportFragment<E extends BaseSignSummaryEntity>
      * This decides whether data can be loaded, not whether the list is set up.
      */
     protected boolean initListView() {
-        return networkAvailable && !TextUtils.isEmpty(truckId);
+        return networkAvailable && !(TextUtils.isEmpty(truckId) && TextUtils.isEmpty(driverId));
     }
 
     @Override

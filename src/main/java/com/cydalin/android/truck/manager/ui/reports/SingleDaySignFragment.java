@@ -29,6 +29,7 @@ public class SingleDaySignFragment extends DriverSignFragment {
 
     @Override
     protected void setupViews() {
+        super.setupViews();
         ButterKnife.inject(this, contentView);
 
         // Requires a ReportActivity host; the cast throws under any other activity.

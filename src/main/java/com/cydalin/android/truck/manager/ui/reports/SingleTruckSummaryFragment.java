@@ -1,13 +1,12 @@
 package com.cydalin.android.truck.manager.ui.reports;
 
 /**
- * Per-truck statistics report: the server's "single_truck_summary" page for the range in the arguments, shown the
- * same way as the fleet statistics.
+ * Per-truck statistics report: the chosen truck's mileage and fuel over the range, by period.
  */
-public class SingleTruckSummaryFragment extends TrucksStatisticsFragment {
+public class SingleTruckSummaryFragment extends ReportListFragment {
 
     @Override
-    protected String getReportType() {
-        return "single_truck_summary";
+    protected int getReport() {
+        return SINGLE_TRUCK;
     }
 }

@@ -1,6 +1,6 @@
 package com.cydalin.android.truck.manager.net.entity.reports;
 
-import com.cydalin.android.truck.manager.net.entity.BaseResponse;
+import com.cydalin.android.truck.manager.net.entity.DataResponse;
 
 import org.codehaus.jackson.annotate.JsonAutoDetect;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
@@ -9,5 +9,5 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
-public class SingleTruckAvgOilSummaryResponse extends BaseResponse {
+public class SingleTruckAvgOilSummaryResponse extends DataResponse<ReportRowEntity> {
 }

@@ -1,0 +1,317 @@
+package com.cydalin.android.truck.manager;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydalin.android.truck.manager.database.MyDriver;
+import com.cydalin.android.truck.manager.database.OrmDBHelper;
+import com.cydalin.android.truck.manager.database.OrmDBUtils;
+import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
+import com.cydalin.android.truck.manager.ui.reports.BaseReportListFragment;
+import com.cydalin.android.truck.manager.ui.reports.DateTypeFragment;
+import com.cydalin.android.truck.manager.ui.reports.DriverSignFragment;
+import com.cydalin.android.truck.manager.ui.reports.ReportActivity;
+import com.cydalin.android.truck.manager.ui.reports.ReportFormCenterActivity;
+import com.cydalin.android.truck.manager.ui.reports.ReportListFragment;
+import com.cydalin.android.truck.manager.ui.reports.SingleDaySignFragment;
+import com.cydalin.android.truck.manager.ui.reports.SingleTruckSummaryFragment;
+import com.cydalin.android.truck.manager.ui.reports.TruckSignFragment;
+import com.cydalin.android.truck.manager.ui.reports.TrucksStatisticsFragment;
+import com.cydalin.android.truck.manager.ui.reports.UnsignedTripsFragment;
+import com.cydalin.android.truck.manager.view.DatePickerView;
+import com.cydalin.android.truck.manager.view.ReportsConditionBar;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    /** Logged in as fleet01, with its driver Zhang Wei saved on the phone as the driver screens save him. */
+    @Before
+    public void logIn() throws Exception {
+        LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026");
+        MyDriver driver = new MyDriver();
+        driver.setDriverId("D1001");
+        driver.setDriverName("Zhang Wei");
+        OrmDBHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OrmDBHelper.class);
+        OrmDBUtils.createOrUpdateSimpleDriver(helper.getMyDriverDao(), "1001", driver);
+        OpenHelperManager.releaseHelper();
+    }
+
+    /** The report centre as the truck page's tile opens it; the tile's report screen started from it. */
+    private static ReportActivity openTile(int tile) throws Exception {
+        ReportFormCenterActivity centre = (ReportFormCenterActivity) Screens.start(
+                new Intent(RuntimeEnvironment.getApplication(), ReportFormCenterActivity.class));
+        centre.findViewById(tile).performClick();
+        return (ReportActivity) Screens.start(Screens.nextStarted(centre));
+    }
+
+    private static <T extends Fragment> T shown(ReportActivity screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && !fragment.isHidden()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static TextView barButton(ReportActivity screen, int index) {
+        return (TextView) ((ViewGroup) screen.findViewById(R.id.condition_bar)).getChildAt(index);
+    }
+
+    /** The texts of each row of a report list, as its adapter draws them. */
+    private static List<String> rows(BaseReportListFragment<?> report) {
+        ListView list = report.getListView().getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(Screens.text(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    private static List<String> waitForRows(final BaseReportListFragment<?> report, final int count) throws Exception {
+        try {
+            Screens.waitUntil(() -> rows(report).size() == count);
+        } catch (AssertionError e) {
+            throw new AssertionError("rows " + rows(report), e);
+        }
+        return rows(report);
+    }
+
+    private static long daysAgo(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -days);
+        return calendar.getTimeInMillis() / 1000;
+    }
+
+    /** Picks a custom range in the date panel, from the day fromDays ago to the start of the day toDays ago. */
+    private static void pickCustomRange(ReportActivity screen, int fromDays, int toDays) {
+        barButton(screen, 0).performClick();
+        Screens.idle();
+        View panel = shown(screen, DateTypeFragment.class).getView();
+        if (panel.findViewById(R.id.layout_custom_time).getVisibility() != View.VISIBLE) {
+            panel.findViewById(R.id.check_box_btn).performClick();
+        }
+        int[] rows = {R.id.layout_start_time, R.id.layout_end_time};
+        int[] days = {fromDays, toDays};
+        for (int i = 0; i < 2; i++) {
+            panel.findViewById(rows[i]).performClick();
+            ((DatePickerView) panel.findViewById(R.id.date_picker)).setTime(daysAgo(days[i]), DatePickerView.PRECISION_DAY);
+            panel.findViewById(R.id.btn_time_confirm).performClick();
+        }
+        panel.findViewById(R.id.btn_confirm).performClick();
+        Screens.idle();
+    }
+
+    /** Picks an option in the open option panel by its text. */
+    private static void pickOption(ReportActivity screen, Fragment panel, final String option) throws Exception {
+        final ListView list = (ListView) panel.getView().findViewById(R.id.list_view_options);
+        Screens.waitUntil(() -> position(list, option) >= 0);
+        int position = position(list, option);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Screens.idle();
+    }
+
+    private static int position(ListView list, String option) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Screens.text(list.getAdapter().getView(i, null, list)).contains(option)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private JsonNode trip(String tripId) throws Exception {
+        for (JsonNode trip : new ObjectMapper().readTree(backend.data).get("trips")) {
+            if (trip.get("tripId").asText().equals(tripId)) {
+                return trip;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reportCentreTilesOpenTheirReportsAndTheRankingLoads() throws Exception {
+        ReportFormCenterActivity centre = (ReportFormCenterActivity) Screens.start(
+                new Intent(RuntimeEnvironment.getApplication(), ReportFormCenterActivity.class));
+        int[] tiles = {R.id.driver_rank, R.id.single_driver_statistics, R.id.driver_punch_the_clock,
+                R.id.car_punch_the_clock, R.id.no_punch_the_clock, R.id.trucks_statistics, R.id.single_car_statistics,
+                R.id.truck_efficiency};
+        String[] fragments = {ReportListFragment.class.getName(), ReportListFragment.class.getName(),
+                DriverSignFragment.class.getName(), TruckSignFragment.class.getName(), ReportListFragment.class.getName(),
+                TrucksStatisticsFragment.class.getName(), SingleTruckSummaryFragment.class.getName(),
+                ReportListFragment.class.getName()};
+        for (int i = 0; i < tiles.length; i++) {
+            centre.findViewById(tiles[i]).performClick();
+            Screens.idle();
+            Intent report = shadowOf(centre).getNextStartedActivity();
+            assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+            assertEquals(fragments[i], report.getStringExtra("fragmentName"));
+        }
+
+        ReportActivity ranking = openTile(R.id.driver_rank);
+        ReportListFragment report = shown(ranking, ReportListFragment.class);
+        List<String> rows = waitForRows(report, 2);
+        assertTrue(rows.get(0), rows.get(0).contains("1. "));
+        assertTrue(String.valueOf(rows), String.join("", rows).contains("Zhang Wei") && String.join("", rows).contains("Li Na"));
+        assertEquals(ranking.getString(R.string.driver_rank), ((TextView) ranking.findViewById(R.id.title_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void datePanelAppliesPresetsAndCustomRangesAndRefusesAStartAfterTheEnd() throws Exception {
+        ReportActivity screen = openTile(R.id.trucks_statistics);
+        ReportListFragment report = shown(screen, TrucksStatisticsFragment.class);
+        waitForRows(report, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 14 ? 14
+                : Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+
+        barButton(screen, 0).performClick();
+        Screens.idle();
+        shown(screen, DateTypeFragment.class).getView().findViewById(R.id.text_year).performClick();
+        Screens.idle();
+        assertTrue(barButton(screen, 0).getText().toString().startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+
+        pickCustomRange(screen, 7, 1);
+        List<String> rows = waitForRows(report, 7);
+        assertTrue(rows.get(0), rows.get(0).contains("km"));
+
+        pickCustomRange(screen, 60, 50);
+        waitForRows(report, 0);
+        final View empty = report.getView().findViewById(R.id.empty_view);
+        Screens.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(Screens.text(empty).contains(screen.getString(R.string.label_no_data_in_select_time)));
+
+        pickCustomRange(screen, 1, 3);
+        android.support.v4.app.DialogFragment dialog = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof android.support.v4.app.DialogFragment) {
+                dialog = (android.support.v4.app.DialogFragment) fragment;
+            }
+        }
+        assertTrue(dialog != null && Screens.text(dialog.getDialog().getWindow().getDecorView())
+                .contains(screen.getString(R.string.msg_start_time_bigger_end_time)));
+    }
+
+    @Test
+    public void driverSignListsThePickedDriversTripsAndOpensTheTrail() throws Exception {
+        ReportActivity screen = openTile(R.id.driver_punch_the_clock);
+        DriverSignFragment report = shown(screen, DriverSignFragment.class);
+        pickCustomRange(screen, 7, 0);
+        barButton(screen, 1).performClick();
+        Screens.idle();
+        pickOption(screen, shown(screen, com.cydalin.android.truck.manager.ui.reports.DriverSelectFragment.class), "Zhang Wei");
+        assertEquals("Zhang Wei", barButton(screen, 1).getText().toString().replaceAll(" .$", ""));
+        List<String> rows = waitForRows(report, 4);
+        assertTrue(rows.get(0), rows.get(0).contains("Tianjin Port East Gate"));
+
+        ListView list = report.getListView().getRefreshableView();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_view_map).performClick();
+        Intent trail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InnerWebViewActivity.class.getName(), trail.getComponent().getClassName());
+        String url = trail.getStringExtra("PAGE_URL");
+        assertTrue(url, url.contains("driverid=D1001") && url.contains("truckid=T1001"));
+    }
+
+    @Test
+    public void singleDriverDaysOpenThatDaysSignRecords() throws Exception {
+        ReportActivity screen = openTile(R.id.single_driver_statistics);
+        ReportListFragment report = shown(screen, ReportListFragment.class);
+        pickCustomRange(screen, 3, 1);
+        barButton(screen, 1).performClick();
+        Screens.idle();
+        pickOption(screen, shown(screen, com.cydalin.android.truck.manager.ui.reports.DriverSelectFragment.class), "Zhang Wei");
+        waitForRows(report, 3);
+
+        ListView list = report.getListView().getRefreshableView();
+        int yesterday = list.getHeaderViewsCount() + 2;
+        list.performItemClick(list.getAdapter().getView(yesterday, null, list), yesterday, yesterday);
+        Screens.idle();
+        SingleDaySignFragment day = shown(screen, SingleDaySignFragment.class);
+        List<String> trips = waitForRows(day, 2);
+        assertTrue(trips.get(0), trips.get(0).contains("Tianjin Port East Gate"));
+        assertTrue(Screens.text(day.getView()).contains("Zhang Wei"));
+    }
+
+    @Test
+    public void unsignedTripOfATruckIsSignedForAPickedDriver() throws Exception {
+        ReportActivity screen = openTile(R.id.no_punch_the_clock);
+        ReportListFragment report = shown(screen, ReportListFragment.class);
+        pickCustomRange(screen, 7, 0);
+        List<String> trucks = waitForRows(report, 2);
+        int plate = trucks.get(0).contains("\u5180C24680") ? 0 : 1;
+        assertTrue(trucks.get(plate), trucks.get(plate).contains("2 unsigned trips"));
+
+        ListView list = report.getListView().getRefreshableView();
+        int row = list.getHeaderViewsCount() + plate;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Screens.idle();
+        UnsignedTripsFragment trips = shown(screen, UnsignedTripsFragment.class);
+        waitForRows(trips, 2);
+        ListView tripList = trips.getListView().getRefreshableView();
+        tripList.getAdapter().getView(tripList.getHeaderViewsCount(), null, tripList)
+                .findViewById(R.id.text_view_select_driver).performClick();
+        Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitForRows(trips, 1);
+        assertEquals("D1001", trip("TR1009").get("driverId").asText());
+    }
+
+    @Test
+    public void truckReportsFollowThePickedTruckAndMeasure() throws Exception {
+        ReportActivity signs = openTile(R.id.car_punch_the_clock);
+        TruckSignFragment sign = shown(signs, TruckSignFragment.class);
+        pickCustomRange(signs, 7, 0);
+        barButton(signs, 1).performClick();
+        Screens.idle();
+        pickOption(signs, shown(signs, com.cydalin.android.truck.manager.ui.reports.TruckSelectFragment.class), "\u4eacB67890");
+        List<String> rows = waitForRows(sign, 2);
+        assertTrue(rows.get(0), rows.get(0).contains("Li Na"));
+
+        ReportActivity efficiency = openTile(R.id.truck_efficiency);
+        ReportListFragment ranking = shown(efficiency, ReportListFragment.class);
+        waitForRows(ranking, 3);
+        barButton(efficiency, 1).performClick();
+        Screens.idle();
+        pickOption(efficiency, shown(efficiency, com.cydalin.android.truck.manager.ui.fragment.OptionListFragment.class),
+                efficiency.getString(R.string.report_option_avg_oil));
+        assertEquals(efficiency.getString(R.string.report_option_avg_oil),
+                barButton(efficiency, 1).getText().toString().replaceAll(" .$", ""));
+        rows = waitForRows(ranking, 3);
+        assertTrue(rows.get(2), rows.get(2).contains("\u5180C24680"));
+
+        ReportActivity single = openTile(R.id.single_car_statistics);
+        ReportListFragment truck = shown(single, SingleTruckSummaryFragment.class);
+        pickCustomRange(single, 2, 1);
+        barButton(single, 1).performClick();
+        Screens.idle();
+        pickOption(single, shown(single, com.cydalin.android.truck.manager.ui.reports.TruckSelectFragment.class), "\u4eacA12345");
+        rows = waitForRows(truck, 2);
+        assertTrue(rows.get(0), rows.get(0).contains("km"));
+    }
+}

@@ -235,6 +235,40 @@ public class ReportJobsTest {
         assertEquals(InnerWebViewActivity.class.getName(), trail.getComponent().getClassName());
         String url = trail.getStringExtra("PAGE_URL");
         assertTrue(url, url.contains("driverid=D1001") && url.contains("truckid=T1001"));
+
+        // "other reports" opens the fleet statistics over the same range
+        String range = barButton(screen, 0).getText().toString();
+        screen.findViewById(R.id.title_bar_right).performClick();
+        ListView others = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
+        Screens.idle();
+        waitForRows(shown(screen, TrucksStatisticsFragment.class), 8);
+        assertEquals(range, barButton(screen, 0).getText().toString());
+    }
+
+    @Test
+    public void driverAddedFromTheEmptyDriverListShowsWhenTheListOpensAgain() throws Exception {
+        OrmDBHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OrmDBHelper.class);
+        helper.getMyDriverDao().deleteById("1001_D1001");
+        ReportActivity screen = openTile(R.id.driver_punch_the_clock);
+        barButton(screen, 1).performClick();
+        Screens.idle();
+        final Fragment drivers = shown(screen, com.cydalin.android.truck.manager.ui.reports.DriverSelectFragment.class);
+        Screens.waitUntil(() -> drivers.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        drivers.getView().findViewById(R.id.empty_view_action).performClick();
+        assertEquals(com.cydalin.android.truck.manager.ui.DriverInfoMainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        MyDriver driver = new MyDriver();
+        driver.setDriverId("D1002");
+        driver.setDriverName("Li Na");
+        OrmDBUtils.createOrUpdateSimpleDriver(helper.getMyDriverDao(), "1001", driver);
+        OpenHelperManager.releaseHelper();
+        Screens.idle();
+        barButton(screen, 1).performClick();
+        Screens.idle();
+        pickOption(screen, drivers, "Li Na");
+        assertEquals("Li Na", barButton(screen, 1).getText().toString().replaceAll(" .$", ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cydalin.android.truck.manager;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,20 +12,23 @@ import android.widget.TextView;
 import com.cydalin.android.truck.manager.database.MyDriver;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
 import com.cydalin.android.truck.manager.database.OrmDBUtils;
+import com.cydalin.android.truck.manager.ui.DriverInfoMainActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
+import com.cydalin.android.truck.manager.ui.fragment.OptionListFragment;
 import com.cydalin.android.truck.manager.ui.reports.BaseReportListFragment;
 import com.cydalin.android.truck.manager.ui.reports.DateTypeFragment;
+import com.cydalin.android.truck.manager.ui.reports.DriverSelectFragment;
 import com.cydalin.android.truck.manager.ui.reports.DriverSignFragment;
 import com.cydalin.android.truck.manager.ui.reports.ReportActivity;
 import com.cydalin.android.truck.manager.ui.reports.ReportFormCenterActivity;
 import com.cydalin.android.truck.manager.ui.reports.ReportListFragment;
 import com.cydalin.android.truck.manager.ui.reports.SingleDaySignFragment;
 import com.cydalin.android.truck.manager.ui.reports.SingleTruckSummaryFragment;
+import com.cydalin.android.truck.manager.ui.reports.TruckSelectFragment;
 import com.cydalin.android.truck.manager.ui.reports.TruckSignFragment;
 import com.cydalin.android.truck.manager.ui.reports.TrucksStatisticsFragment;
 import com.cydalin.android.truck.manager.ui.reports.UnsignedTripsFragment;
 import com.cydalin.android.truck.manager.view.DatePickerView;
-import com.cydalin.android.truck.manager.view.ReportsConditionBar;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.codehaus.jackson.JsonNode;
@@ -207,10 +211,10 @@ public class ReportJobsTest {
         assertTrue(Screens.text(empty).contains(screen.getString(R.string.label_no_data_in_select_time)));
 
         pickCustomRange(screen, 1, 3);
-        android.support.v4.app.DialogFragment dialog = null;
+        DialogFragment dialog = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof android.support.v4.app.DialogFragment) {
-                dialog = (android.support.v4.app.DialogFragment) fragment;
+            if (fragment instanceof DialogFragment) {
+                dialog = (DialogFragment) fragment;
             }
         }
         assertTrue(dialog != null && Screens.text(dialog.getDialog().getWindow().getDecorView())
@@ -224,7 +228,7 @@ public class ReportJobsTest {
         pickCustomRange(screen, 7, 0);
         barButton(screen, 1).performClick();
         Screens.idle();
-        pickOption(screen, shown(screen, com.cydalin.android.truck.manager.ui.reports.DriverSelectFragment.class), "Zhang Wei");
+        pickOption(screen, shown(screen, DriverSelectFragment.class), "Zhang Wei");
         assertEquals("Zhang Wei", barButton(screen, 1).getText().toString().replaceAll(" .$", ""));
         List<String> rows = waitForRows(report, 4);
         assertTrue(rows.get(0), rows.get(0).contains("Tianjin Port East Gate"));
@@ -253,10 +257,10 @@ public class ReportJobsTest {
         ReportActivity screen = openTile(R.id.driver_punch_the_clock);
         barButton(screen, 1).performClick();
         Screens.idle();
-        final Fragment drivers = shown(screen, com.cydalin.android.truck.manager.ui.reports.DriverSelectFragment.class);
+        final Fragment drivers = shown(screen, DriverSelectFragment.class);
         Screens.waitUntil(() -> drivers.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         drivers.getView().findViewById(R.id.empty_view_action).performClick();
-        assertEquals(com.cydalin.android.truck.manager.ui.DriverInfoMainActivity.class.getName(),
+        assertEquals(DriverInfoMainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         MyDriver driver = new MyDriver();
@@ -278,7 +282,7 @@ public class ReportJobsTest {
         pickCustomRange(screen, 3, 1);
         barButton(screen, 1).performClick();
         Screens.idle();
-        pickOption(screen, shown(screen, com.cydalin.android.truck.manager.ui.reports.DriverSelectFragment.class), "Zhang Wei");
+        pickOption(screen, shown(screen, DriverSelectFragment.class), "Zhang Wei");
         waitForRows(report, 3);
 
         ListView list = report.getListView().getRefreshableView();
@@ -323,7 +327,7 @@ public class ReportJobsTest {
         pickCustomRange(signs, 7, 0);
         barButton(signs, 1).performClick();
         Screens.idle();
-        pickOption(signs, shown(signs, com.cydalin.android.truck.manager.ui.reports.TruckSelectFragment.class), "\u4eacB67890");
+        pickOption(signs, shown(signs, TruckSelectFragment.class), "\u4eacB67890");
         List<String> rows = waitForRows(sign, 2);
         assertTrue(rows.get(0), rows.get(0).contains("Li Na"));
 
@@ -332,7 +336,7 @@ public class ReportJobsTest {
         waitForRows(ranking, 3);
         barButton(efficiency, 1).performClick();
         Screens.idle();
-        pickOption(efficiency, shown(efficiency, com.cydalin.android.truck.manager.ui.fragment.OptionListFragment.class),
+        pickOption(efficiency, shown(efficiency, OptionListFragment.class),
                 efficiency.getString(R.string.report_option_avg_oil));
         assertEquals(efficiency.getString(R.string.report_option_avg_oil),
                 barButton(efficiency, 1).getText().toString().replaceAll(" .$", ""));
@@ -344,7 +348,7 @@ public class ReportJobsTest {
         pickCustomRange(single, 2, 1);
         barButton(single, 1).performClick();
         Screens.idle();
-        pickOption(single, shown(single, com.cydalin.android.truck.manager.ui.reports.TruckSelectFragment.class), "\u4eacA12345");
+        pickOption(single, shown(single, TruckSelectFragment.class), "\u4eacA12345");
         rows = waitForRows(truck, 2);
         assertTrue(rows.get(0), rows.get(0).contains("km"));
     }

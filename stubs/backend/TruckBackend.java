@@ -57,6 +57,7 @@ public class TruckBackend {
         areas.add(new TruckCalls(this));
         areas.add(new ViolationCalls(this));
         areas.add(new ServiceCalls(this));
+        areas.add(new ReportCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */

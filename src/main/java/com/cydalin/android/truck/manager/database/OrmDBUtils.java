@@ -65,6 +65,20 @@ public class OrmDBUtils {
         truck.setUserId(userId);
         truck.setId(key(userId, truck.getTruckId()));
         dao.createOrUpdate(truck);
+        // The truck's driver, whom the notification screens offer to dial.
+        if (truck.getPhoneNum() != null && !truck.getPhoneNum().isEmpty()) {
+            Driver driver = new Driver();
+            driver.setId(key(userId, truck.getTruckId()));
+            driver.setUserId(userId);
+            driver.setTruckId(truck.getTruckId());
+            driver.setDriverName(truck.getDriverName());
+            driver.setPhoneNum(truck.getPhoneNum());
+            try {
+                RuntimeExceptionDao.createDao(dao.getConnectionSource(), Driver.class).createOrUpdate(driver);
+            } catch (SQLException e) {
+                LogUtils.error(TAG, e);
+            }
+        }
     }
 
     /** Stores the follow state (1 followed, 0 not) of a cached truck. */

@@ -346,7 +346,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
             mFollowBtnLayout.setVisibility(View.GONE);
             mSeparatorLine.setVisibility(View.GONE);
         }
-        if (!shouldShowBottomBar()) {
+        if (!shouldShowBottomBar() || !getIntent().getBooleanExtra(ARG_DISPLAY_BOTTOM_LAYOUT, true)) {
             mBottomView.setVisibility(View.GONE);
         } else {
             mBottomView.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                     }
                     mItems = items;
                     mAdapter.setItems(mItems);
-                    if(TextUtils.isEmpty(mTitle) && items.size() > 0){
+                    if(TextUtils.isEmpty(mTitle)){
                         if(items.size() > 0){
                             mTitle = getTitleFromList(items);
                             mTitleBar.setItemText(mTitle, 1);

@@ -161,18 +161,18 @@ public class DisplaySettingActivity extends StatisticsActivity {
 
 
         mDoKeepWaking.setChecked(AccountUtils.isKeepWaking(this));
-        // If the requested state is unchecked while the stored flag is off, the change is refused
-        // and the confirmation dialog decides. If the requested state is checked while the flag is
-        // on, the flag is cleared before the change is allowed.
+        // Checked is on. If the requested state is checked while the stored flag is off, the change
+        // is refused and the confirmation dialog decides. If the requested state is unchecked while
+        // the flag is on, the flag is cleared before the change is allowed.
         mDoKeepWaking.setConfirmationListener(new ConfirmableCheckBox.ConfirmationListener() {
             @Override
             public boolean confirmChange(boolean toCheckState) {
                 boolean isKeepWaking = AccountUtils.isKeepWaking(DisplaySettingActivity.this);
-                if (!toCheckState && !isKeepWaking) {
+                if (toCheckState && !isKeepWaking) {
                     showKeepWakingDialog();
                     return false;
                 } else {
-                    if (toCheckState && isKeepWaking) {
+                    if (!toCheckState && isKeepWaking) {
                         AccountUtils.setKeepWaking(DisplaySettingActivity.this, false);
                     }
                     return true;
@@ -182,8 +182,7 @@ public class DisplaySettingActivity extends StatisticsActivity {
     }
 
     /**
-     * Both buttons toggle the box. Only confirm writes the keep-waking flag, and it writes it
-     * before toggling.
+     * Only confirm writes the keep-waking flag and checks the box; cancel leaves both off.
      */
     private void showKeepWakingDialog() {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
@@ -193,7 +192,6 @@ public class DisplaySettingActivity extends StatisticsActivity {
             @Override
             public void onClick(View v) {
                 // cancel action
-                mDoKeepWaking.toggle();
             }
         });
         dialog.setPositiveText(getString(R.string.label_confirm_keep_waking));

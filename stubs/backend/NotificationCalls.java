@@ -118,8 +118,7 @@ class NotificationCalls extends Calls {
         Collections.sort(all, new Comparator<ObjectNode>() {
             @Override
             public int compare(ObjectNode a, ObjectNode b) {
-                int byTime = Long.compare(b.path("startTimeStamp").getLongValue(), a.path("startTimeStamp").getLongValue());
-                return byTime != 0 ? byTime : Long.compare(number(b), number(a));
+                return Long.compare(number(b), number(a));
             }
         });
         int size = Integer.parseInt(p.containsKey("pageSize") ? p.get("pageSize") : p.containsKey("limit") ? p.get("limit") : "10");
@@ -149,7 +148,7 @@ class NotificationCalls extends Calls {
         return answer;
     }
 
-    /** A notice as the app reads it: a numeric id, times in milliseconds, the truck's plate and driver's name. */
+    /** A notice as the app reads it: its number, times in milliseconds, the truck's plate and driver's name. */
     private ObjectNode entity(ObjectNode notice) {
         ObjectNode entity = backend.mapper.createObjectNode();
         entity.put("notificationId", number(notice));
@@ -166,9 +165,10 @@ class NotificationCalls extends Calls {
         return entity;
     }
 
-    /** The notice's id as a number ("N0012" is 12). */
+    /** The notice's id as a number that grows with its time, as the app expects: start time, then the row's digits. */
     private static long number(ObjectNode notice) {
-        return Long.parseLong(TruckBackend.text(notice, "notificationId").replaceAll("\\D", ""));
+        long digits = Long.parseLong(TruckBackend.text(notice, "notificationId").replaceAll("\\D", ""));
+        return notice.path("startTimeStamp").getLongValue() * 10000 + digits % 10000;
     }
 
     private static int indexOf(List<ObjectNode> notices, String id) {

@@ -88,11 +88,23 @@ public class NotificationJobsTest {
     /** What the list's pull-to-refresh does when a pull from the end is released. */
     @SuppressWarnings("unchecked")
     private static void pullFromEnd(Activity screen) throws Exception {
-        PullToRefreshBase<ExpandableListView> pull = (PullToRefreshBase<ExpandableListView>) screen.findViewById(R.id.detail_list);
+        PullToRefreshBase<View> pull = (PullToRefreshBase<View>) screen.findViewById(R.id.detail_list);
         java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
         pull.setRefreshing(false);
-        ((PullToRefreshBase.OnRefreshListener2<ExpandableListView>) field.get(pull)).onPullUpToRefresh(pull);
+        ((PullToRefreshBase.OnRefreshListener2<View>) field.get(pull)).onPullUpToRefresh(pull);
+    }
+
+    /** Pulls from the end until the list shows the count (a pull while the screen still loads is let go). */
+    private static void pullUntil(Activity screen, java.util.concurrent.Callable<Integer> shown, int count) throws Exception {
+        final long[] pulled = {0};
+        Screens.waitUntil(() -> {
+            if (System.currentTimeMillis() - pulled[0] > 2000) {
+                pullFromEnd(screen);
+                pulled[0] = System.currentTimeMillis();
+            }
+            return shown.call() == count;
+        });
     }
 
     private static String title(Activity screen) {
@@ -138,23 +150,15 @@ public class NotificationJobsTest {
         assertEquals("Ignition", ((TextView) list(screen).getExpandableListAdapter().getGroupView(0, false, null, list(screen))
                 .findViewById(R.id.item_title)).getText());
 
-        // A pull from the end fetches the next older page, stores it and shows it (a pull while the screen
-        // still loads is let go, so the user pulls again).
-        final long[] pulled = {0};
-        Screens.waitUntil(() -> {
-            if (System.currentTimeMillis() - pulled[0] > 2000) {
-                pullFromEnd(screen);
-                pulled[0] = System.currentTimeMillis();
-            }
-            return groups(screen) == 13;
-        });
+        // A pull from the end fetches the next older page, stores it and shows it.
+        pullUntil(screen, () -> groups(screen), 13);
 
         // A tap on a notice opens the event map at that notice.
         tapGroup(screen, 0);
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(InnerWebViewActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getStringExtra("PAGE_URL").contains("event_map.html?truckid=T1001"));
-        assertTrue(map.getStringExtra("PAGE_URL").contains("noticeid=3"));
+        assertTrue(map.getStringExtra("PAGE_URL").contains("noticeid=17972172000003"));
     }
 
     @Test
@@ -251,6 +255,29 @@ public class NotificationJobsTest {
         // Back leaves with the result the bridge's page waits for.
         screen.onBackPressed();
         assertEquals(NotificationDetailByTruckActivity.RESULT_BACK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void driverNoticesFromAWebPageListPullAndMarkTheDriversNoticesRead() throws Exception {
+        login();
+        FragmentActivity web = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new InternalJsHandler(web, web.getSupportFragmentManager(), null).openNativePage("{\"module\":\"driver\","
+                + "\"target\":\"driverNotice\",\"info\":\"{\\\"driverId\\\":\\\"D1001\\\",\\\"driverName\\\":\\\"Zhang Wei\\\",\\\"phoneNum\\\":\\\"13900000011\\\"}\"}");
+        Intent intent = shadowOf(web).getNextStartedActivity();
+        Activity screen = Screens.start(intent);
+        ListView list = ((PullToRefreshBase<ListView>) screen.findViewById(R.id.detail_list)).getRefreshableView();
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+        Screens.waitUntil(() -> allRead("driverId", "D1001"));
+        assertEquals("Zhang Wei", title(screen));
+        pullUntil(screen, () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(), 13);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_follow).getVisibility());
+        screen.findViewById(R.id.btn_dialing).performClick();
+        assertEquals("tel:13900000011", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // A page that asks for no bottom layout gets none.
+        Activity bare = Screens.start(intent.putExtra("display_bottom_layout", false));
+        assertEquals(View.GONE, bare.findViewById(R.id.bottom_item).getVisibility());
     }
 
     private static View headerOf(Activity screen) {

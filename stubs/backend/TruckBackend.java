@@ -58,6 +58,7 @@ public class TruckBackend {
         areas.add(new ViolationCalls(this));
         areas.add(new ServiceCalls(this));
         areas.add(new ReportCalls(this));
+        areas.add(new NotificationCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */

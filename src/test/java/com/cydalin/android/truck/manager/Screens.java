@@ -30,6 +30,7 @@ public final class Screens {
     /** Starts the activity an intent names and runs it to resumed. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         syncClock();
+        bindServices();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -144,6 +145,26 @@ public final class Screens {
             for (int i = 0; i < group.getChildCount(); i++) {
                 write(group.getChildAt(i), out, indent + "  ");
             }
+        }
+    }
+
+    /**
+     * Binds the app's own declared services as Android would: bindService hands the connection the binder the
+     * service's onBind returns (Robolectric alone hands a null binder).
+     */
+    public static void bindServices() throws ClassNotFoundException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info;
+        try {
+            info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (android.content.pm.ServiceInfo service : info.services) {
+            Class<? extends android.app.Service> type = Class.forName(service.name).asSubclass(android.app.Service.class);
+            Intent intent = new Intent(app, type);
+            android.app.Service running = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), running.onBind(intent));
         }
     }
 }

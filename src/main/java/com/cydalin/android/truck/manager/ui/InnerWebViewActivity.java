@@ -673,7 +673,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
     private void sendErrorMessage(int errorCode) {
       Message message = new Message();
       message.what = 1;
-      if (errorCode > 0) {
+      if (errorCode != 0) {
         message.arg1 = errorCode;
       }
       retryHandler.sendMessage(message);

@@ -1134,7 +1134,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
         private void sendErrorMessage(int httpErrorCode) {
             Message msg = new Message();
             msg.what = MSG_LOAD_ERROR;
-            if (httpErrorCode > 0) {
+            if (httpErrorCode != 0) {
                 msg.arg1 = httpErrorCode;
             }
             handler.sendMessage(msg);

@@ -53,6 +53,7 @@ public class TruckBackend {
         this.data = (ObjectNode) mapper.readTree(dataFile);
         // each area's calls, one line each
         areas.add(new TruckCalls(this));
+        areas.add(new WebCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */

@@ -6,17 +6,26 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cydalin.android.truck.manager.ui.HelperActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
 import com.cydalin.android.truck.manager.ui.LoginActivity;
 import com.cydalin.android.truck.manager.ui.MainActivity;
+import com.cydalin.android.truck.manager.utils.InternalJsHandler;
+import com.cydalin.android.truck.manager.view.EditAliasDialog;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +67,104 @@ public class WebJobsTest {
         page.onBackPressed();
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(page).getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    /** Logs fleet01 in and opens the FAQ page from the help screen. */
+    static InnerWebViewActivity faqPage() throws Exception {
+        LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026");
+        Activity help = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HelperActivity.class));
+        help.findViewById(2131558474).performClick();
+        return open(Screens.nextStarted(help));
+    }
+
+    static InternalJsHandler bridge(InnerWebViewActivity page) {
+        return (InternalJsHandler) shadowOf(page.getWebView()).getJavascriptInterface("native");
+    }
+
+    static String lastJs(InnerWebViewActivity page) throws Exception {
+        Screens.idle();
+        return shadowOf(page.getWebView()).getLastLoadedUrl();
+    }
+
+    /** A truck's row in the backend's data file now. */
+    private JsonNode truck(String id) throws Exception {
+        for (JsonNode row : new ObjectMapper().readTree(backend.data).get("trucks")) {
+            if (id.equals(row.get("truckId").asText())) {
+                return row;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bridgeKeepsStorageSetsTitlesShowsLoadingAndCloses() throws Exception {
+        InnerWebViewActivity page = faqPage();
+        InternalJsHandler js = bridge(page);
+        js.setStorageItem("{\"key\":\"plate\",\"value\":\"A12345\"}");
+        Screens.idle();
+        assertEquals("A12345", js.getStorageItem("plate"));
+
+        js.initTopbarTitle("{\"title\":\"Fleet\",\"subTitle\":\"3 trucks\"}");
+        Screens.idle();
+        assertEquals("Fleet", text(page, R.id.title_bar_main_title));
+        assertEquals("3 trucks", text(page, R.id.title_bar_sub_title));
+
+        shadowOf(page.getWebView()).getWebChromeClient().onProgressChanged(page.getWebView(), 100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        js.showLoading();
+        Screens.idle();
+        assertFalse(page.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        js.hideLoading();
+        Screens.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        js.closeCurrentPage();
+        Screens.idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void followButtonAndBridgeFollowAndAliasChangeTheServerAndTellThePage() throws Exception {
+        InnerWebViewActivity page = faqPage();
+        InternalJsHandler js = bridge(page);
+        js.initTopbar("{\"type\":1,\"data\":{\"truckId\":\"T1002\",\"truckNum\":\"B67890\"}}");
+        Screens.waitUntil(() -> page.getString(R.string.label_make_followed).equals(text(page, R.id.title_bar_right)));
+        page.findViewById(R.id.title_bar_right).performClick();
+        Screens.waitUntil(() -> page.getString(R.string.label_make_unfollowed).equals(text(page, R.id.title_bar_right)));
+        assertEquals(1, truck("T1002").get("followStatus").asInt());
+        page.findViewById(R.id.title_bar_right).performClick();
+        Screens.waitUntil(() -> page.getString(R.string.label_make_followed).equals(text(page, R.id.title_bar_right)));
+        assertEquals(0, truck("T1002").get("followStatus").asInt());
+
+        js.makeTruckFollowed("T1003");
+        Screens.waitUntil(() -> lastJs(page).startsWith("javascript:remote.tellFollowStatue("));
+        assertTrue(lastJs(page).contains("\"followedState\":1"));
+        assertEquals(1, truck("T1003").get("followStatus").asInt());
+
+        js.setAlias("{\"truckId\":\"T1002\",\"alias\":\"\",\"aliasMaxLength\":10}");
+        Screens.idle();
+        EditAliasDialog dialog = (EditAliasDialog) page.getSupportFragmentManager().findFragmentByTag("InnerWebViewActivity");
+        ((android.widget.EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText("Longhaul");
+        dialog.getDialog().findViewById(R.id.btn_positive).performClick();
+        Screens.waitUntil(() -> lastJs(page).startsWith("javascript:remote.changeAlias("));
+        assertTrue(lastJs(page).contains("Longhaul"));
+        assertEquals("Longhaul", truck("T1002").get("aliasName").asText());
+    }
+
+    @Test
+    public void restoringDefaultNoticeSettingsCallsThePageOnceWithTheServersDefaults() throws Exception {
+        InnerWebViewActivity page = faqPage();
+        bridge(page).initTopbar("{\"type\":3,\"data\":{\"jsCallback\":\"applyDefaults\"}}");
+        Screens.idle();
+        page.findViewById(R.id.title_bar_right).performClick();
+        Screens.waitUntil(() -> lastJs(page).startsWith("javascript:applyDefaults("));
+        String js = lastJs(page);
+        assertTrue(js, js.startsWith("javascript:applyDefaults('<settings><notice type=\"1\" name=\"Speeding\" enabled=\"1\"/>"));
+        assertTrue(js, js.endsWith("</settings>')"));
     }
 }

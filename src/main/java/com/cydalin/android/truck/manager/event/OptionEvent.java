@@ -1,11 +1,10 @@
 package com.cydalin.android.truck.manager.event;
 
-import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
  * A page asks for an option picker: optionType 1 driver, 2 trailer, 3 cargo name / address;
- * the data strings fill the picker, the messages are shown with it.
+ * the data string of that type fills the picker.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OptionEvent {
@@ -13,9 +12,6 @@ public class OptionEvent {
     private String driverData;
     private String trailerData;
     private String cargoNameData;
-    private String confirmMsg;
-    private String warningMsg;
-    private String toastMsg;
 
     public int getOptionType() {
         return optionType;
@@ -47,29 +43,5 @@ public class OptionEvent {
 
     public void setCargoNameData(String cargoNameData) {
         this.cargoNameData = cargoNameData;
-    }
-
-    public String getConfirmMsg() {
-        return confirmMsg;
-    }
-
-    public void setConfirmMsg(String confirmMsg) {
-        this.confirmMsg = confirmMsg;
-    }
-
-    public String getWarningMsg() {
-        return warningMsg;
-    }
-
-    public void setWarningMsg(String warningMsg) {
-        this.warningMsg = warningMsg;
-    }
-
-    public String getToastMsg() {
-        return toastMsg;
-    }
-
-    public void setToastMsg(String toastMsg) {
-        this.toastMsg = toastMsg;
     }
 }

@@ -223,7 +223,7 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
                 LogUtils.error(TAG, "ignore event:" + event);
                 return;
             }
-            loadUrlWithTitle(event.getUrl(), event.getTitle());
+            loadUrlWithTitle(event.getTitle(), event.getSubTitle());
         }
     }
 

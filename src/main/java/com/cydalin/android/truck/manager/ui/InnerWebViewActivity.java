@@ -410,7 +410,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
               if (!TextUtils.isEmpty(defXml)) {
                 String js = String.format(JS_CALL_FORMAT, entity.getJsCallback(), defXml);
                 LogUtils.debug(TAG, js);
-                webView.loadUrl(InternalJsHandler.getJsMethod(js));
+                webView.loadUrl("javascript:" + js);
               }
             } else {
               AppUtils.showNoDataError(InnerWebViewActivity.this);
@@ -571,7 +571,6 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
               2);
     }
 
-    final boolean right = follow;
     getTitleBar().setRightClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -598,7 +597,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                     ToastManager.show(InnerWebViewActivity.this, R.string.msg_network_error);
                   }
                 };
-        TruckApi.updateFollow(InnerWebViewActivity.this, truckId, !right, simpleCb);
+        TruckApi.updateFollow(InnerWebViewActivity.this, truckId, followedState != 1, simpleCb);
       }
     });
   }

@@ -28,11 +28,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.android.pushservice.PushManager;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
 import com.cydalin.android.truck.manager.database.OrmDBUtils;
 import com.cydalin.android.truck.manager.entity.InitTopBarStyleEntity;
 import com.cydalin.android.truck.manager.entity.InitTopbarEntity;
+import com.cydalin.android.truck.manager.entity.LocationEntity;
 import com.cydalin.android.truck.manager.entity.PayInfoEntity;
 import com.cydalin.android.truck.manager.entity.ScanResultEntity;
 import com.cydalin.android.truck.manager.event.BackEvent;
@@ -46,6 +49,7 @@ import com.cydalin.android.truck.manager.event.HomeRefreshEvent;
 import com.cydalin.android.truck.manager.event.ImageSizeEvent;
 import com.cydalin.android.truck.manager.event.JsPageEvent;
 import com.cydalin.android.truck.manager.event.KeepWakingEvent;
+import com.cydalin.android.truck.manager.event.LocationEvent;
 import com.cydalin.android.truck.manager.event.OptionEvent;
 import com.cydalin.android.truck.manager.event.PayEvent;
 import com.cydalin.android.truck.manager.event.PromptEvent;
@@ -83,6 +87,7 @@ import com.cydalin.android.truck.manager.utils.DialogUtils;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.utils.JsonUtils;
 import com.cydalin.android.truck.manager.utils.LinkType;
+import com.cydalin.android.truck.manager.utils.LocationHelper;
 import com.cydalin.android.truck.manager.utils.LogUtils;
 import com.cydalin.android.truck.manager.utils.ThemeHelper;
 import com.cydalin.android.truck.manager.utils.ToastManager;
@@ -189,6 +194,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 }
             });
         }
+        wakeLock = DialogUtils.createWakeLock(getActivity());
         webView.requestFocus(View.FOCUS_DOWN);
         loadTruckOptions();
         jsBridge = getJsBridge();
@@ -943,6 +949,25 @@ public class InnerWebViewFragment extends StatisticsFragment {
         }
     }
 
+
+    public void onEventMainThread(final LocationEvent event) {
+        if (isPageVisible()) {
+            final LocationHelper locationHelper = new LocationHelper(getActivity());
+            locationHelper.registerListener(new BDLocationListener() {
+                @Override
+                public void onReceiveLocation(BDLocation location) {
+                    if (location != null) {
+                        LocationEntity entity = new LocationEntity(location.getLatitude(), location.getLongitude());
+                        webView.loadUrl(InternalJsHandler.getJsMethod(event.getEntity().getCallBack(), JsonUtils.toJson(entity)));
+                        locationHelper.unregisterListener(this);
+                        locationHelper.stop();
+                    }
+                }
+            });
+            locationHelper.setOption(locationHelper.getDefaultOption());
+            locationHelper.start();
+        }
+    }
 
     public void onEventMainThread(ImageSizeEvent event) {
         if (isPageVisible()) {

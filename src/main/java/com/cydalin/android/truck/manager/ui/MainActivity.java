@@ -915,6 +915,16 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The notification tab's web page starts its screens on this activity; their results are its.
+        Fragment page = this.findNotificationPage(0, 1);
+        if (page instanceof InnerWebViewFragment) {
+            page.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onSecondaryAction() {
         // Page 1 of the notification container is acted on only if it is an InnerWebViewFragment.
         Fragment fragment = this.findNotificationPage(0, 1);

@@ -339,13 +339,13 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
         String msg = null;
         switch (optionEvt.getOptionType()) {
             case 1:
-                msg = optionEvt.getConfirmMsg();
+                msg = optionEvt.getDriverData();
                 break;
             case 2:
-                msg = optionEvt.getWarningMsg();
+                msg = optionEvt.getTrailerData();
                 break;
             case 3:
-                msg = optionEvt.getToastMsg();
+                msg = optionEvt.getCargoNameData();
                 break;
         }
         optionFragment.setData(this, msg);
@@ -416,8 +416,10 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
         }
         if (backEvt.isGoHome()) {
             goToMainActivity(this);
+        } else if (backEvt.isShowLoading()) {
+            showLoadingDialog(this, true);
         } else {
-            finish();
+            dismissLoadingDialog();
         }
     }
 

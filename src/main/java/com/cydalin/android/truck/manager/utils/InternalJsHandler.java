@@ -109,7 +109,7 @@ public class InternalJsHandler extends BaseJsHandler {
     }
 
     public static String getTriggerTopRightBtnOnClickMethod() {
-        return getJsMethod(JS_TRIGGER_TOP_BAR_RIGHT);
+        return JS_TRIGGER_TOP_BAR_RIGHT;
     }
 
     public static String getIsAliasShowMethod(IsShowAliasEntity entity) {

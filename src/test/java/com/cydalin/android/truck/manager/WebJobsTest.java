@@ -10,6 +10,7 @@ import com.cydalin.android.truck.manager.ui.HelperActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
 import com.cydalin.android.truck.manager.ui.LoginActivity;
 import com.cydalin.android.truck.manager.ui.MainActivity;
+import com.cydalin.android.truck.manager.ui.ScanActivity;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.view.EditAliasDialog;
 
@@ -166,5 +167,22 @@ public class WebJobsTest {
         String js = lastJs(page);
         assertTrue(js, js.startsWith("javascript:applyDefaults('<settings><notice type=\"1\" name=\"Speeding\" enabled=\"1\"/>"));
         assertTrue(js, js.endsWith("</settings>')"));
+    }
+
+    @Test
+    public void scanOpensTheCaptureScreenAndItsResultReachesThePageCallback() throws Exception {
+        InnerWebViewActivity page = faqPage();
+        bridge(page).scanQRCode("{\"callback\":\"onScan\"}");
+        Screens.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "T1002").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals("javascript:onScan('{\"code\":0,\"result\":{\"data\":\"T1002\"}}')", lastJs(page));
+
+        bridge(page).scanQRCode("{\"callback\":\"onScan\"}");
+        Screens.idle();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("javascript:onScan('{\"code\":2}')", lastJs(page));
     }
 }

@@ -299,10 +299,10 @@ public abstract class BaseWebViewActivity extends BaseWebFragment {
             // Kept so onActivityResult can send the scan result to this event's JS callback.
             scanEvent = event;
             IntentIntegrator builder = new IntentIntegrator(this);
-            builder.addExtra("PROMPT_MESSAGE", getResources().getString(R.string.scan_text));
-            builder.addExtra("SCAN_CAMERA_ID", 0);
-            builder.addExtra("BEEP_ENABLED", false);
-            builder.setSingleTargetApplication(getPackageName());
+            builder.setPrompt(getResources().getString(R.string.scan_text));
+            builder.setCameraId(0);
+            builder.setBeepEnabled(false);
+            builder.setCaptureActivity(ScanActivity.class);
             builder.initiateScan();
         }
     }

@@ -679,10 +679,10 @@ public class InnerWebViewFragment extends StatisticsFragment {
         if (isPageVisible()) {
             scanEvent = event;
             com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
-            integrator.addExtra("PROMPT_MESSAGE", getActivity().getResources().getString(R.string.scan_text));
-            integrator.addExtra("SCAN_CAMERA_ID", 0);
-            integrator.addExtra("BEEP_ENABLED", false);
-            integrator.setSingleTargetApplication(getActivity().getPackageName());
+            integrator.setPrompt(getActivity().getResources().getString(R.string.scan_text));
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setCaptureActivity(ScanActivity.class);
             integrator.initiateScan();
         }
     }

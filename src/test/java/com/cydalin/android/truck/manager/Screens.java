@@ -31,6 +31,7 @@ public final class Screens {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         syncClock();
         bindServices();
+        signPackage();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -165,6 +166,25 @@ public final class Screens {
             Intent intent = new Intent(app, type);
             android.app.Service running = Robolectric.buildService(type, intent).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), running.onBind(intent));
+        }
+    }
+
+    /**
+     * The app's package as Android installs it: signed, here with the test key whose certificate is
+     * src/test/resources/debug-signature.pem (Robolectric alone gives the package no signature).
+     */
+    public static void signPackage() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.signatures == null) {
+            try {
+                String pem = new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/debug-signature.pem").toPath()),
+                        java.nio.charset.StandardCharsets.US_ASCII);
+                String body = pem.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+                info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(java.util.Base64.getDecoder().decode(body))};
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

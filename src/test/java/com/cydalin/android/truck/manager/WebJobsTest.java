@@ -6,11 +6,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cydalin.android.truck.manager.ui.ExternalWebViewActivity;
 import com.cydalin.android.truck.manager.ui.HelperActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
 import com.cydalin.android.truck.manager.ui.LoginActivity;
 import com.cydalin.android.truck.manager.ui.MainActivity;
+import com.cydalin.android.truck.manager.ui.PluginWebViewActivity;
+import com.cydalin.android.truck.manager.ui.QuickLoginActivity;
 import com.cydalin.android.truck.manager.ui.ScanActivity;
+import com.cydalin.android.truck.manager.ui.ThirdPartyWebPageActivity;
+import com.cydalin.android.truck.manager.utils.AccountUtils;
+import com.cydalin.android.truck.manager.utils.AesCipherUtils;
+import com.cydalin.android.truck.manager.utils.BaseJsHandler;
+import com.cydalin.android.truck.manager.utils.ThirdPartyJsHandler;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.view.EditAliasDialog;
 
@@ -184,5 +192,84 @@ public class WebJobsTest {
         Screens.idle();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:onScan('{\"code\":2}')", lastJs(page));
+    }
+
+    private static String lastJs(Activity page, WebView web) {
+        Screens.idle();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void externalPageOpensWithoutTheTokenAndItsCloseButtonLeaves() throws Exception {
+        InnerWebViewActivity page = faqPage();
+        bridge(page).startNewPage("{\"url\":\"/h5/guide.html\",\"title\":\"Guide\"}");
+        Intent intent = Screens.nextStarted(page);
+        assertEquals(ExternalWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        ExternalWebViewActivity external = (ExternalWebViewActivity) Screens.start(intent);
+        String url = shadowOf(external.getWebView()).getLastLoadedUrl();
+        assertEquals(external.getString(R.string.server_host) + "/h5/guide.html", url);
+        assertFalse(android.webkit.CookieManager.getInstance().getCookie(url).contains(AccountUtils.getToken(external)));
+        external.findViewById(R.id.title_bar_right).performClick();
+        assertTrue(external.isFinishing());
+    }
+
+    @Test
+    public void thirdPartyPageEncryptsUserInfoAndQuickLoginAnswersThePage() throws Exception {
+        LoginActivity login = (LoginActivity) Screens.follow(Screens.start(StartProgram.launcherIntent()), null);
+        login.findViewById(R.id.label_buy).performClick();
+        InnerWebViewActivity shop = open(Screens.nextStarted(login));
+        bridge(shop).start3rdPartPage("{\"url\":\"http://127.0.0.1:18080/h5/mall.html?partner=1\",\"title\":\"Partner\"}");
+        Intent intent = Screens.nextStarted(shop);
+        assertEquals(ThirdPartyWebPageActivity.class.getName(), intent.getComponent().getClassName());
+        ThirdPartyWebPageActivity partner = (ThirdPartyWebPageActivity) Screens.start(intent);
+        WebView web = partner.getWebView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        ThirdPartyJsHandler js = (ThirdPartyJsHandler) shadowOf(web).getJavascriptInterface("native");
+
+        String secret = js.getThirdPartySecretMsg("{\"params\":\"name=fleet01\",\"appKey\":\"0123456789abcdef\"}");
+        JsonNode answer = new ObjectMapper().readTree(secret);
+        assertEquals("android", answer.get("platform").asText());
+        String cipher = answer.get("secretMsg").asText();
+        assertFalse(cipher.contains("fleet01"));
+        assertEquals("name=fleet01", AesCipherUtils.getInstance(partner).decrypt(cipher, "0123456789abcdef"));
+
+        js.quickLogin("{\"callback\":\"onLogin\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult quick = shadowOf(partner).getNextStartedActivityForResult();
+        assertEquals(QuickLoginActivity.class.getName(), quick.intent.getComponent().getClassName());
+        Activity form = Screens.start(quick.intent);
+        Screens.type(form, R.id.edt_user_name, "fleet01");
+        Screens.type(form, R.id.edt_user_password, "truck2026");
+        form.findViewById(R.id.btn_positive).performClick();
+        Screens.waitUntil(form::isFinishing);
+        shadowOf(partner).receiveResult(quick.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(lastJs(partner, web), lastJs(partner, web).startsWith("javascript:onLogin('{"));
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains(AccountUtils.getToken(partner)));
+    }
+
+    @Test
+    public void pluginPageAnswersItsNfcCallsAndEachCardTapped() throws Exception {
+        LoginActivity login = LoginTest.openLoginForm();
+        LoginTest.loginWithAccount(login, "fleet01", "truck2026");
+        PluginWebViewActivity.start(login, "/h5/guide.html", "ETC", null, false);
+        Intent intent = Screens.nextStarted(login);
+        PluginWebViewActivity plugin = (PluginWebViewActivity) Screens.start(intent);
+        WebView web = plugin.getWebView();
+        BaseJsHandler js = (BaseJsHandler) shadowOf(web).getJavascriptInterface("native");
+
+        js.enableNfc("{\"callBack\":\"onCard\"}");
+        assertEquals("javascript:onCard('{\"code\":0}')", lastJs(plugin, web));
+        js.writeNfcData("card-data");
+        web.loadUrl("javascript:waiting()");
+        android.nfc.Tag tag = (android.nfc.Tag) android.nfc.Tag.class
+                .getMethod("createMockTag", byte[].class, int[].class, android.os.Bundle[].class, long.class)
+                .invoke(null, new byte[] {1, 2, 3, 4}, new int[0], new android.os.Bundle[0], 0L);
+        // the foreground dispatch hands the tapped card to the page's activity as a new intent
+        java.lang.reflect.Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(plugin, new Intent(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag));
+        assertEquals("javascript:onCard('{\"code\":0}')", lastJs(plugin, web));
+
+        js.disableNfc("{\"callBack\":\"onClosed\"}");
+        assertEquals("javascript:onClosed('{\"code\":0}')", lastJs(plugin, web));
     }
 }

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -29,6 +31,9 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity
     private NfcResolveService    nfcService;
 
     private ServiceConnection        serviceConnection;
+
+    // the page's enableNfc params: each card tapped is told to its callback
+    private String nfcParams;
 
     private static final String TAG = "PluginWebViewActivity";
 
@@ -106,6 +111,7 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity
                 case 0:
                 {
                     NfcForegroundUtils.enable(this);
+                    nfcParams = data.getData();
 
                     dispatchNfcInit(data.getData());
                 }
@@ -126,6 +132,18 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity
                 }
                     break;
             }
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        if (tag != null && nfcService != null)
+        {
+            nfcService.resolve(tag);
+            dispatchNfcInit(nfcParams);
         }
     }
 

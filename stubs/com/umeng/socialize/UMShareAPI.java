@@ -1,20 +1,24 @@
 // Stand-in for the Umeng share SDK's entry point (com.umeng.socialize.UMShareAPI); no registry serves the
-// SDK and no share target app exists here. A share is never made: doShare reports it to the listener
-// as started and then cancelled.
+// SDK. A share is handed on through Android's share intent (ACTION_SEND) to the platform's app, started for a
+// result; the screen that started it hands that result on (onActivityResult), and the outcome goes to the
+// listener: done, cancelled, or an error when no app takes the intent.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
+    /** The request code of the share intent. */
+    public static final int REQUEST_SHARE = 0x5eae;
+
     private static UMShareAPI instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private UMShareListener listener;
+    private SHARE_MEDIA platform;
 
     private UMShareAPI() {
     }
@@ -27,31 +31,48 @@ public class UMShareAPI {
     }
 
     /**
-     * Reports onStart and then onCancel for the platform, on the main thread.
+     * Hands the title and text to the platform's app through the share intent; the listener hears onStart now and
+     * the outcome once the activity result comes back.
      */
-    public void doShare(Activity activity, final SHARE_MEDIA platform, final UMShareListener listener) {
-        if (listener == null) {
-            return;
+    public void doShare(Activity activity, SHARE_MEDIA platform, String title, String text, UMShareListener listener) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, text)
+                .setPackage(platform == SHARE_MEDIA.QQ ? "com.tencent.mobileqq" : "com.tencent.mm");
+        if (listener != null) {
+            listener.onStart(platform);
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStart(platform);
-                listener.onCancel(platform);
+        try {
+            activity.startActivityForResult(intent, REQUEST_SHARE);
+            this.listener = listener;
+            this.platform = platform;
+        } catch (ActivityNotFoundException e) {
+            if (listener != null) {
+                listener.onError(platform, e);
             }
-        });
+        }
     }
 
     /**
-     * No share screen is ever opened, so there is no result to take from the activity result.
+     * The share app's result: RESULT_OK is a share made, anything else a cancelled one.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_SHARE || listener == null) {
+            return;
+        }
+        UMShareListener done = listener;
+        listener = null;
+        if (resultCode == Activity.RESULT_OK) {
+            done.onResult(platform);
+        } else {
+            done.onCancel(platform);
+        }
     }
 
     /**
-     * Drops any report not yet delivered.
+     * Forgets a share whose result has not come back.
      */
     public void release() {
-        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 }

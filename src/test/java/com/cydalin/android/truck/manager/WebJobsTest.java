@@ -6,6 +6,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cydalin.android.truck.manager.database.AdvertisementImageByType;
+import com.cydalin.android.truck.manager.database.OrmDBUtils;
+import com.cydalin.android.truck.manager.ui.AdvertisementPreviewActivity;
 import com.cydalin.android.truck.manager.ui.ExternalWebViewActivity;
 import com.cydalin.android.truck.manager.ui.HelperActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
@@ -17,8 +20,10 @@ import com.cydalin.android.truck.manager.ui.ScanActivity;
 import com.cydalin.android.truck.manager.ui.ThirdPartyWebPageActivity;
 import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.cydalin.android.truck.manager.utils.AesCipherUtils;
+import com.cydalin.android.truck.manager.utils.AppImageUtils;
 import com.cydalin.android.truck.manager.utils.BaseJsHandler;
 import com.cydalin.android.truck.manager.utils.ThirdPartyJsHandler;
+import com.cydalin.android.truck.manager.view.ShareDialog;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.view.EditAliasDialog;
 
@@ -271,5 +276,105 @@ public class WebJobsTest {
 
         js.disableNfc("{\"callBack\":\"onClosed\"}");
         assertEquals("javascript:onClosed('{\"code\":0}')", lastJs(plugin, web));
+    }
+
+    @Test
+    public void adPreviewShowsTheCachedPagesOnceAndItsLastPageOpensTheLink() throws Exception {
+        LoginActivity login = LoginTest.openLoginForm();
+        LoginTest.loginWithAccount(login, "fleet01", "truck2026");
+        // the truck page's ads as the main screen caches them once their pictures are down
+        int truckImage = AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType();
+        String host = login.getString(R.string.server_host);
+        AdvertisementImageByType ad = new AdvertisementImageByType();
+        ad.setContent("{\"urlList\":[\"" + host + "/ads/1.png\",\"" + host + "/ads/2.png\"],\"linkUrl\":\"/h5/mall.html\",\"linkType\":1}");
+        ad.setDownComplete(1);
+        OrmDBUtils.updateAdvertisementImageByType(login, truckImage, AccountUtils.getUserId(login), ad);
+
+        AdvertisementPreviewActivity.start(login, truckImage);
+        Activity preview = Screens.start(Screens.nextStarted(login));
+        assertEquals(2, ((android.widget.RadioGroup) preview.findViewById(R.id.page_indicator)).getChildCount());
+        assertNull(AppImageUtils.getAdvertisementImage(preview, truckImage, AccountUtils.getUserId(preview)));
+
+        com.cydalin.android.truck.manager.view.imagepager.ImagePager pager =
+                (com.cydalin.android.truck.manager.view.imagepager.ImagePager) preview.findViewById(R.id.image_pager);
+        pager.getChildAt(0).performClick();
+        assertFalse(preview.isFinishing());
+        pager.setCurrentItem(1);
+        Screens.idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        Intent link = open(Screens.nextStarted(preview)).getIntent();
+        assertEquals("/h5/mall.html", link.getStringExtra("PAGE_URL"));
+        assertTrue(preview.isFinishing());
+    }
+
+    /** The page the server sends for a URL. */
+    private static String served(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void helpOpensTheFaqAndTheGuideWithTheLoginToken() throws Exception {
+        LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026");
+        Activity help = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HelperActivity.class));
+        String[][] items = {{"2131558474", "faq", "Frequently asked questions"}, {"2131558475", "guide", "User guide"}};
+        for (String[] item : items) {
+            help.findViewById(Integer.parseInt(item[0])).performClick();
+            InnerWebViewActivity page = open(Screens.nextStarted(help));
+            String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+            assertEquals(page.getString(R.string.server_host) + "/h5/" + item[1] + ".html", url);
+            assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains(AccountUtils.getToken(page)));
+            assertTrue(served(url).contains("<h1>" + item[2] + "</h1>"));
+        }
+    }
+
+    @Test
+    public void shareHandsThePagesContentToTheInstalledAppAndReportsTheOutcome() throws Exception {
+        InnerWebViewActivity page = faqPage();
+        android.content.pm.PackageInfo weixin = new android.content.pm.PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(page.getPackageManager()).installPackage(weixin);
+        bridge(page).socialShare("{\"title\":\"Fleet report\",\"content\":\"3 trucks on the road\",\"linkUrl\":\"http://127.0.0.1:18080/h5/faq.html\"}");
+        Screens.idle();
+        ShareDialog dialog = (ShareDialog) page.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+        String shown = Screens.text(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"Share to\"") && shown.contains("\"Cancel\""));
+
+        android.widget.GridView targets = findGrid(dialog.getDialog().getWindow().getDecorView());
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // the screens started before the share
+        }
+        ShadowToast.reset();
+        targets.performItemClick(null, 2, 0);
+        assertEquals(page.getString(R.string.message_uninstall_qq), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+
+        targets.performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult share = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+        assertEquals("com.tencent.mm", share.intent.getPackage());
+        assertEquals("Fleet report", share.intent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("3 trucks on the road\nhttp://127.0.0.1:18080/h5/faq.html", share.intent.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(page).receiveResult(share.intent, Activity.RESULT_OK, null);
+        Screens.idle();
+        assertEquals(page.getString(R.string.msg_share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static android.widget.GridView findGrid(View view) {
+        if (view instanceof android.widget.GridView) {
+            return (android.widget.GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.GridView grid = findGrid(((android.view.ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
     }
 }

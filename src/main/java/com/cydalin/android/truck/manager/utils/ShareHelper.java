@@ -1,6 +1,7 @@
 package com.cydalin.android.truck.manager.utils;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.cydalin.android.truck.manager.net.entity.ShareEntity;
 import com.umeng.socialize.UMShareAPI;
@@ -24,9 +25,13 @@ public class ShareHelper {
     }
 
     /**
-     * The listener hears how the share ended.
+     * Shares the entity's title, and its content with its link as the text; the listener hears how the share ended.
      */
     public void share(SHARE_MEDIA platform, UMShareListener listener) {
-        UMShareAPI.get(activity).doShare(activity, platform, listener);
+        String text = shareEntity.getContent();
+        if (!TextUtils.isEmpty(shareEntity.getLinkUrl())) {
+            text = TextUtils.isEmpty(text) ? shareEntity.getLinkUrl() : text + "\n" + shareEntity.getLinkUrl();
+        }
+        UMShareAPI.get(activity).doShare(activity, platform, shareEntity.getTitle(), text, listener);
     }
 }

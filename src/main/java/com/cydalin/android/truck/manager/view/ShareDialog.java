@@ -95,12 +95,12 @@ public class ShareDialog extends BaseDialog {
      * The entity travels in the arguments bundle, so createContentView can read it back after the
      * fragment is recreated.
      */
-    public static ShareDialog newInstance(ShareEntity shareEntity, String cancelText) {
+    public static ShareDialog newInstance(ShareEntity shareEntity, String title) {
         ShareDialog dialog = new ShareDialog();
         Bundle args = new Bundle();
         args.putParcelable(KEY_SHARE_ENTITY, shareEntity);
         dialog.setArguments(args);
-        dialog.setNegativeText(cancelText);
+        dialog.setTitle(title);
         return dialog;
     }
 

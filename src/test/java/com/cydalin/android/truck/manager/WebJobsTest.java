@@ -377,4 +377,45 @@ public class WebJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void notificationTabPageGetsItsResultsPickerLocationAndWakeLockInTheMainScreen() throws Exception {
+        Intent next = LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026");
+        MainActivity main = (MainActivity) Screens.start(next);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        Screens.idle();
+        com.cydalin.android.truck.manager.ui.NotificationContainerFragment container = null;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.cydalin.android.truck.manager.ui.NotificationContainerFragment) {
+                container = (com.cydalin.android.truck.manager.ui.NotificationContainerFragment) fragment;
+            }
+        }
+        ((android.widget.TabHost) container.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        Screens.idle();
+        View page = container.getFragment(1).getView();
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/message_monitor.html"));
+        InternalJsHandler js = (InternalJsHandler) shadowOf(web).getJavascriptInterface("native");
+
+        js.changeDriver("{\"truckId\":\"T1002\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult driver = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(101, driver.requestCode);
+        shadowOf(main).receiveResult(driver.intent, Activity.RESULT_OK, new Intent().putExtra("driver_info", "{\"driverId\":\"D1001\"}"));
+        assertEquals("javascript:remote.tellChangeDriver('{\"driverId\":\"D1001\"}')", lastJs(main, web));
+
+        js.commonDatePicker("{\"type\":1,\"title\":\"Day\",\"callBackMethod\":\"onDay\",\"timestamp\":0}");
+        Screens.idle();
+        assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.fragment_layout)).getChildCount());
+
+        System.setProperty("baidu.location.latitude", "39.9");
+        System.setProperty("baidu.location.longitude", "116.4");
+        js.getLocations("{\"callBack\":\"onPlace\"}");
+        Screens.waitUntil(() -> lastJs(main, web).startsWith("javascript:onPlace("));
+        assertTrue(lastJs(main, web), lastJs(main, web).contains("39.9") && lastJs(main, web).contains("116.4"));
+
+        AccountUtils.setKeepWaking(main, true);
+        js.keepWaking("1");
+        Screens.idle();
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
 }

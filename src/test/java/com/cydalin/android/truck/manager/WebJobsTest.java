@@ -418,4 +418,20 @@ public class WebJobsTest {
         Screens.idle();
         assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
     }
+
+    @Test
+    public void optionPickerShowsThePagesDataAndPromptAnswersThePage() throws Exception {
+        InnerWebViewActivity page = faqPage();
+        bridge(page).addressPicker("{\"optionType\":3,\"cargoNameData\":\"Coal, Steel\"}");
+        Screens.idle();
+        assertEquals("Coal, Steel", text(page, R.id.option_text));
+
+        bridge(page).prompt("{\"title\":\"Alias\",\"defaultText\":\"\",\"maxLength\":12}");
+        Screens.idle();
+        android.app.Dialog input = ((android.support.v4.app.DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("InputDialog")).getDialog();
+        ((android.widget.EditText) input.findViewById(R.id.input_dialog_text)).setText("Night run");
+        input.findViewById(R.id.base_dialog_positive).performClick();
+        assertEquals("javascript:remote.setPrompt('Night run')", lastJs(page));
+    }
 }

@@ -1,6 +1,9 @@
 package com.cydalin.android.truck.manager;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,6 +19,9 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // the database helper is kept in a static, which outlives the application of the test before; each test
+        // gets its own application and so its own helper
+        OpenHelperManager.setHelper(null);
         data = File.createTempFile("backend", ".json");
         Files.copy(new File("stubs/backend/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         server = TruckBackend.start(data, 18080);
@@ -23,6 +29,9 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what the test left posted, such as ButterKnife's re-enabling of clicks, which is static and would
+        // otherwise stay off for the tests after it
+        ShadowLooper.idleMainLooper();
         server.stop();
         data.delete();
     }

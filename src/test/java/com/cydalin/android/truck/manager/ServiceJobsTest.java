@@ -76,7 +76,6 @@ public class ServiceJobsTest {
     @After
     public void signInAnswersDefault() {
         System.clearProperty("wechat.unionid");
-        Screens.idle();
     }
 
     /** Logs in through the login screen and opens the main screen it leads to. */

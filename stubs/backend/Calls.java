@@ -24,4 +24,9 @@ abstract class Calls {
     String page(String path, Map<String, String> query) {
         return null;
     }
+
+    /** A file (an image) of this area's, or null when the path is not one of its. */
+    byte[] file(String path) throws IOException {
+        return null;
+    }
 }

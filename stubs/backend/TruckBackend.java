@@ -53,6 +53,7 @@ public class TruckBackend {
         this.data = (ObjectNode) mapper.readTree(dataFile);
         // each area's calls, one line each
         areas.add(new TruckCalls(this));
+        areas.add(new SmartEyeCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */
@@ -68,6 +69,11 @@ public class TruckBackend {
         backend.server.start();
         log("listening on http://127.0.0.1:" + port + " with " + dataFile);
         return backend;
+    }
+
+    /** This server's address, for the links and files it serves. */
+    String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -106,11 +112,22 @@ public class TruckBackend {
                     send(exchange, 200, "application/json", mapper.writeValueAsString(answer));
                 }
             } else {
+                Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                query.putAll(parse(cookie == null ? null : cookie.replace("; ", "&")));
                 String page = null;
-                for (Calls area : areas) {
-                    page = page == null ? area.page(path, parse(exchange.getRequestURI().getRawQuery())) : page;
+                byte[] file = null;
+                synchronized (this) {
+                    for (Calls area : areas) {
+                        page = page == null ? area.page(path, query) : page;
+                        file = file == null ? area.file(path) : file;
+                    }
                 }
-                send(exchange, 200, "text/html", page != null ? page : page(path));
+                if (file != null) {
+                    send(exchange, 200, "image/png", file);
+                } else {
+                    send(exchange, 200, "text/html", page != null ? page : page(path));
+                }
             }
         } catch (RuntimeException e) {
             log("error on " + path + ": " + e);
@@ -354,8 +371,11 @@ public class TruckBackend {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

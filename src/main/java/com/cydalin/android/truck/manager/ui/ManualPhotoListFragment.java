@@ -43,7 +43,7 @@ import com.cydalin.android.truck.manager.net.report.EventPhotoTypeApi;
 import com.cydalin.android.truck.manager.net.report.TruckApi;
 import com.cydalin.android.truck.manager.ui.fragment.DatePickerFragment;
 import com.cydalin.android.truck.manager.ui.fragment.TimeRangeFragment;
-import com.cydalin.android.truck.manager.ui.reports.OptionListFragment;
+import com.cydalin.android.truck.manager.ui.fragment.OptionListFragment;
 import com.cydalin.android.truck.manager.utils.ActivityUtils;
 import com.cydalin.android.truck.manager.utils.AppUtils;
 import com.cydalin.android.truck.manager.utils.DateUtils2;
@@ -725,7 +725,7 @@ public class ManualPhotoListFragment extends BaseFragment
         if (channelFragment == null) {
             channelFragment = (OptionListFragment) Fragment.instantiate(getActivity(), OptionListFragment.class.getName());
             channelFragment.setBackgroundColor(getResources().getColor(R.color.black_translucent));
-            channelFragment.setItemClickListener(new AdapterView.OnItemClickListener() {
+            channelFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ReportOptionEntity selectedItem = (ReportOptionEntity) parent.getAdapter().getItem(position);

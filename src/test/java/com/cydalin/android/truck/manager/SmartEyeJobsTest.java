@@ -1,0 +1,214 @@
+package com.cydalin.android.truck.manager;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.cydalin.android.truck.manager.database.SmartEyeImage;
+import com.cydalin.android.truck.manager.net.entity.smarteye.SmartParamsEntity;
+import com.cydalin.android.truck.manager.service.NfcResolveService;
+import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
+import com.cydalin.android.truck.manager.ui.SmartEyeActivity;
+import com.cydalin.android.truck.manager.ui.SmartEyePhotoListActivity;
+import com.cydalin.android.truck.manager.ui.SmartEyePicturePreviewActivity;
+import com.cydalin.android.truck.manager.utils.InternalJsHandler;
+import com.cydalin.android.truck.manager.utils.TruckHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartEyeJobsTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    /** The main screen after logging in as fleet01. */
+    private Activity main;
+
+    /** The smart-eye page as the app opens it, logged in as fleet01; its link for the truck is followed through the bridge. */
+    private SmartEyeActivity openCamera(String truckId) throws Exception {
+        if (main == null) {
+            main = Screens.start(LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026"));
+        }
+        String url = TruckHelper.getSmarteyeUrl(main);
+        // Android hands the web screen the NFC service's binder when it binds to it.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(main, NfcResolveService.class), Robolectric.setupService(NfcResolveService.class).onBind(null));
+        InnerWebViewActivity.openInnerPage(main, url, null, null, false);
+        Activity page = Screens.start(Screens.nextStarted(main));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        String html;
+        try (InputStream in = connection.getInputStream()) {
+            html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        Matcher link = Pattern.compile("data-params='([^']*" + truckId + "[^']*)'").matcher(html);
+        assertTrue(link.find());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        InternalJsHandler bridge = (InternalJsHandler) shadowOf(web).getJavascriptInterface("native");
+        bridge.openNativePage(link.group(1));
+        return (SmartEyeActivity) Screens.start(Screens.nextStarted(page));
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The camera screen once its edition and device checks have answered. */
+    private SmartEyeActivity readyCamera(String truckId) throws Exception {
+        SmartEyeActivity camera = openCamera(truckId);
+        Screens.waitUntil(() -> !camera.isDialogShowing());
+        return camera;
+    }
+
+    /** Taps a view and lets the main looper run (ButterKnife takes the next tap only after that). */
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Screens.idle();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a cell of a grid or row of a list as a user would. */
+    private static void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(((android.widget.Adapter) list.getAdapter()).getView(position, null, list), position, position);
+    }
+
+    /** Takes a photo from the camera screen's menu (btn_shooting_road, _cab or _both). */
+    private static void shoot(SmartEyeActivity camera, int option) {
+        tap(camera, R.id.btn_take_picture);
+        android.app.DialogFragment menu = (android.app.DialogFragment) camera.getFragmentManager().findFragmentByTag("SmartEyeActivity");
+        menu.getDialog().findViewById(option).performClick();
+        Screens.idle();
+    }
+
+    /** Lets the progress polls, 10 s apart, fire until the condition holds. */
+    private static void polls(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        Screens.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            return condition.call();
+        });
+    }
+
+    @Test
+    public void cameraScreenFromTheSmartEyePageShowsTheEventPhotosAndOpensThePhotoLists() throws Exception {
+        SmartEyeActivity camera = readyCamera("T1001");
+        GridView events = (GridView) camera.findViewById(R.id.show_event_thumbnail_layout);
+        Screens.waitUntil(() -> events.getVisibility() == View.VISIBLE);
+        assertEquals(4, events.getAdapter().getCount());
+        assertTrue(camera.findViewById(R.id.btn_take_picture).isEnabled());
+        assertFalse(shown(camera, R.id.goto_buy_text_tip));
+        assertTrue(shown(camera, R.id.no_thumbnail_layout));
+
+        tapItem(events, 0);
+        Intent preview = Screens.nextStarted(camera);
+        assertEquals(SmartEyePicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        SmartParamsEntity photo = preview.getParcelableExtra("extra_parcel_param");
+        assertTrue(photo.getRoadUrl().endsWith("/smarteye/photos/E001.png"));
+
+        tap(camera, R.id.event_btn_view_pictures);
+        Intent list = Screens.nextStarted(camera);
+        assertEquals(SmartEyePhotoListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra(SmartEyePhotoListActivity.EXTRA_PICTURE_TYPE, 0));
+        assertEquals("T1001", list.getStringExtra("extra_string_truck_id"));
+    }
+
+    @Test
+    public void aTruckWithoutTheCameraGetsTheBuyTip() throws Exception {
+        SmartEyeActivity camera = readyCamera("T1003");
+        assertTrue(shown(camera, R.id.goto_buy_text_tip));
+        assertEquals(camera.getString(R.string.label_goto_buy_smart_eye_tip), text(camera, R.id.simple_text_tip));
+        assertFalse(camera.findViewById(R.id.btn_take_picture).isEnabled());
+        assertFalse(camera.findViewById(R.id.btn_view_pictures).isEnabled());
+
+        tap(camera, R.id.goto_buy_text_tip);
+        Intent buy = Screens.nextStarted(camera);
+        assertEquals(InnerWebViewActivity.class.getName(), buy.getComponent().getClassName());
+        assertTrue(buy.getStringExtra("PAGE_URL").contains("type=308"));
+    }
+
+    @Test
+    public void aRoadPhotoIsTakenOnALaterPollAndItsThumbnailIsMarkedReadWhenOpened() throws Exception {
+        SmartEyeActivity camera = readyCamera("T1001");
+        shoot(camera, R.id.btn_shooting_road);
+        Screens.waitUntil(() -> text(camera, R.id.road_status_tip).equals(camera.getString(R.string.label_taking_road_picture)));
+        assertFalse(camera.findViewById(R.id.btn_take_picture).isEnabled());
+        assertFalse(shown(camera, R.id.cab_animation_tip_layout));
+
+        polls(() -> backendData().contains("\"polls\" : 1"));
+        assertEquals(camera.getString(R.string.label_taking_road_picture), text(camera, R.id.road_status_tip));
+        polls(() -> text(camera, R.id.road_status_tip).equals(camera.getString(R.string.label_take_road_picture_done_tip)));
+        assertTrue(camera.findViewById(R.id.btn_take_picture).isEnabled());
+        GridView thumbnails = (GridView) camera.findViewById(R.id.show_thumbnail_layout);
+        assertTrue(shown(camera, R.id.show_thumbnail_layout));
+        assertEquals(1, thumbnails.getAdapter().getCount());
+        assertFalse(((SmartEyeImage) thumbnails.getAdapter().getItem(0)).isHasRead());
+
+        tapItem(thumbnails, 0);
+        SmartParamsEntity photo = Screens.nextStarted(camera).getParcelableExtra("extra_parcel_param");
+        assertTrue(photo.getRoadUrl().endsWith("/smarteye/photos/P1.png"));
+        // The photo was read: the cache says so when the screen comes back.
+        SmartEyeActivity again = readyCamera("T1001");
+        GridView kept = (GridView) again.findViewById(R.id.show_thumbnail_layout);
+        assertEquals(1, kept.getAdapter().getCount());
+        assertTrue(((SmartEyeImage) kept.getAdapter().getItem(0)).isHasRead());
+    }
+
+    @Test
+    public void aPhotoFromAnOfflineCameraFails() throws Exception {
+        SmartEyeActivity camera = readyCamera("T1001");
+        shoot(camera, R.id.btn_shooting_cab);
+        Screens.waitUntil(() -> text(camera, R.id.cab_status_tip).equals(camera.getString(R.string.label_taking_cab_picture)));
+        polls(() -> text(camera, R.id.cab_status_tip).equals(camera.getString(R.string.label_take_cab_picture_failed_tip)));
+        assertTrue(camera.findViewById(R.id.btn_take_picture).isEnabled());
+        assertTrue(shown(camera, R.id.no_thumbnail_layout));
+    }
+
+    private String backendData() throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(backend.data.toPath()), StandardCharsets.UTF_8);
+    }
+}

@@ -5,21 +5,30 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 import android.webkit.CookieManager;
+import android.widget.DatePicker;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.cydalin.android.truck.manager.database.SmartEyeImage;
+import com.cydalin.android.truck.manager.net.entity.smarteye.SmartEyePhotoEntity;
 import com.cydalin.android.truck.manager.net.entity.smarteye.SmartParamsEntity;
 import com.cydalin.android.truck.manager.service.NfcResolveService;
+import com.cydalin.android.truck.manager.ui.EventPhotoListFragment;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
+import com.cydalin.android.truck.manager.ui.ManualPhotoListFragment;
 import com.cydalin.android.truck.manager.ui.SmartEyeActivity;
 import com.cydalin.android.truck.manager.ui.SmartEyePhotoListActivity;
 import com.cydalin.android.truck.manager.ui.SmartEyePicturePreviewActivity;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.utils.TruckHelper;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +42,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -206,6 +218,92 @@ public class SmartEyeJobsTest {
         polls(() -> text(camera, R.id.cab_status_tip).equals(camera.getString(R.string.label_take_cab_picture_failed_tip)));
         assertTrue(camera.findViewById(R.id.btn_take_picture).isEnabled());
         assertTrue(shown(camera, R.id.no_thumbnail_layout));
+    }
+
+    /** The photos a list fragment shows (its own adapter, inside the pull-to-refresh list's header and footer). */
+    private static List<SmartEyePhotoEntity> rows(Fragment fragment) {
+        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.photo_list_view)).getRefreshableView();
+        android.widget.ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<SmartEyePhotoEntity> photos = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            photos.add((SmartEyePhotoEntity) adapter.getItem(i));
+        }
+        return photos;
+    }
+
+    /** The photo list a camera screen's "view all" button opens. */
+    private SmartEyePhotoListActivity openPhotoList(String truckId, int button) throws Exception {
+        SmartEyeActivity camera = readyCamera(truckId);
+        tap(camera, button);
+        return (SmartEyePhotoListActivity) Screens.start(Screens.nextStarted(camera));
+    }
+
+    /** Taps an option in the panel that the condition bar's title (0 left, 1 right) opens below it. */
+    private static void filter(SmartEyePhotoListActivity screen, int title, int listId, int option) {
+        ((ViewGroup) screen.findViewById(R.id.condition_bar)).getChildAt(title).performClick();
+        Screens.idle();
+        tapItem((AdapterView<?>) screen.findViewById(R.id.drop_down_layout).findViewById(listId), option);
+        Screens.idle();
+    }
+
+    private static int day(long seconds) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(seconds * 1000L);
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    @Test
+    public void manualPhotosPageByTenAndFilterByCameraAndDay() throws Exception {
+        SmartEyePhotoListActivity screen = openPhotoList("T1001", R.id.btn_view_pictures);
+        ManualPhotoListFragment manual = (ManualPhotoListFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ManualPhotoListFragment.class.getName());
+        PullToRefreshListView list = (PullToRefreshListView) manual.getView().findViewById(R.id.photo_list_view);
+        Screens.waitUntil(() -> rows(manual).size() == 10);
+        manual.onPullUpToRefresh(list);
+        Screens.waitUntil(() -> rows(manual).size() == 12);
+        manual.onPullDownToRefresh(list);
+        Screens.waitUntil(() -> rows(manual).size() == 10);
+
+        // Road camera only (the second option).
+        filter(screen, 1, R.id.list_view_options, 1);
+        Screens.waitUntil(() -> rows(manual).size() == 8);
+        for (SmartEyePhotoEntity photo : rows(manual)) {
+            assertEquals(2, photo.getChannelId());
+        }
+
+        // The day of the last road photo, picked in the date picker.
+        SmartEyePhotoEntity picked = rows(manual).get(7);
+        filter(screen, 0, R.id.time_range_list, 1);
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(picked.getPhotoTime() * 1000L);
+        ((DatePicker) screen.findViewById(R.id.date_picker)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+                date.get(Calendar.DAY_OF_MONTH));
+        screen.findViewById(R.id.date_picker_confirm).performClick();
+        Screens.waitUntil(() -> rows(manual).size() < 8 && !rows(manual).isEmpty());
+        for (SmartEyePhotoEntity photo : rows(manual)) {
+            assertEquals(2, photo.getChannelId());
+            assertEquals(day(picked.getPhotoTime()), day(photo.getPhotoTime()));
+        }
+        assertEquals(picked.getFilePath(), rows(manual).get(rows(manual).size() - 1).getFilePath());
+    }
+
+    @Test
+    public void eventPhotosFilterByEventType() throws Exception {
+        SmartEyePhotoListActivity screen = openPhotoList("T1001", R.id.btn_view_pictures);
+        tap(screen, R.id.tab_event_photo_layout);
+        EventPhotoListFragment events = (EventPhotoListFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(EventPhotoListFragment.class.getName());
+        Screens.waitUntil(() -> events.getView() != null && rows(events).size() == 5);
+
+        ((ViewGroup) screen.findViewById(R.id.condition_bar)).getChildAt(1).performClick();
+        Screens.idle();
+        ListView types = (ListView) screen.findViewById(R.id.drop_down_layout).findViewById(R.id.list_view_options);
+        Screens.waitUntil(() -> types.getAdapter().getCount() == 5);
+        tapItem(types, 2);
+        Screens.waitUntil(() -> rows(events).size() == 2);
+        for (SmartEyePhotoEntity photo : rows(events)) {
+            assertEquals(2, photo.getEventTypeId());
+        }
     }
 
     private String backendData() throws java.io.IOException {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
 import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
@@ -27,8 +28,10 @@ import com.cydalin.android.truck.manager.ui.SmartEyePhotoListActivity;
 import com.cydalin.android.truck.manager.ui.SmartEyePicturePreviewActivity;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.utils.TruckHelper;
+import com.cydalin.android.truck.manager.view.ShareDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -304,6 +308,31 @@ public class SmartEyeJobsTest {
         for (SmartEyePhotoEntity photo : rows(events)) {
             assertEquals(2, photo.getEventTypeId());
         }
+    }
+
+    @Test
+    public void previewSavesThePhotoToTheAlbumSharesItAndShowsWhereItWasTaken() throws Exception {
+        SmartEyePhotoListActivity screen = openPhotoList("T1001", R.id.btn_view_pictures);
+        ManualPhotoListFragment manual = (ManualPhotoListFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ManualPhotoListFragment.class.getName());
+        Screens.waitUntil(() -> rows(manual).size() == 10);
+        SmartEyePhotoEntity photo = rows(manual).get(0);
+        // The list's thumbnails went through the image loader, which keeps the files.
+        Screens.waitUntil(() -> ImageLoader.getInstance().getDiskCache().get(photo.getFilePath()) != null);
+        ListView list = ((PullToRefreshListView) manual.getView().findViewById(R.id.photo_list_view)).getRefreshableView();
+        tapItem(list, list.getHeaderViewsCount());
+        Activity preview = Screens.start(Screens.nextStarted(screen));
+        assertEquals(SmartEyePicturePreviewActivity.class, preview.getClass());
+
+        tap(preview, R.id.text_download);
+        assertEquals(preview.getString(R.string.msg_real_sight_download_successful), ShadowToast.getTextOfLatestToast());
+
+        tap(preview, R.id.text_share);
+        assertTrue(((FragmentActivity) preview).getSupportFragmentManager().findFragmentByTag("ShareDialog") instanceof ShareDialog);
+
+        tap(preview, R.id.text_locate);
+        String location = Screens.nextStarted(preview).getStringExtra("PAGE_URL");
+        assertTrue(location.contains("/h5/photo_location.html?lat=" + photo.getLat() + "&lng=" + photo.getLng()));
     }
 
     private String backendData() throws java.io.IOException {

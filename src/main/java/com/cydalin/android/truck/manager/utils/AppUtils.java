@@ -1,6 +1,8 @@
 package com.cydalin.android.truck.manager.utils;
 
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -24,10 +26,14 @@ import com.cydalin.android.truck.manager.view.SimpleMessageDialog;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 
+import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -382,16 +388,30 @@ public final class AppUtils {
     }
 
     /**
-     * Adds the image to the gallery; returns its content URI, or null.
+     * Adds the image file to the gallery as it is (its type read from its first bytes); returns
+     * its content URI, or null.
      */
     public static String saveImageToAlbum(Context context, File imageFile) {
         if (imageFile == null || !imageFile.exists()) {
             return null;
         }
-        try {
-            return MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                    imageFile.getAbsolutePath(), imageFile.getName(), null);
-        } catch (FileNotFoundException e) {
+        ContentResolver resolver = context.getContentResolver();
+        try (InputStream in = new BufferedInputStream(new FileInputStream(imageFile))) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromStream(in));
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                return null;
+            }
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return uri.toString();
+        } catch (IOException e) {
             LogUtils.error(TAG, e);
             return null;
         }

@@ -32,6 +32,9 @@ class SmartEyeCalls extends Calls {
     /** A command's photo is ready on the second progress poll; an offline camera fails it on the first. */
     private static final int POLLS_TO_TAKE = 2;
 
+    /** When the server started, in epoch seconds. */
+    private final long started = System.currentTimeMillis() / 1000L;
+
     SmartEyeCalls(TruckBackend backend) {
         super(backend);
     }
@@ -252,10 +255,10 @@ class SmartEyeCalls extends Calls {
         return backend.address() + PHOTO_PATH + TruckBackend.text(photo, "photoId") + ".png";
     }
 
-    /** A photo's time in epoch seconds; the sample rows count back from now so that they stay current. */
-    private static long time(ObjectNode photo) {
+    /** A photo's time in epoch seconds; the sample rows count back from the server's start so that they stay current. */
+    private long time(ObjectNode photo) {
         return photo.has("photoTime") ? photo.path("photoTime").getLongValue()
-                : System.currentTimeMillis() / 1000L - photo.path("minutesAgo").getLongValue() * 60L;
+                : started - photo.path("minutesAgo").getLongValue() * 60L;
     }
 
     private long nextMessageId() {

@@ -297,7 +297,9 @@ public class SmartEyeJobsTest {
         tap(screen, R.id.tab_event_photo_layout);
         EventPhotoListFragment events = (EventPhotoListFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(EventPhotoListFragment.class.getName());
-        Screens.waitUntil(() -> events.getView() != null && rows(events).size() == 5);
+        Fragment manual = screen.getSupportFragmentManager().findFragmentByTag(ManualPhotoListFragment.class.getName());
+        Screens.waitUntil(() -> events.getView() != null && rows(events).size() == 5 && rows(manual).size() == 10);
+        assertEquals(View.GONE, manual.getView().getVisibility());
 
         ((ViewGroup) screen.findViewById(R.id.condition_bar)).getChildAt(1).performClick();
         Screens.idle();

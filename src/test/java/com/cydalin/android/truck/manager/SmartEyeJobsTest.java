@@ -33,6 +33,8 @@ import com.cydalin.android.truck.manager.view.ShareDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import backend.TruckBackend;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,7 +124,7 @@ public class SmartEyeJobsTest {
     }
 
     private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+        return activity.findViewById(id).isShown();
     }
 
     private static String text(Activity activity, int id) {
@@ -289,6 +291,24 @@ public class SmartEyeJobsTest {
             assertEquals(day(picked.getPhotoTime()), day(photo.getPhotoTime()));
         }
         assertEquals(picked.getFilePath(), rows(manual).get(rows(manual).size() - 1).getFilePath());
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheListsErrorPageWhoseTapTriesAgain() throws Exception {
+        SmartEyeActivity camera = readyCamera("T1001");
+        backend.server.stop();
+        tap(camera, R.id.btn_view_pictures);
+        SmartEyePhotoListActivity screen = (SmartEyePhotoListActivity) Screens.start(Screens.nextStarted(camera));
+        Fragment manual = screen.getSupportFragmentManager().findFragmentByTag(ManualPhotoListFragment.class.getName());
+        View errorPage = manual.getView().findViewById(R.id.error_page);
+        Screens.waitUntil(errorPage::isShown);
+        assertFalse(shown(screen, R.id.condition_bar));
+
+        backend.server = TruckBackend.start(backend.data, 18080);
+        errorPage.performClick();
+        Screens.waitUntil(() -> rows(manual).size() == 10);
+        assertFalse(errorPage.isShown());
+        assertTrue(shown(screen, R.id.condition_bar));
     }
 
     @Test

@@ -252,7 +252,7 @@ class SmartEyeCalls extends Calls {
     }
 
     private String url(ObjectNode photo) {
-        return backend.address() + PHOTO_PATH + TruckBackend.text(photo, "photoId") + ".png";
+        return backend.site + PHOTO_PATH + TruckBackend.text(photo, "photoId") + ".png";
     }
 
     /** A photo's time in epoch seconds; the sample rows count back from the server's start so that they stay current. */

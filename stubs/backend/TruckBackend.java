@@ -79,11 +79,6 @@ public class TruckBackend {
         return backend;
     }
 
-    /** This server's address, for the links and files it serves. */
-    String address() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
     }

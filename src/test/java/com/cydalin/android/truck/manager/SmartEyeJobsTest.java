@@ -156,7 +156,7 @@ public class SmartEyeJobsTest {
     public void cameraScreenFromTheSmartEyePageShowsTheEventPhotosAndOpensThePhotoLists() throws Exception {
         SmartEyeActivity camera = readyCamera("T1001");
         GridView events = (GridView) camera.findViewById(R.id.show_event_thumbnail_layout);
-        Screens.waitUntil(() -> events.getVisibility() == View.VISIBLE);
+        Screens.waitUntil(() -> events.getAdapter().getCount() > 0);
         assertEquals(4, events.getAdapter().getCount());
         assertTrue(camera.findViewById(R.id.btn_take_picture).isEnabled());
         assertFalse(shown(camera, R.id.goto_buy_text_tip));

@@ -53,6 +53,7 @@ public class TruckBackend {
         this.data = (ObjectNode) mapper.readTree(dataFile);
         // each area's calls, one line each
         areas.add(new TruckCalls(this));
+        areas.add(new MainCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */
@@ -84,6 +85,11 @@ public class TruckBackend {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         File file = new File(args.length > 1 ? args[1] : "stubs/backend/data.json");
         start(file, port);
+    }
+
+    /** This server's address, which the links and images in its answers start with. */
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     static void log(String line) {

@@ -26,4 +26,20 @@ public class Backend extends ExternalResource {
         server.stop();
         data.delete();
     }
+
+    /** Restarts the server on its data file with one text in the file replaced, to set rows up for a test. */
+    public void replaceInData(String from, String to) throws java.io.IOException {
+        server.stop();
+        String text = new String(Files.readAllBytes(data.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        if (!text.contains(from)) {
+            throw new AssertionError("not in the data: " + from);
+        }
+        Files.write(data.toPath(), text.replace(from, to).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server = TruckBackend.start(data, 18080);
+    }
+
+    /** The data file as the server last wrote it. */
+    public String dataText() throws java.io.IOException {
+        return new String(Files.readAllBytes(data.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

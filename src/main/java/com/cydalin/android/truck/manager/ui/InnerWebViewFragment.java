@@ -400,8 +400,13 @@ public class InnerWebViewFragment extends StatisticsFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         //强制将统计的time去掉
         com.umeng.analytics.MobclickAgent.onPageEnd(currentPageName);
         if (webView != null) {

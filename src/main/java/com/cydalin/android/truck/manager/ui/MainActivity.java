@@ -542,10 +542,9 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
         // addTab.
         if (tabLabel.equals(this.getResources().getString(R.string.tab_notifacation_page_label))) {
             titleBar.setItemText(this.getResources().getString(R.string.title_notification_page_label), 1);
-            titleBar.setItemText(this.getResources().getString(R.string.btn_label_mark_all_as_read), 0);
-            titleBar.setItemText(this.getResources().getString(R.string.btn_label_message), 2);
+            titleBar.setItemText(this.getResources().getString(R.string.btn_label_mark_all_as_read), 2);
             // The first argument is a View visibility constant, where 0 is VISIBLE and 8 is GONE.
-            titleBar.setItemVisibility(0, 0);
+            titleBar.setItemVisibility(8, 0);
             titleBar.setItemVisibility(0, 1);
             titleBar.setItemVisibility(0, 2);
         } else if (tabLabel.equals(this.getResources().getString(R.string.tab_truck_manager_page_label))) {
@@ -628,6 +627,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
             case TAB_NOTIFICATION:
                 this.updateTitleBarForTab(this.getString(R.string.tab_notifacation_page_label));
                 this.requestUnreadNumber(false);
+                this.reloadNotifications();
                 break;
             case TAB_TRUCK_MANAGER:
                 this.updateTitleBarForTab(this.getString(R.string.tab_truck_manager_page_label));
@@ -647,6 +647,7 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
     @Override
     public void onTruckListLoaded(final List<Truck> trucks) {
         this.hasTrucks = this.truckListManager.hasTrucks();
+        this.needQueryOnSubscribe = this.hasTrucks;
         if (this.hasTrucks) {
             this.reloadNotifications();
         }

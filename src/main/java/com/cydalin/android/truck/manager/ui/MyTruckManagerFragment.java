@@ -209,13 +209,14 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
                 DriverInfoMainActivity.start(mActivity);
                 break;
             case R.id.setting:
-                startActivity(new Intent(mActivity, DisplaySettingActivity.class));
+                SettingActivity.start(mActivity);
                 break;
             case R.id.buy_again:
                 String mallUrl = TruckHelper.getMallUrl(getActivity(), getString(R.string.value_umeng_my_truck_buy_g7_smart), 1, 102);
                 InnerWebViewActivity.openInnerPage(mActivity, mallUrl, null, null, false);
                 break;
             case R.id.upgrade_settings:
+                checkUpgrade();
                 break;
             case R.id.reset_h5_resource:
                 resetH5Resource();

@@ -60,7 +60,7 @@ public class NotificationContainerFragment extends BaseFragment implements TabPa
         LayoutInflater myInflater = LayoutInflater.from(getActivity());
         View layout = myInflater.inflate(R.layout.fragment_notification_container, null);
         ButterKnife.inject(this, layout);
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         return layout;
     }
@@ -124,13 +124,18 @@ public class NotificationContainerFragment extends BaseFragment implements TabPa
                     }
                 }
         );
-        bindTitleBarClick();
+        if (getUserVisibleHint()) {
+            bindTitleBarClick();
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
+        if (isVisibleToUser && getActivity() != null) {
+            bindTitleBarClick();
+        }
     }
 
     public boolean isUserVisible() {
@@ -238,8 +243,8 @@ public class NotificationContainerFragment extends BaseFragment implements TabPa
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

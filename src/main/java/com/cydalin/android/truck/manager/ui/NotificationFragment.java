@@ -18,6 +18,7 @@ import com.cydalin.android.truck.manager.database.NotificationSummary;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
 import com.cydalin.android.truck.manager.database.OrmDBUtils;
 import com.cydalin.android.truck.manager.database.ResourceConfigure;
+import com.cydalin.android.truck.manager.database.Truck;
 import com.cydalin.android.truck.manager.net.entity.SimpleResponse;
 import com.cydalin.android.truck.manager.net.report.ApiCallbacks;
 import com.cydalin.android.truck.manager.net.report.NotificationApi;
@@ -276,6 +277,15 @@ public class NotificationFragment extends BaseFragment {
         intent.putExtra(NotificationDetailByTruckActivity.EXTRA_TITLE, summary.getCarNum());
         intent.putExtra(NotificationDetailByTruckActivity.EXTRA_USER_ID,
                 AccountUtils.getUserId(getActivity()));
+        // the truck's alias, driver's phone and follow state as the truck list stored them
+        OrmDBHelper dbHelper = getDbHelper();
+        Truck truck = dbHelper == null ? null : dbHelper.getTruckDao()
+                .queryForId(AccountUtils.getUserId(getActivity()) + "_" + summary.getTruckId());
+        if (truck != null) {
+            intent.putExtra(NotificationDetailByTruckActivity.EXTRA_CAR_ALIAS, truck.getAliasName());
+            intent.putExtra(NotificationDetailByTruckActivity.EXTRA_PHONE_NUM, truck.getPhoneNum());
+            intent.putExtra(NotificationDetailByTruckActivity.EXTRA_FOLLOW, truck.getFollowStatus() == 1);
+        }
         startActivity(intent);
     }
 

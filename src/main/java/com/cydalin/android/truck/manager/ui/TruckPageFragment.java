@@ -126,6 +126,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         HomeRefreshEvent event=new HomeRefreshEvent();
         de.greenrobot.event.EventBus.getDefault().post(event);
         syncAnnouncement();
+        fetchHomeAppConfig();
         PasswordApi.checkPasswordState(getActivity(), false, null);
 
         primaryAdapter = new HomeAppGridAdapter(getActivity());
@@ -182,6 +183,9 @@ public class TruckPageFragment extends LazyStatisticsFragment {
     }
 
     private void fetchHomeAppConfig() {
+        if (!RefreshTimer.isDue(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_CONFIG)) {
+            return;
+        }
         ConfigApi.getHomeAppConfig(getActivity(), "10", new ApiCallbacks.ResponseCallback<HomeAppConfigResponse>() {
             @Override
             public void onSuccess(int statusCode, HomeAppConfigResponse response) {
@@ -223,7 +227,7 @@ public class TruckPageFragment extends LazyStatisticsFragment {
                 // Failures with status 4004 leave the refresh time unmarked. Every other failure
                 // status marks it.
                 if (statusCode != 4004) {
-                    RefreshTimer.markRefreshed(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_ANNOUNCEMENT);
+                    RefreshTimer.markRefreshed(getActivity(), RefreshTimer.RefreshKey.MANAGE_TRUCK_CONFIG);
                 }
             }
         });
@@ -232,9 +236,12 @@ public class TruckPageFragment extends LazyStatisticsFragment {
     private void loadAppLists(boolean isFetchHomeAppConfig) {
         List<HomeAppEntity> primaryList = new ArrayList<HomeAppEntity>();
         List<HomeAppEntity> secondaryList = new ArrayList<HomeAppEntity>();
-        // When isFetchHomeAppConfig is true, no defaults are read, and both grids are given empty
-        // lists.
-        if (!isFetchHomeAppConfig) {
+        // The server's config, once saved, is shown in place of the defaults.
+        HomeAppConfigEntity savedConfig = AccountUtils.getHomeAppConfig(getActivity());
+        if (savedConfig != null) {
+            primaryList = savedConfig.getPrimaryList();
+            secondaryList = savedConfig.getSecondaryList();
+        } else if (!isFetchHomeAppConfig) {
 
             //获取一级程序默认配置
             List<HomeAppEntity> entities = loadDefaultConfig();
@@ -672,7 +679,9 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         isUserVisible = isVisibleToUser;
         if (isVisibleToUser && adPager != null) {
             loadAdImages();
+            new AdvertisementLoadTask(getActivity(), this).execute();
             syncAnnouncement();
+            fetchHomeAppConfig();
             loadAppLists(false);
             isUserVisible = false;
             PasswordApi.checkPasswordState(getActivity(), false, null);

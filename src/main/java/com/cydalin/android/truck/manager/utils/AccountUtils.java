@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.cydalin.android.truck.manager.net.entity.AliasOptionResponse;
 import com.cydalin.android.truck.manager.net.entity.CustomImageEntity;
 import com.cydalin.android.truck.manager.net.entity.CustomImageResponse;
+import com.cydalin.android.truck.manager.net.entity.HomeAppConfigEntity;
+import com.cydalin.android.truck.manager.net.entity.HomeAppConfigResponse;
 import com.cydalin.android.truck.manager.net.entity.LoginDataEntity;
 import com.cydalin.android.truck.manager.net.entity.PolymerizationOptionResponse;
 import com.cydalin.android.truck.manager.net.entity.SingleAppConfigResponse;
@@ -346,6 +348,14 @@ public final class AccountUtils {
                 .putString(KEY_HOME_APP_CONFIG, json)
                 .putString(KEY_HOME_APP_MD5, md5)
                 .apply();
+    }
+
+    /**
+     * The home app config saved by saveHomeAppConfig, or null when none is saved.
+     */
+    public static HomeAppConfigEntity getHomeAppConfig(Context context) {
+        HomeAppConfigResponse response = getObject(context, KEY_HOME_APP_CONFIG, HomeAppConfigResponse.class);
+        return response != null ? response.getData() : null;
     }
 
     public static String getHomeAppMd5(Context context) {

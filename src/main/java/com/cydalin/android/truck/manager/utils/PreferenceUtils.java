@@ -17,7 +17,8 @@ public final class PreferenceUtils {
     private static final String KEY_LAST_LOCATION_UPLOAD = "last_location_upload_time";
     private static final String KEY_CACHE_TIME = "cache_time";
     private static final String KEY_CACHE_CONTENT = "cache_content";
-    private static final String KEY_SUBSCRIBE_DIALOG_SHOWN = "subscribe_dialog_shown";
+    // the key SubscribeDialogActivity writes through AccountUtils.setSubscribePending once the offer is answered
+    private static final String KEY_SUBSCRIBE_DIALOG_SHOWN = "subscribe_pending";
 
     private PreferenceUtils() {
     }

@@ -12,15 +12,20 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
+import com.cydalin.android.truck.manager.ui.AboutActivity;
+import com.cydalin.android.truck.manager.ui.AccountInfoActivity;
 import com.cydalin.android.truck.manager.ui.ApplyLeaguerActivity;
 import com.cydalin.android.truck.manager.ui.BatteryVoltageActivity;
 import com.cydalin.android.truck.manager.ui.DisplaySettingActivity;
+import com.cydalin.android.truck.manager.ui.DriverInfoMainActivity;
+import com.cydalin.android.truck.manager.ui.HelperActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
 import com.cydalin.android.truck.manager.ui.LoginActivity;
 import com.cydalin.android.truck.manager.ui.MainActivity;
 import com.cydalin.android.truck.manager.ui.MessageCenterActivity;
 import com.cydalin.android.truck.manager.ui.NotificationFragment;
 import com.cydalin.android.truck.manager.ui.SettingActivity;
+import com.cydalin.android.truck.manager.ui.SplashScreenActivity;
 import com.cydalin.android.truck.manager.ui.SubscribeDialogActivity;
 import com.cydalin.android.truck.manager.ui.notification.NotificationDetailByTruckActivity;
 import com.cydalin.android.truck.manager.utils.TruckHelper;
@@ -321,6 +326,14 @@ public class MainScreenJobsTest {
     public void myPageOpensTheSettingsRowsAndChecksForUpdates() throws Exception {
         MainActivity main = login("fleet01", "truck2026");
         selectTab(main, 2);
+        Object[][] rows = {{R.id.account_settings, AccountInfoActivity.class}, {R.id.my_drivers, DriverInfoMainActivity.class},
+                {R.id.buy_again, InnerWebViewActivity.class}, {R.id.helper_settings, HelperActivity.class}, {R.id.about_settings, AboutActivity.class}};
+        for (Object[] row : rows) {
+            main.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), Screens.nextStarted(main).getComponent().getClassName());
+            // ButterKnife takes the next click once the looper has run
+            Screens.idle();
+        }
         main.findViewById(R.id.setting).performClick();
         Activity settings = Screens.start(Screens.nextStarted(main));
         assertEquals(SettingActivity.class, settings.getClass());
@@ -328,10 +341,33 @@ public class MainScreenJobsTest {
         assertEquals(DisplaySettingActivity.class.getName(), Screens.nextStarted(settings).getComponent().getClassName());
         settings.findViewById(R.id.battery_voltage_setting).performClick();
         assertEquals(BatteryVoltageActivity.class.getName(), Screens.nextStarted(settings).getComponent().getClassName());
+        Screens.idle();
 
         // the data file's newest version is 18, above what the app takes as current (17)
         main.findViewById(R.id.upgrade_settings).performClick();
         Screens.waitUntil(() -> shownText().contains("Version 2.1.0: faster truck list and a new notification view."));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheBadgeAndResettingWebPagesRestarts() throws Exception {
+        MainActivity main = login("fleet01", "truck2026");
+        Screens.waitUntil(() -> "3".equals(tabBadge(main, 0)));
+        selectTab(main, 2);
+        main.findViewById(R.id.clear_cache).performClick();
+        Screens.waitUntil(() -> main.getString(R.string.msg_clear_cache_finished).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", tabBadge(main, 0));
+        assertTrue(main.findViewById(R.id.marque_container).getVisibility() != View.VISIBLE);
+
+        main.findViewById(R.id.reset_h5_resource).performClick();
+        Screens.waitUntil(() -> shownText().contains(main.getString(R.string.label_need_to_restart_app)));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View restart = dialog.isShowing() ? dialog.findViewById(R.id.base_dialog_positive) : null;
+            if (restart != null) {
+                restart.performClick();
+            }
+        }
+        assertEquals(SplashScreenActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -364,5 +400,25 @@ public class MainScreenJobsTest {
         selectTab(main, 0);
         titleRight(main).performClick();
         Screens.waitUntil(() -> "".equals(tabBadge(main, 0)) && count(backend.dataText(), "\"read\" : false") == 1);
+    }
+
+    @Test
+    public void aStoppedServerShowsNoNetworkOnAPull() throws Exception {
+        MainActivity main = login("fleet01", "truck2026");
+        selectTab(main, 0);
+        summaryRows(main, 3);
+        backend.server.stop();
+        // a finger pulls the list down and lets go
+        View list = fragment(main, NotificationFragment.class).getView().findViewById(R.id.notification_list);
+        long time = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 420; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 420, 0));
+        final String noNetwork = main.getString(R.string.label_net_work_not_available);
+        Screens.waitUntil(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((PullToRefreshListView) list).isRefreshing());
+        summaryRows(main, 3);
     }
 }

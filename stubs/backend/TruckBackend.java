@@ -14,6 +14,11 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ObjectNode;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -111,6 +116,8 @@ public class TruckBackend {
                 } else {
                     send(exchange, 200, "application/json", mapper.writeValueAsString(answer));
                 }
+            } else if (path.startsWith("/img/")) {
+                image(exchange, path);
             } else {
                 String page = null;
                 for (Calls area : areas) {
@@ -348,6 +355,22 @@ public class TruckBackend {
             }
         }
         return map;
+    }
+
+    /** The site's pictures (banners, ads): a plain PNG of one colour, taken from the picture's name. */
+    private static void image(HttpExchange exchange, String path) throws IOException {
+        BufferedImage picture = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = picture.createGraphics();
+        graphics.setColor(new Color(0x404040 | (path.hashCode() & 0xBFBFBF)));
+        graphics.fillRect(0, 0, 64, 32);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -300,13 +300,20 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void theServersAdvertisementOpensItsPreviewOnTheTruckPage() throws Exception {
+    public void theServersBannersAndAdvertisementShowOnTheTruckPage() throws Exception {
         MainActivity main = login("fleet01", "truck2026");
         Screens.waitUntil(() -> {
             selectTab(main, 2);
             selectTab(main, 1);
             Intent next = shadowOf(main).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().endsWith("AdvertisementPreviewActivity");
+        });
+        // the two banner images of the data file, shown once downloaded
+        final android.view.ViewGroup banner = (android.view.ViewGroup) main.findViewById(R.id.pager_container);
+        Screens.waitUntil(() -> {
+            selectTab(main, 2);
+            selectTab(main, 1);
+            return ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2;
         });
     }
 

@@ -291,6 +291,18 @@ public class MainScreenJobsTest {
 
         tapTile(main, R.id.home_grid, "GPS tracking");
         assertEquals(TruckHelper.getGpsUrl(main), Screens.nextStarted(main).getStringExtra("PAGE_URL"));
+        tapTile(main, R.id.home_grid, "Fleet");
+        assertEquals(TruckHelper.getTeamsUrl(main), Screens.nextStarted(main).getStringExtra("PAGE_URL"));
+        tapTile(main, R.id.home_grid, "Smart camera");
+        assertEquals(TruckHelper.getSmarteyeUrl(main), Screens.nextStarted(main).getStringExtra("PAGE_URL"));
+        String[][] screens = {{"ETC", "EtcGuideActivity"}, {"Reports", "ReportFormCenterActivity"},
+                {"Traffic violations", "TrafficViolationSummaryActivity"}};
+        for (String[] tile : screens) {
+            tapTile(main, R.id.home_grid, tile[0]);
+            assertTrue(Screens.nextStarted(main).getComponent().getClassName().endsWith("." + tile[1]));
+        }
+        tapTile(main, R.id.second_home_grid, "Service hotline");
+        assertEquals(Intent.ACTION_DIAL, Screens.nextStarted(main).getAction());
 
         // fleet01 holds a member card: the score center opens
         tapTile(main, R.id.home_grid, "Score center");

@@ -14,6 +14,11 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ObjectNode;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +66,7 @@ public class TruckBackend {
         areas.add(new NotificationCalls(this));
         areas.add(new WebCalls(this));
         areas.add(new SmartEyeCalls(this));
+        areas.add(new MainCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */
@@ -114,6 +120,8 @@ public class TruckBackend {
                 } else {
                     send(exchange, 200, "application/json", mapper.writeValueAsString(answer));
                 }
+            } else if (path.startsWith("/img/")) {
+                image(exchange, path);
             } else {
                 Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
                 String cookie = exchange.getRequestHeaders().getFirst("Cookie");
@@ -362,6 +370,22 @@ public class TruckBackend {
             }
         }
         return map;
+    }
+
+    /** The site's pictures (banners, ads): a plain PNG of one colour, taken from the picture's name. */
+    private static void image(HttpExchange exchange, String path) throws IOException {
+        BufferedImage picture = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = picture.createGraphics();
+        graphics.setColor(new Color(0x404040 | (path.hashCode() & 0xBFBFBF)));
+        graphics.fillRect(0, 0, 64, 32);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

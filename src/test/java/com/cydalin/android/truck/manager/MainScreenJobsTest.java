@@ -282,7 +282,7 @@ public class MainScreenJobsTest {
         assertEquals(TruckHelper.getTeamsUrl(main), Screens.nextStarted(main).getStringExtra("PAGE_URL"));
         tapTile(main, R.id.home_grid, "Smart camera");
         assertEquals(TruckHelper.getSmarteyeUrl(main), Screens.nextStarted(main).getStringExtra("PAGE_URL"));
-        String[][] screens = {{"ETC", "EtcGuideActivity"}, {"Reports", "ReportFormCenterActivity"},
+        String[][] screens = {{"ETC", "ETCMainActivity"}, {"Reports", "ReportFormCenterActivity"},
                 {"Traffic violations", "TrafficViolationSummaryActivity"}};
         for (String[] tile : screens) {
             tapTile(main, R.id.home_grid, tile[0]);

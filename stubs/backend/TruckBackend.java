@@ -52,6 +52,7 @@ public class TruckBackend {
         this.dataFile = dataFile;
         this.data = (ObjectNode) mapper.readTree(dataFile);
         // each area's calls, one line each
+        areas.add(new MessageCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */

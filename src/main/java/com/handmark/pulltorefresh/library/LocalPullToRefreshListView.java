@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
+import java.lang.reflect.Field;
+
 /**
  * Pull-to-refresh list that can keep the list in view while it refreshes with an empty adapter.
  * Normally the empty view replaces an empty list; with setShowViewWhileAdapterEmpty(true) the
@@ -38,6 +40,26 @@ public class LocalPullToRefreshListView extends PullToRefreshListView {
             listView.setVisibility(View.VISIBLE);
         }
         super.onRefreshing(doScroll);
+        if (getState() == State.MANUAL_REFRESHING) {
+            Object listener = listener("mOnRefreshListener");
+            Object listener2 = listener("mOnRefreshListener2");
+            if (listener != null) {
+                ((OnRefreshListener<ListView>) listener).onRefresh(this);
+            } else if (listener2 != null) {
+                ((OnRefreshListener2<ListView>) listener2).onPullDownToRefresh(this);
+            }
+        }
+    }
+
+    /** The listener the base class keeps (it has no getter). */
+    private Object listener(String field) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(this);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     @Override

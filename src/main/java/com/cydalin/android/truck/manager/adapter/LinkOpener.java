@@ -10,11 +10,12 @@ import com.cydalin.android.truck.manager.ui.ThirdPartyWebPageActivity;
 /**
  * Opens a link from a message, banner, advertisement or home grid by its link type:
  * 1 = a page of the app's own server, 2 = a partner's page, any other type = an outside page.
- * (In-app scheme links are routed by the callers before they get here.)
+ * Type 3 (LINK_TYPE_IN_APP) names an in-app page by the URL's scheme; the callers route it before they get here.
  */
 public class LinkOpener {
     public static final int LINK_TYPE_INNER = 1;
     public static final int LINK_TYPE_THIRD_PARTY = 2;
+    public static final int LINK_TYPE_IN_APP = 3;
 
     private LinkOpener() {
     }

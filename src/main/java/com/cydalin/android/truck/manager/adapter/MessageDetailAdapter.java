@@ -34,7 +34,7 @@ public class MessageDetailAdapter extends BaseListAdapter<MessageDetailTable> {
         TextView titleView = ViewHolderUtils.get(convertView, R.id.item_title);
         ImageView imageView = ViewHolderUtils.get(convertView, R.id.message_icon);
         TextView descView = ViewHolderUtils.get(convertView, R.id.item_desc);
-        dateView.setText(AppUtils.formatTimestamp(message.getCreateTime(), DATE_PATTERN));
+        dateView.setText(AppUtils.formatTimestamp(message.getCreateTime() / 1000, DATE_PATTERN));
         titleView.setText(message.getTitle());
         descView.setText(message.getDescription());
         if (TextUtils.isEmpty(message.getThumb())) {

@@ -120,9 +120,9 @@ public class AdvertisementPreviewActivity extends BaseTitleActivity implements V
     private void handleLink(AdvertisementEntity entity) {
         String pageUrl = entity.getLinkUrl();
         if (!TextUtils.isEmpty(pageUrl)) {
-            // Link type 4 is routed inside the app by URL scheme. Every other type is passed to
+            // The in-app link type is routed inside the app by URL scheme. Every other type is passed to
             // LinkOpener.
-            if (entity.getLinkType() == 4) {
+            if (entity.getLinkType() == LinkOpener.LINK_TYPE_IN_APP) {
                 Uri uri = Uri.parse(pageUrl);
                 String scheme = uri.getScheme();
                 if (!TextUtils.isEmpty(scheme)) {

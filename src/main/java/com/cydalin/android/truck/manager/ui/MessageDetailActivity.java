@@ -47,8 +47,6 @@ public class MessageDetailActivity extends StatisticsActivity implements LoaderM
 
     private static final int LOADER_SAVE = 1;
     private static final int PAGE_SIZE = 10;
-    /** Link type whose URL scheme names an in-app page. */
-    private static final int LINK_TYPE_IN_APP = 3;
 
     private PullToRefreshListView mListView;
     private MessageDetailAdapter adapter;
@@ -192,7 +190,7 @@ public class MessageDetailActivity extends StatisticsActivity implements LoaderM
         if (TextUtils.isEmpty(message.getLinkUrl())) {
             return;
         }
-        if (message.getLinkType() == LINK_TYPE_IN_APP) {
+        if (message.getLinkType() == LinkOpener.LINK_TYPE_IN_APP) {
             // The URL's scheme names the in-app page.
             String action = Uri.parse(message.getLinkUrl()).getScheme();
             if (!TextUtils.isEmpty(action)) {

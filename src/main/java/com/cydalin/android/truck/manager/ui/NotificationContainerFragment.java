@@ -164,10 +164,10 @@ public class NotificationContainerFragment extends BaseFragment implements TabPa
         final MainActivity mainActivity = (MainActivity) getActivity();
         titleBar = mainActivity.getTitleBar();
         if (titleBar != null) {
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The right title-bar action opens the menu on page 0 and runs the secondary
+                    // The left title-bar action (mark all as read) marks page 0 and runs the secondary
                     // action on page 1. Nothing happens without a listener.
                     if (mViewPager.getCurrentItem() == 0 && actionListener != null) {
                         actionListener.onMenuClick(v, mainActivity);

@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,12 +79,15 @@ public class MessageJobsTest {
         return (ListView) activity.findViewById(android.R.id.list);
     }
 
-    /** Waits until the list shows this many rows and no refresh is running. */
+    /** Waits until the list shows this many rows and no refresh is running (the clock moves on as it waits). */
     private static void waitForRows(Activity activity, int count) throws Exception {
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list(activity).getParent().getParent();
-        Screens.waitUntil(() -> list(activity).getAdapter() != null
-                && list(activity).getAdapter().getCount() - list(activity).getHeaderViewsCount()
-                - list(activity).getFooterViewsCount() == count && !pull.isRefreshing());
+        Screens.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list(activity).getAdapter() != null
+                    && list(activity).getAdapter().getCount() - list(activity).getHeaderViewsCount()
+                    - list(activity).getFooterViewsCount() == count && !pull.isRefreshing();
+        });
     }
 
     /** The titles of the list's rows: a group's name, a message's title. */

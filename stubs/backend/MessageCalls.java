@@ -41,8 +41,10 @@ class MessageCalls extends Calls {
         ObjectNode data = backend.mapper.createObjectNode();
         switch (method.substring(PREFIX.length())) {
             case "getMessageSummary":
+                // the summaries come again only when they changed since the check code the app holds ("cc")
                 data.put("checkCode", checkCode(shown));
-                data.put("summary", summaries(shown));
+                data.put("summary", checkCode(shown).equals(p.get("cc"))
+                        ? backend.mapper.createArrayNode() : summaries(shown));
                 data.put("promotion", page(shown, PROMOTION, p));
                 return backend.ok(data);
             case "getMessageList":
@@ -153,13 +155,15 @@ class MessageCalls extends Calls {
         return list;
     }
 
-    /** The check code of the user's messages: their newest id. */
+    /** The check code of the user's summaries: a digest of the group messages shown and their read marks. */
     private static String checkCode(List<ObjectNode> shown) {
-        long newest = 0;
+        StringBuilder state = new StringBuilder();
         for (ObjectNode row : shown) {
-            newest = Math.max(newest, row.path("id").asLong());
+            if (row.path("type").asInt() != PROMOTION) {
+                state.append(row.path("id").asLong()).append(row.path("read").asBoolean() ? 'r' : 'u');
+            }
         }
-        return String.valueOf(newest);
+        return Integer.toHexString(state.toString().hashCode());
     }
 
     private ObjectNode entity(ObjectNode row) {

@@ -67,6 +67,7 @@ public class TruckBackend {
         areas.add(new WebCalls(this));
         areas.add(new SmartEyeCalls(this));
         areas.add(new MainCalls(this));
+        areas.add(new MessageCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */

@@ -1,9 +1,11 @@
 package com.cydalin.android.truck.manager;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,8 +21,12 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // the database helper is kept in a static, which outlives the application of the test before; each test
-        // gets its own application and so its own helper
+        // ORMLite keeps the app's database helper in a static, which outlives a test's application: the last test's
+        // is closed and forgotten, so each test starts on its own database
+        OrmLiteSqliteOpenHelper helper = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
+        if (helper != null) {
+            helper.close();
+        }
         OpenHelperManager.setHelper(null);
         data = File.createTempFile("backend", ".json");
         Files.copy(new File("stubs/backend/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);

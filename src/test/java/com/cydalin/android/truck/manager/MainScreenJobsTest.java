@@ -173,8 +173,14 @@ public class MainScreenJobsTest {
         return text.toString();
     }
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    /** How many rows of a table in the server's data file have the field at the value. */
+    private int rows(String table, String field, Object value) throws java.io.IOException {
+        int n = 0;
+        for (org.codehaus.jackson.JsonNode row : new org.codehaus.jackson.map.ObjectMapper()
+                .readTree(backend.dataText()).path(table)) {
+            n += row.path(field).asText().equals(String.valueOf(value)) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -238,7 +244,7 @@ public class MainScreenJobsTest {
         Activity dialog = Screens.start(offer);
         assertEquals(dialog.getString(R.string.label_subscribe_confirm), ((TextView) dialog.findViewById(R.id.btn_positive)).getText().toString());
         dialog.findViewById(R.id.btn_positive).performClick();
-        Screens.waitUntil(() -> count(backend.dataText(), "\"subscribeState\" : true") == 2);
+        Screens.waitUntil(() -> rows("users", "subscribeState", true) == 2);
     }
 
     @Test
@@ -405,7 +411,7 @@ public class MainScreenJobsTest {
         selectTab(main, 2);
         selectTab(main, 0);
         titleRight(main).performClick();
-        Screens.waitUntil(() -> "".equals(tabBadge(main, 0)) && count(backend.dataText(), "\"read\" : false") == 1);
+        Screens.waitUntil(() -> "".equals(tabBadge(main, 0)) && rows("notices", "read", false) == 1);
     }
 
     @Test

@@ -15,13 +15,9 @@ import com.cydalin.android.truck.manager.ui.PromotionMessageDetailActivity;
 import com.cydalin.android.truck.manager.ui.traffic.TrafficViolationSummaryActivity;
 import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +39,6 @@ public class MessageJobsTest {
 
     @Rule
     public Backend backend = new Backend();
-
-    /**
-     * ORMLite keeps the app's database helper in a static, which outlives a test's application: it is closed and
-     * forgotten around each test, so each starts on its own empty database.
-     */
-    @Before
-    @After
-    public void forgetDatabaseHelper() {
-        OrmLiteSqliteOpenHelper helper = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
-        if (helper != null) {
-            helper.close();
-        }
-        ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
-        ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
-    }
 
     /** Logs in, then starts the program again: the main screen as the launcher reaches it (its trucks tab). */
     private static ActivityController<MainActivity> mainScreen(String account, String password) throws Exception {

@@ -20,6 +20,19 @@ abstract class Calls {
     /** The answer to a call of this area, or null when the method is not one of its. */
     abstract ObjectNode answer(String method, Map<String, String> p, ObjectNode user) throws IOException;
 
+    /** The row with this id in the table when it is one of the user's. */
+    ObjectNode owned(String table, String field, String id, String userId) {
+        ObjectNode row = backend.find(table, field, id);
+        return row != null && TruckBackend.text(row, "userId").equals(userId) ? row : null;
+    }
+
+    /** A served request: code 0 with data {"success": true}. */
+    ObjectNode done() {
+        ObjectNode result = backend.mapper.createObjectNode();
+        result.put("success", true);
+        return backend.ok(result);
+    }
+
     /** A web page of this area's, or null when the path is not one of its. */
     String page(String path, Map<String, String> query) {
         return null;

@@ -222,12 +222,6 @@ class NotificationCalls extends Calls {
         return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
-    /** The row with this id in the table when it is one of the user's. */
-    private ObjectNode owned(String table, String field, String id, String userId) {
-        ObjectNode row = backend.find(table, field, id);
-        return row != null && TruckBackend.text(row, "userId").equals(userId) ? row : null;
-    }
-
     /** The user's row in displaySettings, made (options 0) when there is none. */
     private ObjectNode settings(String userId) {
         ObjectNode row = backend.find("displaySettings", "userId", userId);
@@ -238,11 +232,5 @@ class NotificationCalls extends Calls {
             row.put("mapAggregation", 0);
         }
         return row;
-    }
-
-    private ObjectNode done() {
-        ObjectNode result = backend.mapper.createObjectNode();
-        result.put("success", true);
-        return backend.ok(result);
     }
 }

@@ -163,12 +163,6 @@ class ReportCalls extends Calls {
         return TruckBackend.text(row, row.has("carNum") ? "truckId" : "driverId");
     }
 
-    /** The row of table whose field is value when it is the user's. */
-    private ObjectNode owned(String table, String field, String value, String userId) {
-        ObjectNode row = backend.find(table, field, value);
-        return row != null && TruckBackend.text(row, "userId").equals(userId) ? row : null;
-    }
-
     /** The first second of the day that is "day" days from today. */
     private static long dayStart(int day) {
         Calendar calendar = Calendar.getInstance();

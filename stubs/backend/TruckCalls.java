@@ -45,7 +45,7 @@ class TruckCalls extends Calls {
             case "truck.truck.checkServiceOutOfDate": {
                 ArrayNode list = backend.mapper.createArrayNode();
                 for (JsonNode id : backend.mapper.readTree(p.get("truckids"))) {
-                    ObjectNode truck = owned(id.asText(), userId);
+                    ObjectNode truck = owned("trucks", "truckId", id.asText(), userId);
                     if (truck != null) {
                         list.add(method.endsWith("getProductType") ? edition(truck) : term(truck));
                     }
@@ -55,7 +55,7 @@ class TruckCalls extends Calls {
             default:
                 break;
         }
-        ObjectNode truck = owned(p.get("truckid"), userId);
+        ObjectNode truck = owned("trucks", "truckId", p.get("truckid"), userId);
         if (truck == null) {
             return backend.fail(2, "No such truck");
         }
@@ -82,12 +82,6 @@ class TruckCalls extends Calls {
             default:
                 return null;
         }
-    }
-
-    /** The truck with this id when it is one of the user's. */
-    private ObjectNode owned(String truckId, String userId) {
-        ObjectNode truck = backend.find("trucks", "truckId", truckId);
-        return truck != null && TruckBackend.text(truck, "userId").equals(userId) ? truck : null;
     }
 
     private ObjectNode entity(ObjectNode truck) {
@@ -123,11 +117,5 @@ class TruckCalls extends Calls {
             entity.put("days", 0);
         }
         return entity;
-    }
-
-    private ObjectNode done() {
-        ObjectNode result = backend.mapper.createObjectNode();
-        result.put("success", true);
-        return backend.ok(result);
     }
 }

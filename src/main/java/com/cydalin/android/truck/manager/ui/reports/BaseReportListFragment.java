@@ -13,8 +13,11 @@ import android.widget.ListView;
 
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
+import com.cydalin.android.truck.manager.net.entity.DataResponse;
+import com.cydalin.android.truck.manager.net.report.ApiCallbacks;
 import com.cydalin.android.truck.manager.ui.BaseTitleActivity;
 import com.cydalin.android.truck.manager.adapter.BaseListAdapter;
+import com.cydalin.android.truck.manager.utils.AppUtils;
 import com.cydalin.android.truck.manager.utils.ViewHolderUtils;
 import com.cydalin.android.truck.manager.view.EmptyView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -354,4 +357,33 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
 
     }
 
+    /** Hands a page of rows to the list, or shows the server's message and clears it. */
+    protected <T extends DataResponse<List<E>>> ApiCallbacks.ResponseCallback<T> listCallback() {
+        return new ApiCallbacks.ResponseCallback<T>() {
+            @Override
+            public void onSuccess(int statusCode, T data) {
+                if (!isAdded()) {
+                    return;
+                }
+                onLoadComplete();
+                if (data != null && data.isSuccess()) {
+                    onDataLoaded(true, data.getData());
+                } else {
+                    if (data != null) {
+                        showResponseError(data.getMessage(), data.getCode());
+                    }
+                    getAdapter().setItems(null);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable throwable) {
+                if (isAdded()) {
+                    AppUtils.showServerError(getActivity(), statusCode);
+                    finishLoadPage();
+                    getAdapter().setItems(null);
+                }
+            }
+        };
+    }
 }

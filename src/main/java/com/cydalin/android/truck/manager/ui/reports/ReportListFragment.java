@@ -239,22 +239,22 @@ public class ReportListFragment extends BaseReportListFragment<ReportRowEntity> 
         switch (getReport()) {
             case DRIVER_RANK:
                 TruckReportApi.getDriverRanking(getActivity(), pageIndex, pageSize, startTime, endTime, measure,
-                        rowsCallback());
+                        listCallback());
                 return;
             case UNSIGNED_TRUCKS:
                 TruckReportApi.getUnsignedTrucks(getActivity(), pageIndex, pageSize, startTime, endTime,
-                        rowsCallback());
+                        listCallback());
                 return;
             case TRUCK_EFFICIENCY:
                 if (measure == 0) {
                     TruckReportApi.getVehicleRanking(getActivity(), pageIndex, pageSize, startTime, endTime, measure,
-                            rowsCallback());
+                            listCallback());
                 } else if (measure == 1) {
                     TruckReportApi.getMotorcadeOilRanking(getActivity(), pageIndex, pageSize, startTime, endTime,
-                            rowsCallback());
+                            listCallback());
                 } else {
                     TruckReportApi.getMotorcadeAvgOilRanking(getActivity(), pageIndex, pageSize, startTime, endTime,
-                            rowsCallback());
+                            listCallback());
                 }
                 return;
             default:
@@ -268,56 +268,26 @@ public class ReportListFragment extends BaseReportListFragment<ReportRowEntity> 
         }
         if (getReport() == SINGLE_DRIVER) {
             TruckReportApi.getSingleDriverReports(getActivity(), startTime, endTime, period, 0, subjectId,
-                    rowsCallback());
+                    listCallback());
         } else if (getReport() == SINGLE_TRUCK) {
             TruckReportApi.getSingleTruckReports(getActivity(), subjectId, startTime, endTime, 0, period,
-                    rowsCallback());
+                    listCallback());
         } else if (measure == 0) {
             TruckReportApi.getAllTrucksReports(getActivity(), startTime, endTime, 0, period,
-                    rowsCallback());
+                    listCallback());
         } else if (measure == 1) {
             TruckReportApi.getMotorcadeOilDetail(getActivity(), startTime, endTime, period,
-                    rowsCallback());
+                    listCallback());
         } else if (measure == 2) {
             TruckReportApi.getMotorcadeAvgOilDetail(getActivity(), startTime, endTime, period,
-                    rowsCallback());
+                    listCallback());
         } else if (measure == 3) {
             TruckReportApi.getTrucksYearMileage(getActivity(), startTime, endTime,
-                    rowsCallback());
+                    listCallback());
         } else {
             TruckReportApi.getTrucksMonthMileage(getActivity(), startTime, endTime,
-                    rowsCallback());
+                    listCallback());
         }
-    }
-
-    /** Hands a page of rows to the list, or shows the server's message and clears it. */
-    private <T extends DataResponse<List<ReportRowEntity>>> ApiCallbacks.ResponseCallback<T> rowsCallback() {
-        return new ApiCallbacks.ResponseCallback<T>() {
-            @Override
-            public void onSuccess(int statusCode, T data) {
-                if (!isAdded()) {
-                    return;
-                }
-                onLoadComplete();
-                if (data != null && data.isSuccess()) {
-                    onDataLoaded(true, data.getData());
-                } else {
-                    if (data != null) {
-                        showResponseError(data.getMessage(), data.getCode());
-                    }
-                    getAdapter().setItems(null);
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Throwable throwable) {
-                if (isAdded()) {
-                    AppUtils.showServerError(getActivity(), statusCode);
-                    finishLoadPage();
-                    getAdapter().setItems(null);
-                }
-            }
-        };
     }
 
     /** Puts a total into the header's line. */

@@ -6,14 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydalin.android.truck.manager.R;
-import com.cydalin.android.truck.manager.net.entity.DataResponse;
 import com.cydalin.android.truck.manager.net.entity.reports.TruckSignEntity;
 import com.cydalin.android.truck.manager.net.entity.reports.TruckSignResponse;
-import com.cydalin.android.truck.manager.net.report.ApiCallbacks;
 import com.cydalin.android.truck.manager.net.report.TruckReportApi;
-import com.cydalin.android.truck.manager.utils.AppUtils;
 
-import java.util.List;
 
 /**
  * Sign-in report for a single truck: who signed its trips. The truck is chosen through the TruckSelectFragment
@@ -52,34 +48,6 @@ public class TruckSignFragment extends SignSummaryReportFragment<TruckSignEntity
     protected void requestData(int pageSize, int pageIndex, boolean more) {
         TruckReportApi.getTruckSign(getActivity(), pageIndex, pageSize, startTime, endTime, truckId,
                 this.<TruckSignResponse>listCallback());
-    }
-
-    /** Hands a page of trips to the list, or shows the server's message and clears it. */
-    protected <T extends DataResponse<List<TruckSignEntity>>> ApiCallbacks.ResponseCallback<T> listCallback() {
-        return new ApiCallbacks.ResponseCallback<T>() {
-            @Override
-            public void onSuccess(int statusCode, T data) {
-                if (!isResumed()) {
-                    return;
-                }
-                onLoadComplete();
-                if (data != null && data.isSuccess()) {
-                    onDataLoaded(true, data.getData());
-                } else {
-                    if (data != null) {
-                        showResponseError(data.getMessage(), data.getCode());
-                    }
-                    getAdapter().setItems(null);
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Throwable throwable) {
-                AppUtils.showServerError(getActivity(), statusCode);
-                finishLoadPage();
-                getAdapter().setItems(null);
-            }
-        };
     }
 
     @Override

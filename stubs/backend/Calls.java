@@ -3,6 +3,8 @@
  */
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.codehaus.jackson.node.ObjectNode;
 
 import java.io.IOException;
@@ -23,5 +25,10 @@ abstract class Calls {
     /** A web page of this area's, or null when the path is not one of its. */
     String page(String path, Map<String, String> query) {
         return null;
+    }
+
+    /** Answers in full a request of this area's that is no API call (its own path, headers, body and status). */
+    boolean serve(HttpExchange exchange, String path) throws IOException {
+        return false;
     }
 }

@@ -52,6 +52,7 @@ public class TruckBackend {
         this.dataFile = dataFile;
         this.data = (ObjectNode) mapper.readTree(dataFile);
         // each area's calls, one line each
+        areas.add(new QuickPayCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */
@@ -92,6 +93,11 @@ public class TruckBackend {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            for (Calls area : areas) {
+                if (area.serve(exchange, path)) {
+                    return;
+                }
+            }
             if (path.equals("/api")) {
                 Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
                 params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
@@ -268,7 +274,7 @@ public class TruckBackend {
     }
 
     /** Makes a 6-digit SMS code for a phone and prints it to the log, as the SMS gateway would send it. */
-    private String sms(String phone) {
+    String sms(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(phone, code);
         log("SMS code for " + phone + ": " + code);
@@ -331,7 +337,7 @@ public class TruckBackend {
         mapper.writerWithDefaultPrettyPrinter().writeValue(dataFile, data);
     }
 
-    private static Map<String, String> parse(String form) throws IOException {
+    static Map<String, String> parse(String form) throws IOException {
         Map<String, String> map = new HashMap<String, String>();
         if (form != null && !form.isEmpty()) {
             for (String pair : form.split("&")) {
@@ -343,7 +349,7 @@ public class TruckBackend {
         return map;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
@@ -352,7 +358,7 @@ public class TruckBackend {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -1,21 +1,21 @@
 package com.cydalin.android.truck.manager.quickpay;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.cydalin.android.truck.manager.utils.LogUtils;
+import com.cydalin.android.truck.manager.quickpay.ui.QuickPayCheckStandActivity;
 
 /**
- * Entry of the payments started by web pages. Payment (Alipay / WeChat Pay) is a billing service
- * this build does not have: every payment ends unpaid, as cancelled by the user.
+ * Entry of the payments started by web pages: opens the check stand for the order and hands its
+ * outcome to the request's callback.
  */
 public final class QuickPayManager {
 
-    private static final String TAG = "QuickPayManager";
     private static final QuickPayManager INSTANCE = new QuickPayManager();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * The callback of the payment in progress; one check stand is open at a time.
+     */
+    private PayCallback pendingCallback;
 
     private QuickPayManager() {
     }
@@ -24,20 +24,18 @@ public final class QuickPayManager {
         return INSTANCE;
     }
 
-    /**
-     * Answers "not paid": the callback's onCancel runs on the main thread.
-     */
     public void pay(Activity activity, PayRequest request) {
-        LogUtils.debug(TAG, "payment not available, order " + request.getTradingNum() + " not paid");
-        final PayCallback callback = request.getCallback();
-        if (callback == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onCancel();
-            }
-        });
+        pendingCallback = request.getCallback();
+        activity.startActivity(QuickPayCheckStandActivity.createIntent(activity, request));
+    }
+
+    /**
+     * The callback that hears the outcome of the open check stand, or null once it was taken:
+     * each payment reports one outcome.
+     */
+    public PayCallback takeCallback() {
+        PayCallback callback = pendingCallback;
+        pendingCallback = null;
+        return callback;
     }
 }

@@ -7,6 +7,7 @@ import com.cydalin.android.truck.manager.config.AppConfig;
 import com.cydalin.android.truck.manager.quickpay.net.entity.AccessTokenResponse;
 import com.cydalin.android.truck.manager.quickpay.net.entity.AliPayResponse;
 import com.cydalin.android.truck.manager.quickpay.net.entity.PayTypeResponse;
+import com.cydalin.android.truck.manager.quickpay.net.entity.ShortMsgVerificationCodeResponse;
 import com.cydalin.android.truck.manager.quickpay.net.entity.TransStatusResponse;
 import com.cydalin.android.truck.manager.quickpay.net.entity.WXPrepayResponse;
 import com.cydalin.android.truck.manager.quickpay.net.http.RequestSender;
@@ -67,7 +68,7 @@ public final class QuickPayApi {
     /**
      * Places a WeChat Pay order; the answer carries the prepay parameters.
      */
-    public static RequestHandle requestWxPrepay(Context context, String translateId, String payToken, String truckToken,
+    public static RequestHandle requestWxPrepay(Context context, String translateId, String truckToken, String payToken,
                                                 long money, String remark, ResponseCallback<WXPrepayResponse> callback) {
         RequestSender<WXPrepayResponse> sender = new RequestSender<>(WXPrepayResponse.class);
         sender.setHeaders(headers(truckToken, payToken));
@@ -77,7 +78,7 @@ public final class QuickPayApi {
     /**
      * The pay status of an order.
      */
-    public static RequestHandle requestTransStatus(Context context, String translateId, String payToken, String truckToken,
+    public static RequestHandle requestTransStatus(Context context, String translateId, String truckToken, String payToken,
                                                    ResponseCallback<TransStatusResponse> callback) {
         RequestSender<TransStatusResponse> sender = new RequestSender<>(TransStatusResponse.class);
         sender.setHeaders(headers(truckToken, payToken));
@@ -85,6 +86,30 @@ public final class QuickPayApi {
                 .appendQueryParameter("translateId", translateId)
                 .build().toString();
         return sender.get(context, url, callback);
+    }
+
+    /**
+     * Sends a verification code to the phone of an account; the answer's id names this check.
+     */
+    public static RequestHandle requestVerificationCode(Context context, String phone,
+                                                        ResponseCallback<ShortMsgVerificationCodeResponse> callback) {
+        RequestSender<ShortMsgVerificationCodeResponse> sender = new RequestSender<>(ShortMsgVerificationCodeResponse.class);
+        sender.setHeaders(null);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("phone", phone);
+        return sender.post(context, url(context, "sms"), JsonUtils.toJson(body), callback);
+    }
+
+    /**
+     * Checks the code of a verification; the answer carries the truck token and a pay token.
+     */
+    public static RequestHandle verify(Context context, String id, String code, ResponseCallback<AccessTokenResponse> callback) {
+        RequestSender<AccessTokenResponse> sender = new RequestSender<>(AccessTokenResponse.class);
+        sender.setHeaders(null);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("id", id);
+        body.put("code", code);
+        return sender.post(context, url(context, "verify"), JsonUtils.toJson(body), callback);
     }
 
     private static String url(Context context, String action) {

@@ -453,7 +453,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
      */
     private void payByWxPay() {
         progressDialog = showProgressDialog(getActivity(), true);
-        RequestHandle request = QuickPayApi.requestWxPrepay(getActivity(), translateId, payToken, truckToken, payMoney, "", new ResponseCallback<WXPrepayResponse>() {
+        RequestHandle request = QuickPayApi.requestWxPrepay(getActivity(), translateId, truckToken, payToken, payMoney, "", new ResponseCallback<WXPrepayResponse>() {
             @Override
             public void onSuccess(int statusCode, WXPrepayResponse response) {
                 if (isStateInvalid()) return;
@@ -519,7 +519,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         if (withUi) progressDialog = showProgressDialog(getActivity(), true);
         pollRemaining = rounds;
         pollRemaining = pollRemaining - 1;
-        RequestHandle request = QuickPayApi.requestTransStatus(getActivity(), translateId, payToken, truckToken, new ResponseCallback<TransStatusResponse>() {
+        RequestHandle request = QuickPayApi.requestTransStatus(getActivity(), translateId, truckToken, payToken, new ResponseCallback<TransStatusResponse>() {
             @Override
             public void onSuccess(int statusCode, TransStatusResponse response) {
                 if (isStateInvalid()) return;

@@ -6,36 +6,37 @@ import android.os.Handler;
 
 import com.cydalin.android.truck.manager.quickpay.event.PayResultEvent;
 import com.cydalin.android.truck.manager.quickpay.net.entity.WXPrepayResponse;
-import com.cydalin.android.truck.manager.utils.LogUtils;
+import com.cydalin.android.truck.manager.utils.AppUtils;
 
 import de.greenrobot.event.EventBus;
+import payapp.PayApp;
 
 /**
- * Hands an order to the pay apps. Alipay and WeChat Pay are billing services this build does not
- * have: WeChat counts as not installed, and every launch ends unpaid (result -1, failed or
- * cancelled), posted as a PayResultEvent.
+ * Hands an order to the pay app (PayApp, a stand-in that never pays) and posts what it answers as a
+ * PayResultEvent: 0 when it reports the order paid, for the server to confirm, -1 when it was not.
  */
 public final class PayLauncher {
-
-    private static final String TAG = "PayLauncher";
 
     private PayLauncher() {
     }
 
     public static boolean isWxInstalled(Context context) {
-        return false;
+        return AppUtils.isWeixinInstalled(context);
     }
 
     /**
      * handler: where the pay app would report; unused, the result goes out on the EventBus.
      */
     public static void launchAlipay(Activity activity, String sign, Handler handler) {
-        LogUtils.debug(TAG, "Alipay not available, order not paid");
-        EventBus.getDefault().post(new PayResultEvent("ALIPAY", -1));
+        launch(activity, "ALIPAY", sign);
     }
 
     public static void launchWxPay(Activity activity, WXPrepayResponse prepay) {
-        LogUtils.debug(TAG, "WeChat Pay not available, order not paid");
-        EventBus.getDefault().post(new PayResultEvent("WXPAY", -1));
+        launch(activity, "WXPAY", prepay.getPrepayid());
+    }
+
+    private static void launch(Activity activity, String payCode, String order) {
+        boolean paid = PayApp.get().pay(activity, payCode, order);
+        EventBus.getDefault().post(new PayResultEvent(payCode, paid ? 0 : -1));
     }
 }

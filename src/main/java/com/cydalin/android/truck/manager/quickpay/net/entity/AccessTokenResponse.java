@@ -13,6 +13,13 @@ public class AccessTokenResponse extends BaseResponse {
     @JsonProperty("payToken")
     private String mPayToken;
 
+    @JsonProperty("truckToken")
+    private String mTruckToken;
+
+    public String getTruckToken() {
+        return mTruckToken;
+    }
+
     public String getPayToken() {
         return mPayToken;
     }

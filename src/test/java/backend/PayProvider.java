@@ -15,9 +15,10 @@ public final class PayProvider {
         }
     }
 
-    public static String payStatus(TruckBackend server, String translateId) {
+    /** A field of the order's row on the pay server. */
+    public static String order(TruckBackend server, String translateId, String field) {
         synchronized (server) {
-            return TruckBackend.text(server.find("payOrders", "translateId", translateId), "payStatus");
+            return TruckBackend.text(server.find("payOrders", "translateId", translateId), field);
         }
     }
 }

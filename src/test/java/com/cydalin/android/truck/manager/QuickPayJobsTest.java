@@ -2,9 +2,11 @@ package com.cydalin.android.truck.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydalin.android.truck.manager.quickpay.ui.QuickPayAuthVerifyActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -106,7 +109,7 @@ public class QuickPayJobsTest {
         QuickPayCheckStandActivity stand = pay(page, login(), "P1001", 12850);
         confirmPay(stand);
         assertEquals("¥ 128.50", ((TextView) stand.findViewById(R.id.value_money)).getText().toString());
-        assertEquals("UNPAY", PayProvider.payStatus(backend.server, "P1001"));
+        assertEquals("UNPAY", PayProvider.order(backend.server, "P1001", "payStatus"));
         assertFalse(stand.isFinishing());
         assertFalse(pageCall(page).startsWith("javascript:"));
 
@@ -116,6 +119,22 @@ public class QuickPayJobsTest {
         exit.getDialog().findViewById(R.id.base_dialog_positive).performClick();
         assertTrue(stand.isFinishing());
         assertEquals("javascript:cancelled()", pageCall(page));
+    }
+
+    @Test
+    public void weChatPayOnceWeChatIsInstalledEndsUnpaidToo() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ThirdPartyWebPageActivity page = openPage();
+        QuickPayCheckStandActivity stand = pay(page, login(), "P1001", 12850);
+        Screens.waitUntil(stand.findViewById(R.id.confirm_pay)::isEnabled);
+        ListView types = (ListView) stand.findViewById(R.id.pay_type_list);
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        confirmPay(stand);
+        assertEquals("WXPAY", PayProvider.order(backend.server, "P1001", "payMode"));
+        assertEquals("UNPAY", PayProvider.order(backend.server, "P1001", "payStatus"));
+        assertFalse(stand.isFinishing());
     }
 
     @Test
@@ -148,7 +167,7 @@ public class QuickPayJobsTest {
         assertTrue(handedOver[0], handedOver[0].startsWith("ALIPAY translateId=P1001&money=12850"));
         assertTrue(stand.isFinishing());
         assertEquals("javascript:done(true)", pageCall(page));
-        assertEquals("SUCCESS", PayProvider.payStatus(backend.server, "P1001"));
+        assertEquals("SUCCESS", PayProvider.order(backend.server, "P1001", "payStatus"));
     }
 
     @Test
@@ -167,6 +186,6 @@ public class QuickPayJobsTest {
 
         shadowOf(stand).receiveResult(verifyIntent, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
         Screens.waitUntil(stand.findViewById(R.id.confirm_pay)::isEnabled);
-        assertEquals(2, ((android.widget.ListView) stand.findViewById(R.id.pay_type_list)).getCount());
+        assertEquals(2, ((ListView) stand.findViewById(R.id.pay_type_list)).getCount());
     }
 }

@@ -18,6 +18,7 @@ import com.cydalin.android.truck.manager.utils.ThirdPartyJsHandler;
 import com.cydalin.android.truck.manager.view.ExitPaymentDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.PayProvider;
+import de.greenrobot.event.EventBus;
 import payapp.PayApp;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,12 @@ public class QuickPayJobsTest {
     public Backend backend = new Backend();
 
     private final PayApp shippedPayApp = PayApp.get();
+
+    /** Screens of earlier tests are never destroyed here, so they would still hear the pay events: a fresh bus. */
+    @Before
+    public void freshEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     @After
     public void restorePayApp() {

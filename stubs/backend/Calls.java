@@ -3,6 +3,8 @@
  */
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.codehaus.jackson.node.ObjectNode;
 
 import java.io.IOException;
@@ -41,5 +43,10 @@ abstract class Calls {
     /** A file (an image) of this area's, or null when the path is not one of its. */
     byte[] file(String path) throws IOException {
         return null;
+    }
+
+    /** Answers in full a request of this area's that is no API call (its own path, headers, body and status). */
+    boolean serve(HttpExchange exchange, String path) throws IOException {
+        return false;
     }
 }

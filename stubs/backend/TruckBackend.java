@@ -68,6 +68,7 @@ public class TruckBackend {
         areas.add(new SmartEyeCalls(this));
         areas.add(new MainCalls(this));
         areas.add(new MessageCalls(this));
+        areas.add(new QuickPayCalls(this));
     }
 
     /** Loads the data file and serves it on 127.0.0.1:port. */
@@ -109,6 +110,11 @@ public class TruckBackend {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            for (Calls area : areas) {
+                if (area.serve(exchange, path)) {
+                    return;
+                }
+            }
             if (path.equals("/api")) {
                 Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
                 params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
@@ -298,7 +304,7 @@ public class TruckBackend {
     }
 
     /** Makes a 6-digit SMS code for a phone and prints it to the log, as the SMS gateway would send it. */
-    private String sms(String phone) {
+    String sms(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(phone, code);
         log("SMS code for " + phone + ": " + code);
@@ -361,7 +367,7 @@ public class TruckBackend {
         mapper.writerWithDefaultPrettyPrinter().writeValue(dataFile, data);
     }
 
-    private static Map<String, String> parse(String form) throws IOException {
+    static Map<String, String> parse(String form) throws IOException {
         Map<String, String> map = new HashMap<String, String>();
         if (form != null && !form.isEmpty()) {
             for (String pair : form.split("&")) {
@@ -382,14 +388,10 @@ public class TruckBackend {
         graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
@@ -398,7 +400,7 @@ public class TruckBackend {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         send(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 

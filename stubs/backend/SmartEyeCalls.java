@@ -208,20 +208,9 @@ class SmartEyeCalls extends Calls {
     @Override
     String page(String path, Map<String, String> query) {
         if (path.endsWith("/h5/smarteye.html")) {
-            JsonNode userId = query.get("token") == null ? null : backend.data.path("sessions").get(query.get("token"));
-            StringBuilder body = new StringBuilder("<html><head><title>Smart eye</title></head><body><h1>Smart eye</h1>");
-            if (userId == null) {
-                body.append("<p>Please log in again</p>");
-            }
-            for (ObjectNode truck : backend.rows("trucks", "userId", userId == null ? null : userId.asText())) {
-                String params = "{\"module\":\"truck\",\"target\":\"smartEye\",\"info\":{\"truckId\":\""
-                        + TruckBackend.text(truck, "truckId") + "\"}}";
-                body.append("<p><a href='#' data-params='").append(params)
-                        .append("' onclick='native.openNativePage(this.dataset.params); return false;'>")
-                        .append(TruckBackend.text(truck, "carNum")).append(' ').append(TruckBackend.text(truck, "aliasName"))
-                        .append("</a></p>");
-            }
-            return body.append("</body></html>").toString();
+            return "<html><head><title>Smart eye</title></head><body><h1>Smart eye</h1>" + backend.nativeLinks(
+                    query.get("token"), "trucks", "smartEye", new String[] {"truckId"}, "carNum", "aliasName")
+                    + "</body></html>";
         }
         if (path.endsWith("/h5/photo_location.html")) {
             return "<html><head><title>Photo location</title></head><body><h1>Photo location</h1><p>"

@@ -346,6 +346,35 @@ public class TruckBackend {
         return list;
     }
 
+    /**
+     * A site page's list of the logged-in user's rows (the session of the page's token cookie): each row a link that
+     * opens a native screen through the bridge (native.openNativePage), with the row's infoFields as its info.
+     */
+    String nativeLinks(String token, String table, String target, String[] infoFields, String... labelFields) {
+        JsonNode userId = token == null ? null : data.path("sessions").get(token);
+        if (userId == null) {
+            return "<p>Please log in again</p>";
+        }
+        StringBuilder links = new StringBuilder();
+        for (ObjectNode row : rows(table, "userId", userId.asText())) {
+            ObjectNode params = mapper.createObjectNode();
+            params.put("module", "truck");
+            params.put("target", target);
+            ObjectNode info = params.putObject("info");
+            StringBuilder label = new StringBuilder();
+            for (String field : infoFields) {
+                info.put(field, text(row, field));
+            }
+            for (String field : labelFields) {
+                label.append(' ').append(text(row, field));
+            }
+            links.append("<p><a href='#' data-params='").append(params.toString().replace("'", "&#39;"))
+                    .append("' onclick='native.openNativePage(this.dataset.params); return false;'>")
+                    .append(label.toString().trim()).append("</a></p>");
+        }
+        return links.toString();
+    }
+
     static String text(JsonNode node, String field) {
         return node.path(field).isMissingNode() || node.path(field).isNull() ? "" : node.path(field).asText();
     }

@@ -17,7 +17,7 @@ class WebCalls extends Calls {
             {"/h5/mall.html", "Shop", "Tracking devices and service plans for your trucks."},
             {"/h5/faq.html", "Frequently asked questions", "Answers to the questions fleet owners ask most."},
             {"/h5/guide.html", "User guide", "How to follow trucks, read notifications and manage drivers."},
-            {"/h5/message_monitor.html", "Monitor alerts", "The safety monitor's alerts for your followed trucks."},
+            {"/h5/message_monitor.html", "Monitor alerts", "The safety monitor's alerts, by driver."},
     };
 
     WebCalls(TruckBackend backend) {
@@ -50,7 +50,10 @@ class WebCalls extends Calls {
             if (page[0].equals(path)) {
                 return "<html><head><meta charset=\"utf-8\"><title>" + page[1] + "</title>"
                         + "<script>function setWebViewFlag() {}</script></head>"
-                        + "<body><h1>" + page[1] + "</h1><p>" + page[2] + "</p></body></html>";
+                        + "<body><h1>" + page[1] + "</h1><p>" + page[2] + "</p>" + (path.endsWith("message_monitor.html")
+                        ? backend.nativeLinks(query.get("token"), "drivers", "driverNotice",
+                                new String[] {"driverId", "driverName", "phoneNum"}, "driverName") : "")
+                        + "</body></html>";
             }
         }
         return null;

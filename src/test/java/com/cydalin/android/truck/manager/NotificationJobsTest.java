@@ -3,16 +3,19 @@ package com.cydalin.android.truck.manager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.cydalin.android.truck.manager.service.NotificationDetailResolveGpsService;
-import com.cydalin.android.truck.manager.service.NotificationDetailResolveSmartPhotoService;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
+import com.cydalin.android.truck.manager.ui.MainActivity;
+import com.cydalin.android.truck.manager.ui.NotificationContainerFragment;
 import com.cydalin.android.truck.manager.ui.notification.NotificationDetailByTruckActivity;
 import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
@@ -30,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,13 +49,6 @@ public class NotificationJobsTest {
 
     static void login() throws Exception {
         LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026");
-        // Android creates a bound service and hands its binder over; Robolectric hands null unless told.
-        for (Class<? extends android.app.Service> type : Arrays.asList(
-                NotificationDetailResolveGpsService.class, NotificationDetailResolveSmartPhotoService.class)) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                    intent.getComponent(), Robolectric.buildService(type, intent).create().get().onBind(intent));
-        }
     }
 
     /** The screen as a summary row of the notification list opens it. */
@@ -257,12 +254,23 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void driverNoticesFromAWebPageListPullAndMarkTheDriversNoticesRead() throws Exception {
-        login();
-        FragmentActivity web = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new InternalJsHandler(web, web.getSupportFragmentManager(), null).openNativePage("{\"module\":\"driver\","
-                + "\"target\":\"driverNotice\",\"info\":\"{\\\"driverId\\\":\\\"D1001\\\",\\\"driverName\\\":\\\"Zhang Wei\\\",\\\"phoneNum\\\":\\\"13900000011\\\"}\"}");
-        Intent intent = shadowOf(web).getNextStartedActivity();
+    public void driverNoticesFromTheMonitorPageListPullAndMarkTheDriversNoticesRead() throws Exception {
+        MainActivity main = (MainActivity) Screens.start(
+                LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026"));
+        // the notification tab's second page is the monitor page: a link per driver opens that driver's notices
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        Screens.idle();
+        NotificationContainerFragment container = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            container = fragment instanceof NotificationContainerFragment ? (NotificationContainerFragment) fragment : container;
+        }
+        ((TabHost) container.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        Screens.idle();
+        WebView web = (WebView) container.getFragment(1).getView().findViewById(R.id.web_view);
+        Matcher link = Pattern.compile("data-params='([^']*D1001[^']*)'").matcher(Screens.servedPage(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(link.find());
+        ((InternalJsHandler) shadowOf(web).getJavascriptInterface("native")).openNativePage(link.group(1));
+        Intent intent = shadowOf(main).getNextStartedActivity();
         Activity screen = Screens.start(intent);
         ListView list = ((PullToRefreshBase<ListView>) screen.findViewById(R.id.detail_list)).getRefreshableView();
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);

@@ -187,4 +187,13 @@ public final class Screens {
             }
         }
     }
+
+    /** A page of the site as the app's web view would fetch it, with the cookies the app set for it. */
+    public static String servedPage(String url) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(url));
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
 }

@@ -1,13 +1,11 @@
 package com.cydalin.android.truck.manager;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.CookieManager;
 import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import android.webkit.WebView;
 import com.cydalin.android.truck.manager.database.SmartEyeImage;
 import com.cydalin.android.truck.manager.net.entity.smarteye.SmartEyePhotoEntity;
 import com.cydalin.android.truck.manager.net.entity.smarteye.SmartParamsEntity;
-import com.cydalin.android.truck.manager.service.NfcResolveService;
 import com.cydalin.android.truck.manager.ui.EventPhotoListFragment;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
 import com.cydalin.android.truck.manager.ui.ManualPhotoListFragment;
@@ -38,20 +35,14 @@ import backend.TruckBackend;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,17 +67,9 @@ public class SmartEyeJobsTest {
             main = Screens.start(LoginTest.loginWithAccount(LoginTest.openLoginForm(), "fleet01", "truck2026"));
         }
         String url = TruckHelper.getSmarteyeUrl(main);
-        // Android hands the web screen the NFC service's binder when it binds to it.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, NfcResolveService.class), Robolectric.setupService(NfcResolveService.class).onBind(null));
         InnerWebViewActivity.openInnerPage(main, url, null, null, false);
         Activity page = Screens.start(Screens.nextStarted(main));
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-        String html;
-        try (InputStream in = connection.getInputStream()) {
-            html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        String html = Screens.servedPage(url);
         Matcher link = Pattern.compile("data-params='([^']*" + truckId + "[^']*)'").matcher(html);
         assertTrue(link.find());
         WebView web = find(page.getWindow().getDecorView(), WebView.class);

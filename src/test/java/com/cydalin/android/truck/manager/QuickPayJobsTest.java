@@ -186,7 +186,9 @@ public class QuickPayJobsTest {
         QuickPayAuthVerifyActivity verify = (QuickPayAuthVerifyActivity) Screens.start(verifyIntent);
         Screens.type(verify, R.id.quick_pay_phone, "13800000001");
         verify.findViewById(R.id.quick_pay_get_code).performClick();
-        Screens.waitUntil(() -> backend.server.lastSmsCode("13800000001") != null);
+        // the screen says the code is sent once the server's answer has arrived
+        Screens.waitUntil(() -> verify.getString(R.string.label_auth_code_send_already)
+                .equals(ShadowToast.getTextOfLatestToast()));
         Screens.type(verify, R.id.quick_pay_code, backend.server.lastSmsCode("13800000001"));
         verify.findViewById(R.id.quick_pay_verify).performClick();
         Screens.waitUntil(verify::isFinishing);

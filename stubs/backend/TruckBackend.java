@@ -27,6 +27,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -392,8 +394,11 @@ public class TruckBackend {
         return answer;
     }
 
+    /** Writes the data back: whole to a new file, then moved over the old, so a reader never sees half of it. */
     void save() throws IOException {
-        mapper.writerWithDefaultPrettyPrinter().writeValue(dataFile, data);
+        File next = new File(dataFile.getPath() + ".new");
+        mapper.writerWithDefaultPrettyPrinter().writeValue(next, data);
+        Files.move(next.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     static Map<String, String> parse(String form) throws IOException {

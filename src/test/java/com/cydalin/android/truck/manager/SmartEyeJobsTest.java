@@ -180,7 +180,9 @@ public class SmartEyeJobsTest {
         assertFalse(camera.findViewById(R.id.btn_take_picture).isEnabled());
         assertFalse(shown(camera, R.id.cab_animation_tip_layout));
 
-        polls(() -> backendData().contains("\"polls\" : 1"));
+        // the first poll, 10 s on, finds the photo not made yet
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Screens.waitUntil(() -> backendData().contains("\"polls\" : 1"));
         assertEquals(camera.getString(R.string.label_taking_road_picture), text(camera, R.id.road_status_tip));
         polls(() -> text(camera, R.id.road_status_tip).equals(camera.getString(R.string.label_take_road_picture_done_tip)));
         assertTrue(camera.findViewById(R.id.btn_take_picture).isEnabled());

@@ -1,11 +1,9 @@
 package com.cydalin.android.truck.manager;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,11 +20,8 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         // ORMLite keeps the app's database helper in a static, which outlives a test's application: the last test's
-        // is closed and forgotten, so each test starts on its own database
-        OrmLiteSqliteOpenHelper helper = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
-        if (helper != null) {
-            helper.close();
-        }
+        // is forgotten (not closed: late answers to its screens may still use it), so each test starts on its own
+        // database
         OpenHelperManager.setHelper(null);
         data = File.createTempFile("backend", ".json");
         Files.copy(new File("stubs/backend/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);

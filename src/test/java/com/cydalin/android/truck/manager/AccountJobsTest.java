@@ -140,7 +140,7 @@ public class AccountJobsTest {
         type(inTopFragment(bind, R.id.edit_code), backend.server.lastSmsCode("13900000002"));
         inTopFragment(bind, R.id.btn_ensure).performClick();
         Screens.waitUntil(() -> bind.findViewById(R.id.result_success) != null);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(backend.data.toPath())).contains("13900000002"));
+        assertTrue(backend.dataText().contains("13900000002"));
 
         // A second account without a phone changes account instead of binding.
         BindPhoneActivity other = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();

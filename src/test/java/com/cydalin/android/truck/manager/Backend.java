@@ -2,6 +2,8 @@ package com.cydalin.android.truck.manager;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,5 +53,20 @@ public class Backend extends ExternalResource {
     /** The data file as the server last wrote it. */
     public String dataText() throws java.io.IOException {
         return new String(Files.readAllBytes(data.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A table of the data file as the server last wrote it. */
+    public JsonNode table(String name) throws java.io.IOException {
+        return new ObjectMapper().readTree(data).path(name);
+    }
+
+    /** The row of a table whose field has the value, as the server last wrote it. */
+    public JsonNode row(String table, String field, String value) throws java.io.IOException {
+        for (JsonNode row : table(table)) {
+            if (value.equals(row.path(field).asText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + table + " row " + value);
     }
 }

@@ -15,7 +15,6 @@ import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,7 @@ public class DisplaySettingJobsTest {
     }
 
     private JsonNode settingsOfFleet01() throws Exception {
-        while (true) {
-            try {
-                return new ObjectMapper().readTree(backend.data).get("displaySettings").get(0);
-            } catch (java.io.IOException e) {
-                Thread.sleep(20);
-            }
-        }
+        return backend.row("displaySettings", "userId", "1001");
     }
 
     @Test

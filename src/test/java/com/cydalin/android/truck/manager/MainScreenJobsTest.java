@@ -176,8 +176,7 @@ public class MainScreenJobsTest {
     /** How many rows of a table in the server's data file have the field at the value. */
     private int rows(String table, String field, Object value) throws java.io.IOException {
         int n = 0;
-        for (org.codehaus.jackson.JsonNode row : new org.codehaus.jackson.map.ObjectMapper()
-                .readTree(backend.dataText()).path(table)) {
+        for (org.codehaus.jackson.JsonNode row : backend.table(table)) {
             n += row.path(field).asText().equals(String.valueOf(value)) ? 1 : 0;
         }
         return n;

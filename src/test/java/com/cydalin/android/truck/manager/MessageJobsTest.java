@@ -17,7 +17,6 @@ import com.cydalin.android.truck.manager.utils.AccountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,18 +89,9 @@ public class MessageJobsTest {
         return Screens.nextStarted(activity);
     }
 
-    /** A message row of the backend's data file as it is now (read while the server writes nothing). */
+    /** A message row of the backend's data file as it is now. */
     private JsonNode message(long id) throws Exception {
-        JsonNode data;
-        synchronized (backend.server) {
-            data = new ObjectMapper().readTree(backend.data);
-        }
-        for (JsonNode row : data.get("messages")) {
-            if (row.get("id").asLong() == id) {
-                return row;
-            }
-        }
-        throw new AssertionError("no message " + id);
+        return backend.row("messages", "id", String.valueOf(id));
     }
 
     private String badge(MainActivity main) {

@@ -22,7 +22,6 @@ import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,28 +106,8 @@ public class NotificationJobsTest {
         return String.valueOf(((TextView) screen.findViewById(R.id.title_bar_title)).getText());
     }
 
-    /** The backend's data file as last written (read again while a write is under way). */
-    private JsonNode data() throws Exception {
-        while (true) {
-            try {
-                return new ObjectMapper().readTree(backend.data);
-            } catch (java.io.IOException e) {
-                Thread.sleep(20);
-            }
-        }
-    }
-
-    private JsonNode row(String table, String field, String value) throws Exception {
-        for (JsonNode row : data().get(table)) {
-            if (value.equals(row.path(field).asText())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no " + table + " row " + value);
-    }
-
     private boolean allRead(String field, String id) throws Exception {
-        for (JsonNode notice : data().get("notices")) {
+        for (JsonNode notice : backend.table("notices")) {
             if (id.equals(notice.path(field).asText()) && !notice.path("read").asBoolean()) {
                 return false;
             }
@@ -164,9 +143,9 @@ public class NotificationJobsTest {
         Screens.waitUntil(() -> groups(screen) == 2);
 
         tapMenu(screen, R.id.follow_switch);
-        Screens.waitUntil(() -> row("trucks", "truckId", "T1002").path("followStatus").asInt() == 1);
+        Screens.waitUntil(() -> backend.row("trucks", "truckId", "T1002").path("followStatus").asInt() == 1);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.message_switch).performClick();
-        Screens.waitUntil(() -> row("trucks", "truckId", "T1002").path("noticeSilence").asInt() == 1);
+        Screens.waitUntil(() -> backend.row("trucks", "truckId", "T1002").path("noticeSilence").asInt() == 1);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         // No number came with the row, so the truck's stored driver is offered.
@@ -190,7 +169,7 @@ public class NotificationJobsTest {
         LocalDate last = Instant.ofEpochSecond(Math.max(from, to)).atZone(ZoneId.systemDefault()).toLocalDate();
         double km = 0;
         double litres = 0;
-        for (JsonNode day : data().get("dailyStats")) {
+        for (JsonNode day : backend.table("dailyStats")) {
             LocalDate date = LocalDate.now().plusDays(day.path("day").asInt());
             if (truckId.equals(day.path("truckId").asText()) && !date.isBefore(first) && !date.isAfter(last)) {
                 km += day.path("mileage").asDouble();

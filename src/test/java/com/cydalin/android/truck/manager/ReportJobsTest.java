@@ -31,8 +31,6 @@ import com.cydalin.android.truck.manager.ui.reports.UnsignedTripsFragment;
 import com.cydalin.android.truck.manager.view.DatePickerView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,15 +147,6 @@ public class ReportJobsTest {
             }
         }
         return -1;
-    }
-
-    private JsonNode trip(String tripId) throws Exception {
-        for (JsonNode trip : new ObjectMapper().readTree(backend.data).get("trips")) {
-            if (trip.get("tripId").asText().equals(tripId)) {
-                return trip;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -317,7 +306,7 @@ public class ReportJobsTest {
                 && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitForRows(trips, 1);
-        assertEquals("D1001", trip("TR1009").get("driverId").asText());
+        assertEquals("D1001", backend.row("trips", "tripId", "TR1009").get("driverId").asText());
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.cydalin.android.truck.manager.ui.ApplyLeaguerActivity;
 import com.cydalin.android.truck.manager.ui.DriverInfoMainActivity;
 import com.cydalin.android.truck.manager.ui.EditLeaguerInfoActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
-import com.cydalin.android.truck.manager.ui.MainActivity;
 import com.cydalin.android.truck.manager.ui.MyWalletActivity;
 import com.cydalin.android.truck.manager.ui.PluginWebViewActivity;
 import com.cydalin.android.truck.manager.ui.etc.ETCMainActivity;
@@ -54,9 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.file.Files;
-import java.util.List;
 
 import backend.ViolationCalls;
 
@@ -89,10 +85,6 @@ public class ServiceJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return Screens.text(list);
-    }
-
-    private String data() throws Exception {
-        return new String(Files.readAllBytes(backend.data.toPath()), "UTF-8");
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -255,7 +247,7 @@ public class ServiceJobsTest {
         Screens.waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertTrue(shadowOf(edit).getResultIntent().getStringExtra(TrafficTruckEditActivity.KEY_TRUCK_EDIT_ITEM).contains("0"));
-        assertTrue(data().contains("LFWSRXSJ1HAD54321") && data().contains("\"queryAreaCode\" : \"140200\""));
+        assertTrue(backend.dataText().contains("LFWSRXSJ1HAD54321") && backend.dataText().contains("\"queryAreaCode\" : \"140200\""));
     }
 
     /** Starts the picker a screen opened for a result, lets pick run on it, and hands its result back. */
@@ -318,7 +310,7 @@ public class ServiceJobsTest {
         Screens.waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("onTruckSaved", shadowOf(edit).getResultIntent().getStringExtra(TrafficTruckEditActivity.KEY_TRUCK_EDIT_CALLBACK));
-        assertTrue(data().contains("\"typeId\" : \"B102\"") && data().contains("\"carNoType\" : \"15\""));
+        assertTrue(backend.dataText().contains("\"typeId\" : \"B102\"") && backend.dataText().contains("\"carNoType\" : \"15\""));
     }
 
     // ---- drivers ----
@@ -382,7 +374,7 @@ public class ServiceJobsTest {
 
         page.findViewById(R.id.btn_save).performClick();
         Screens.waitUntil(() -> drivers.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertTrue(data().contains("\"driverName\" : \"Zhao Lei\"") && data().contains("\"card\" : \"88889999\""));
+        assertTrue(backend.dataText().contains("\"driverName\" : \"Zhao Lei\"") && backend.dataText().contains("\"card\" : \"88889999\""));
 
         // the drivers list (from the "my" tab) shows the saved driver; editing it updates the same driver
         DriverInfoMainActivity.start(drivers);
@@ -395,8 +387,8 @@ public class ServiceJobsTest {
         assertEquals("Zhao Lei", ((TextView) editor.findViewById(R.id.edt_driver_name)).getText().toString());
         ((TextView) editor.findViewById(R.id.edt_driver_phone)).setText("13900000098");
         editor.findViewById(R.id.btn_save).performClick();
-        Screens.waitUntil(() -> data().contains("13900000098"));
-        assertFalse(data().contains("13900000099"));
+        Screens.waitUntil(() -> backend.dataText().contains("13900000098"));
+        assertFalse(backend.dataText().contains("13900000099"));
     }
 
     @Test
@@ -415,7 +407,7 @@ public class ServiceJobsTest {
         ((TextView) page.findViewById(R.id.edt_driver_name)).setText("Wu Gang");
         page.findViewById(R.id.btn_save).performClick();
         assertEquals(demo.getString(R.string.msg_forbidden_save_driver_info), ShadowToast.getTextOfLatestToast());
-        assertFalse(data().contains("Wu Gang"));
+        assertFalse(backend.dataText().contains("Wu Gang"));
     }
 
     // ---- member card ----
@@ -450,7 +442,7 @@ public class ServiceJobsTest {
         Intent score = Screens.nextStarted(form);
         assertEquals("http://127.0.0.1:18080/h5/score_index.html", score.getStringExtra("PAGE_URL"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertTrue(data().contains("\"phoneNum\" : \"13911112222\""));
+        assertTrue(backend.dataText().contains("\"phoneNum\" : \"13911112222\""));
     }
 
     @Test

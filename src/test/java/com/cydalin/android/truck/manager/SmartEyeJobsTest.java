@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -182,7 +181,7 @@ public class SmartEyeJobsTest {
 
         // the first poll, 10 s on, finds the photo not made yet
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        Screens.waitUntil(() -> backendData().contains("\"polls\" : 1"));
+        Screens.waitUntil(() -> backend.dataText().contains("\"polls\" : 1"));
         assertEquals(camera.getString(R.string.label_taking_road_picture), text(camera, R.id.road_status_tip));
         polls(() -> text(camera, R.id.road_status_tip).equals(camera.getString(R.string.label_take_road_picture_done_tip)));
         assertTrue(camera.findViewById(R.id.btn_take_picture).isEnabled());
@@ -342,7 +341,4 @@ public class SmartEyeJobsTest {
         assertTrue(location.contains("/h5/photo_location.html?lat=" + photo.getLat() + "&lng=" + photo.getLng()));
     }
 
-    private String backendData() throws java.io.IOException {
-        return new String(java.nio.file.Files.readAllBytes(backend.data.toPath()), StandardCharsets.UTF_8);
-    }
 }

@@ -33,7 +33,6 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,16 +99,6 @@ public class WebJobsTest {
         return shadowOf(page.getWebView()).getLastLoadedUrl();
     }
 
-    /** A truck's row in the backend's data file now. */
-    private JsonNode truck(String id) throws Exception {
-        for (JsonNode row : new ObjectMapper().readTree(backend.data).get("trucks")) {
-            if (id.equals(row.get("truckId").asText())) {
-                return row;
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
@@ -150,15 +139,15 @@ public class WebJobsTest {
         Screens.waitUntil(() -> page.getString(R.string.label_make_followed).equals(text(page, R.id.title_bar_right)));
         page.findViewById(R.id.title_bar_right).performClick();
         Screens.waitUntil(() -> page.getString(R.string.label_make_unfollowed).equals(text(page, R.id.title_bar_right)));
-        assertEquals(1, truck("T1002").get("followStatus").asInt());
+        assertEquals(1, backend.row("trucks", "truckId", "T1002").get("followStatus").asInt());
         page.findViewById(R.id.title_bar_right).performClick();
         Screens.waitUntil(() -> page.getString(R.string.label_make_followed).equals(text(page, R.id.title_bar_right)));
-        assertEquals(0, truck("T1002").get("followStatus").asInt());
+        assertEquals(0, backend.row("trucks", "truckId", "T1002").get("followStatus").asInt());
 
         js.makeTruckFollowed("T1003");
         Screens.waitUntil(() -> lastJs(page).startsWith("javascript:remote.tellFollowStatue("));
         assertTrue(lastJs(page).contains("\"followedState\":1"));
-        assertEquals(1, truck("T1003").get("followStatus").asInt());
+        assertEquals(1, backend.row("trucks", "truckId", "T1003").get("followStatus").asInt());
 
         js.setAlias("{\"truckId\":\"T1002\",\"alias\":\"\",\"aliasMaxLength\":10}");
         Screens.idle();
@@ -167,7 +156,7 @@ public class WebJobsTest {
         dialog.getDialog().findViewById(R.id.btn_positive).performClick();
         Screens.waitUntil(() -> lastJs(page).startsWith("javascript:remote.changeAlias("));
         assertTrue(lastJs(page).contains("Longhaul"));
-        assertEquals("Longhaul", truck("T1002").get("aliasName").asText());
+        assertEquals("Longhaul", backend.row("trucks", "truckId", "T1002").get("aliasName").asText());
     }
 
     @Test

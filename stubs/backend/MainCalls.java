@@ -9,6 +9,9 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +47,7 @@ class MainCalls extends Calls {
                 return null;
         }
         if (user == null) {
-            return backend.fail(401, "Please log in again");
+            return backend.loggedOut();
         }
         String userId = TruckBackend.text(user, "id");
         switch (method) {
@@ -220,5 +223,19 @@ class MainCalls extends Calls {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The site's pictures (banners, ads): a plain PNG of one colour, taken from the picture's name. */
+    @Override
+    byte[] file(String path) throws IOException {
+        if (!path.startsWith("/img/")) {
+            return null;
+        }
+        BufferedImage picture = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = picture.createGraphics();
+        graphics.setColor(new Color(0x404040 | (path.hashCode() & 0xBFBFBF)));
+        graphics.fillRect(0, 0, 64, 32);
+        graphics.dispose();
+        return TruckBackend.png(picture);
     }
 }

@@ -35,7 +35,7 @@ class MessageCalls extends Calls {
             return null;
         }
         if (user == null) {
-            return backend.fail(401, "Please log in again");
+            return backend.loggedOut();
         }
         List<ObjectNode> shown = shown(user);
         ObjectNode data = backend.mapper.createObjectNode();
@@ -48,13 +48,13 @@ class MessageCalls extends Calls {
                 data.put("promotion", page(shown, PROMOTION, p));
                 return backend.ok(data);
             case "getMessageList":
-                data.put("list", page(shown, number(p.get("type")), p));
+                data.put("list", page(shown, TruckBackend.number(p.get("type"), 0), p));
                 data.put("checkCode", checkCode(shown));
                 return backend.ok(data);
             case "getMessageById":
             case "setMessageHasRead": {
                 // a message fetched by its id has been read, as one marked read
-                ObjectNode row = byId(shown, number(p.get("id")));
+                ObjectNode row = byId(shown, TruckBackend.number(p.get("id"), 0));
                 if (row == null) {
                     return backend.fail(2, "This message no longer exists");
                 }
@@ -65,9 +65,10 @@ class MessageCalls extends Calls {
             }
             case "removeMessage": {
                 // id 0 removes the whole type (a summary row), any other id that one message
-                long id = number(p.get("id"));
+                long id = TruckBackend.number(p.get("id"), 0);
                 for (ObjectNode row : shown) {
-                    if (row.path("type").asInt() == number(p.get("type")) && (id == 0 || row.path("id").asLong() == id)) {
+                    if (row.path("type").asInt() == TruckBackend.number(p.get("type"), 0)
+                            && (id == 0 || row.path("id").asLong() == id)) {
                         row.put("removed", true);
                     }
                 }
@@ -111,9 +112,9 @@ class MessageCalls extends Calls {
      * the time a message is sent.
      */
     private ArrayNode page(List<ObjectNode> shown, long type, Map<String, String> p) {
-        long start = number(p.get("startid"));
-        long end = number(p.get("endid"));
-        long limit = p.get("limit") != null ? number(p.get("limit")) : 10;
+        long start = TruckBackend.number(p.get("startid"), 0);
+        long end = TruckBackend.number(p.get("endid"), 0);
+        long limit = p.get("limit") != null ? TruckBackend.number(p.get("limit"), 0) : 10;
         List<ObjectNode> rows = new ArrayList<ObjectNode>();
         for (ObjectNode row : shown) {
             if (row.path("type").asInt() == type) {
@@ -185,11 +186,4 @@ class MessageCalls extends Calls {
         return null;
     }
 
-    private static long number(String value) {
-        try {
-            return value == null ? 0 : Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

@@ -82,11 +82,11 @@ class QuickPayCalls extends Calls {
             answer.put("truckToken", token);
             return answer;
         }
-        JsonNode session = truckToken == null ? null : backend.data.get("sessions").get(truckToken);
-        if (session == null) {
+        ObjectNode user = backend.userByToken(truckToken);
+        if (user == null) {
             return backend.fail(401023001, "Your login has expired, please log in again");
         }
-        String userId = session.getTextValue();
+        String userId = TruckBackend.text(user, "id");
         if (action.equals("token")) {
             return payToken(userId);
         }

@@ -37,12 +37,12 @@ class ReportCalls extends Calls {
             return null;
         }
         if (user == null) {
-            return backend.fail(401, "Please log in again");
+            return backend.loggedOut();
         }
         String userId = TruckBackend.text(user, "id");
-        long start = number(p, "startDate");
-        long end = number(p, "endDate");
-        int period = (int) number(p, "periodType");
+        long start = TruckBackend.number(p.get("startDate"), 0);
+        long end = TruckBackend.number(p.get("endDate"), 0);
+        int period = (int) TruckBackend.number(p.get("periodType"), 0);
         List<ObjectNode> trucks = backend.rows("trucks", "userId", userId);
         ObjectNode truck = owned("trucks", "truckId", p.get("truckId"), userId);
         ObjectNode driver = owned("drivers", "driverId", p.get("driverNumber"), userId);
@@ -96,9 +96,9 @@ class ReportCalls extends Calls {
             }
             case "driverRanking":
                 return backend.ok(page(ranking(backend.rows("drivers", "userId", userId), "driverId", "driverName",
-                        start, end, (int) number(p, "resultType")), p));
+                        start, end, (int) TruckBackend.number(p.get("resultType"), 0)), p));
             case "vehicleRanking":
-                return backend.ok(page(ranking(trucks, "truckId", "carNum", start, end, (int) number(p, "resultType")), p));
+                return backend.ok(page(ranking(trucks, "truckId", "carNum", start, end, (int) TruckBackend.number(p.get("resultType"), 0)), p));
             case "motorcadeOilConsumptionRanking":
                 return backend.ok(page(ranking(trucks, "truckId", "carNum", start, end, 1), p));
             case "motorcadeAvgOilConsumptionRanking":
@@ -148,14 +148,6 @@ class ReportCalls extends Calls {
 
     private ObjectNode noDriver() {
         return backend.fail(2, "No such driver");
-    }
-
-    private static long number(Map<String, String> p, String key) {
-        try {
-            return Long.parseLong(p.get(key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** The id of a truck row (it has a plate) or a driver row. */
@@ -325,11 +317,10 @@ class ReportCalls extends Calls {
 
     /** The page asked for (pageNumber from 1, pageSize); the whole list when no page is asked. */
     private ArrayNode page(List<ObjectNode> rows, Map<String, String> p) {
-        int size = (int) number(p, "pageSize");
-        int from = size > 0 ? (int) Math.max(0, (number(p, "pageNumber") - 1) * size) : 0;
         ArrayNode list = backend.mapper.createArrayNode();
-        for (int i = from; i < rows.size() && (size <= 0 || i < from + size); i++) {
-            list.add(rows.get(i));
+        for (ObjectNode row : TruckBackend.page(rows, TruckBackend.number(p.get("pageNumber"), 0),
+                TruckBackend.number(p.get("pageSize"), 0))) {
+            list.add(row);
         }
         return list;
     }

@@ -9,6 +9,7 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ class ServiceCalls extends Calls {
             return null;
         }
         if (user == null) {
-            return backend.fail(401, "Please log in again");
+            return backend.loggedOut();
         }
         String userId = TruckBackend.text(user, "id");
         switch (method) {
@@ -72,18 +73,18 @@ class ServiceCalls extends Calls {
     private ObjectNode cards(String userId, Map<String, String> p) {
         int pageNo = Math.max(1, Integer.parseInt(p.get("pageNo")));
         int pageSize = Math.max(1, Integer.parseInt(p.get("pageSize")));
-        ObjectNode answer = backend.fail(0, "");
-        ArrayNode list = answer.putArray("list");
-        int index = 0;
+        List<ObjectNode> found = new ArrayList<ObjectNode>();
         for (ObjectNode card : backend.rows("etcCards", "userId", userId)) {
             if (p.get("cardnum") == null || TruckBackend.text(card, "etcCardNum").contains(p.get("cardnum"))) {
-                if (index >= (pageNo - 1) * pageSize && index < pageNo * pageSize) {
-                    ObjectNode entity = list.addObject();
-                    for (String field : new String[] {"carNum", "etcCardNum", "amount", "etcStatus"}) {
-                        entity.put(field, card.get(field));
-                    }
-                }
-                index++;
+                found.add(card);
+            }
+        }
+        ObjectNode answer = backend.fail(0, "");
+        ArrayNode list = answer.putArray("list");
+        for (ObjectNode card : TruckBackend.page(found, pageNo, pageSize)) {
+            ObjectNode entity = list.addObject();
+            for (String field : new String[] {"carNum", "etcCardNum", "amount", "etcStatus"}) {
+                entity.put(field, card.get(field));
             }
         }
         return answer;

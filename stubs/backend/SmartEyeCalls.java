@@ -9,7 +9,6 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,8 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 /**
  * Each truck's cameras (cameraChannels: truckId, channelId 1 cab / 2 road, online), its photos (photos: photoId,
@@ -45,7 +42,7 @@ class SmartEyeCalls extends Calls {
             return null;
         }
         if (user == null) {
-            return backend.fail(401, "Please log in again");
+            return backend.loggedOut();
         }
         String userId = TruckBackend.text(user, "id");
         switch (method) {
@@ -169,8 +166,8 @@ class SmartEyeCalls extends Calls {
         Set<String> channels = texts(p.get("channelId"));
         boolean events = "1".equals(p.get("isEventType"));
         String eventType = p.get("eventTypeId");
-        long from = number(p.get("from"), Long.MIN_VALUE);
-        long to = number(p.get("to"), Long.MAX_VALUE);
+        long from = TruckBackend.number(p.get("from"), Long.MIN_VALUE);
+        long to = TruckBackend.number(p.get("to"), Long.MAX_VALUE);
         List<ObjectNode> found = new ArrayList<ObjectNode>();
         for (ObjectNode photo : backend.rows("photos", null, null)) {
             int type = photo.path("eventTypeId").getIntValue();
@@ -188,10 +185,9 @@ class SmartEyeCalls extends Calls {
                 return Long.compare(time(b), time(a));
             }
         });
-        int size = (int) number(p.get("pageSize"), 10);
-        int start = (int) Math.max(0, (number(p.get("pageNo"), 1) - 1) * size);
         ArrayNode list = backend.mapper.createArrayNode();
-        for (ObjectNode photo : found.subList(Math.min(start, found.size()), Math.min(start + size, found.size()))) {
+        for (ObjectNode photo : TruckBackend.page(found, TruckBackend.number(p.get("pageNo"), 1),
+                TruckBackend.number(p.get("pageSize"), 10))) {
             ObjectNode entity = list.addObject();
             for (String field : new String[] {"truckId", "channelId", "lat", "lng", "address", "eventTypeId"}) {
                 entity.put(field, photo.get(field));
@@ -235,9 +231,7 @@ class SmartEyeCalls extends Calls {
                 image.setRGB(x, y, y < 100 ? colour : 0xFF212121);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        return TruckBackend.png(image);
     }
 
     private String url(ObjectNode photo) {
@@ -300,11 +294,4 @@ class SmartEyeCalls extends Calls {
         return values;
     }
 
-    private static long number(String text, long otherwise) {
-        try {
-            return text == null ? otherwise : Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
 }

@@ -16,8 +16,6 @@ import org.codehaus.jackson.node.ObjectNode;
 
 import javax.imageio.ImageIO;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -129,8 +127,6 @@ public class TruckBackend {
                 } else {
                     send(exchange, 200, "application/json", mapper.writeValueAsString(answer));
                 }
-            } else if (path.startsWith("/img/")) {
-                image(exchange, path);
             } else {
                 Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
                 String cookie = exchange.getRequestHeaders().getFirst("Cookie");
@@ -240,7 +236,7 @@ public class TruckBackend {
                 return ok(null);
             case "truck.user.requestMobileRandnum": {
                 if (user == null) {
-                    return fail(401, "Please log in again");
+                    return loggedOut();
                 }
                 ObjectNode owner = find("users", "phone", p.get("mobile"));
                 if (owner != null && owner != user) {
@@ -270,7 +266,7 @@ public class TruckBackend {
             }
             case "truck.user.requestBindedMobileStatus": {
                 if (user == null) {
-                    return fail(401, "Please log in again");
+                    return loggedOut();
                 }
                 ObjectNode entity = mapper.createObjectNode();
                 entity.put("success", !text(user, "phone").isEmpty());
@@ -317,7 +313,7 @@ public class TruckBackend {
         return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 
-    private ObjectNode userByToken(String token) {
+    ObjectNode userByToken(String token) {
         JsonNode id = token == null ? null : data.get("sessions").get(token);
         return id == null ? null : find("users", "id", id.getTextValue());
     }
@@ -353,12 +349,12 @@ public class TruckBackend {
      * opens a native screen through the bridge (native.openNativePage), with the row's infoFields as its info.
      */
     String nativeLinks(String token, String table, String target, String[] infoFields, String... labelFields) {
-        JsonNode userId = token == null ? null : data.path("sessions").get(token);
-        if (userId == null) {
+        ObjectNode user = userByToken(token);
+        if (user == null) {
             return "<p>Please log in again</p>";
         }
         StringBuilder links = new StringBuilder();
-        for (ObjectNode row : rows(table, "userId", userId.asText())) {
+        for (ObjectNode row : rows(table, "userId", text(user, "id"))) {
             ObjectNode params = mapper.createObjectNode();
             params.put("module", "truck");
             params.put("target", target);
@@ -377,6 +373,24 @@ public class TruckBackend {
         return links.toString();
     }
 
+    /** One page of rows (pageNo from 1); all of them when size is 0 or less. */
+    static <T> List<T> page(List<T> rows, long pageNo, long size) {
+        if (size <= 0) {
+            return rows;
+        }
+        int from = (int) Math.min(rows.size(), Math.max(0, (pageNo - 1) * size));
+        return rows.subList(from, (int) Math.min(rows.size(), from + size));
+    }
+
+    /** A number of a request's parameter, or otherwise when it is missing or no number. */
+    static long number(String text, long otherwise) {
+        try {
+            return text == null ? otherwise : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     static String text(JsonNode node, String field) {
         return node.path(field).isMissingNode() || node.path(field).isNull() ? "" : node.path(field).asText();
     }
@@ -385,6 +399,11 @@ public class TruckBackend {
         ObjectNode answer = fail(0, "");
         answer.put("data", payload);
         return answer;
+    }
+
+    /** The answer to a call that needs a login and has no valid token. */
+    ObjectNode loggedOut() {
+        return fail(401, "Please log in again");
     }
 
     ObjectNode fail(int code, String message) {
@@ -413,16 +432,11 @@ public class TruckBackend {
         return map;
     }
 
-    /** The site's pictures (banners, ads): a plain PNG of one colour, taken from the picture's name. */
-    private static void image(HttpExchange exchange, String path) throws IOException {
-        BufferedImage picture = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = picture.createGraphics();
-        graphics.setColor(new Color(0x404040 | (path.hashCode() & 0xBFBFBF)));
-        graphics.fillRect(0, 0, 64, 32);
-        graphics.dispose();
+    /** An image as the bytes of a PNG file. */
+    static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        send(exchange, 200, "image/png", png.toByteArray());
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     static byte[] readAll(InputStream in) throws IOException {

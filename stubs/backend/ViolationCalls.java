@@ -59,7 +59,7 @@ public class ViolationCalls extends Calls {
             return null;
         }
         if (user == null) {
-            return backend.fail(401, "Please log in again");
+            return backend.loggedOut();
         }
         String userId = TruckBackend.text(user, "id");
         switch (method) {

@@ -30,7 +30,7 @@ class WebCalls extends Calls {
             return null;
         }
         if (user == null) {
-            return backend.fail(401, "Please log in again");
+            return backend.loggedOut();
         }
         // the default notice settings (the app sends is_default=1), as the XML the settings page reads
         StringBuilder xml = new StringBuilder("<settings>");

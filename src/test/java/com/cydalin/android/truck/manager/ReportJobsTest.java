@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cydalin.android.truck.manager.database.MyDriver;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
 import com.cydalin.android.truck.manager.database.OrmDBUtils;
+import com.cydalin.android.truck.manager.net.entity.reports.ReportRowEntity;
 import com.cydalin.android.truck.manager.ui.DriverInfoMainActivity;
 import com.cydalin.android.truck.manager.ui.InnerWebViewActivity;
 import com.cydalin.android.truck.manager.ui.fragment.OptionListFragment;
@@ -106,6 +107,35 @@ public class ReportJobsTest {
         return rows(report);
     }
 
+    /** The date of each row of a report list, in seconds. */
+    private static List<Long> dates(BaseReportListFragment<?> report) {
+        ListView list = report.getListView().getRefreshableView();
+        List<Long> dates = new ArrayList<Long>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            dates.add(((ReportRowEntity) list.getAdapter().getItem(i)).getDate());
+        }
+        return dates;
+    }
+
+    /** The start, in seconds, of each month of this year that the data's 14 days up to today fall in, earliest first. */
+    private static List<Long> monthsWithData() {
+        List<Long> months = new ArrayList<Long>();
+        Calendar day = Calendar.getInstance();
+        int year = day.get(Calendar.YEAR);
+        for (int i = 0; i < 14; i++, day.add(Calendar.DAY_OF_MONTH, -1)) {
+            Calendar month = (Calendar) day.clone();
+            month.set(Calendar.DAY_OF_MONTH, 1);
+            month.set(Calendar.HOUR_OF_DAY, 0);
+            month.set(Calendar.MINUTE, 0);
+            month.set(Calendar.SECOND, 0);
+            month.set(Calendar.MILLISECOND, 0);
+            if (day.get(Calendar.YEAR) == year && !months.contains(month.getTimeInMillis() / 1000)) {
+                months.add(0, month.getTimeInMillis() / 1000);
+            }
+        }
+        return months;
+    }
+
     private static long daysAgo(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -days);
@@ -188,8 +218,13 @@ public class ReportJobsTest {
         shown(screen, DateTypeFragment.class).getView().findViewById(R.id.text_year).performClick();
         Screens.idle();
         assertTrue(barButton(screen, 0).getText().toString().startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+        // the year's rows are waited for, so that their late answer cannot replace the next range's
+        Screens.waitUntil(() -> dates(report).equals(monthsWithData()));
 
-        pickCustomRange(screen, 7, 1);
+        // seven days within one month: the month of the last week, or the one before when the month is younger
+        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int from = dayOfMonth >= 8 || dayOfMonth == 1 ? 7 : 13;
+        pickCustomRange(screen, from, from - 6);
         List<String> rows = waitForRows(report, 7);
         assertTrue(rows.get(0), rows.get(0).contains("km"));
 

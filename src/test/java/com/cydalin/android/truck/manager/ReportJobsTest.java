@@ -136,6 +136,15 @@ public class ReportJobsTest {
         return months;
     }
 
+    /** Whether the days fromDays and toDays ago lie in one month, so that a report over them has a row a day. */
+    private static boolean oneMonth(int fromDays, int toDays) {
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(daysAgo(fromDays) * 1000);
+        Calendar to = Calendar.getInstance();
+        to.setTimeInMillis(daysAgo(toDays) * 1000);
+        return from.get(Calendar.MONTH) == to.get(Calendar.MONTH);
+    }
+
     private static long daysAgo(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -days);
@@ -221,9 +230,8 @@ public class ReportJobsTest {
         // the year's rows are waited for, so that their late answer cannot replace the next range's
         Screens.waitUntil(() -> dates(report).equals(monthsWithData()));
 
-        // seven days within one month: the month of the last week, or the one before when the month is younger
-        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        int from = dayOfMonth >= 8 || dayOfMonth == 1 ? 7 : 13;
+        // seven days within one month, so that the rows are days: the last week, or the week before it
+        int from = oneMonth(7, 1) ? 7 : 13;
         pickCustomRange(screen, from, from - 6);
         List<String> rows = waitForRows(report, 7);
         assertTrue(rows.get(0), rows.get(0).contains("km"));
@@ -270,7 +278,8 @@ public class ReportJobsTest {
         ListView others = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
         Screens.idle();
-        waitForRows(shown(screen, TrucksStatisticsFragment.class), 8);
+        // a row a day, or a row a month when the eight days lie in two
+        waitForRows(shown(screen, TrucksStatisticsFragment.class), oneMonth(7, 0) ? 8 : 2);
         assertEquals(range, barButton(screen, 0).getText().toString());
     }
 
@@ -303,14 +312,16 @@ public class ReportJobsTest {
     public void singleDriverDaysOpenThatDaysSignRecords() throws Exception {
         ReportActivity screen = openTile(R.id.single_driver_statistics);
         ReportListFragment report = shown(screen, ReportListFragment.class);
-        pickCustomRange(screen, 3, 1);
+        // two days within one month, so that the rows are days: the two before today, or yesterday and today
+        int from = oneMonth(2, 1) ? 2 : 1;
+        pickCustomRange(screen, from, from - 1);
         barButton(screen, 1).performClick();
         Screens.idle();
         pickOption(screen, shown(screen, DriverSelectFragment.class), "Zhang Wei");
-        waitForRows(report, 3);
+        waitForRows(report, 2);
 
         ListView list = report.getListView().getRefreshableView();
-        int yesterday = list.getHeaderViewsCount() + 2;
+        int yesterday = position(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(daysAgo(1) * 1000));
         list.performItemClick(list.getAdapter().getView(yesterday, null, list), yesterday, yesterday);
         Screens.idle();
         SingleDaySignFragment day = shown(screen, SingleDaySignFragment.class);

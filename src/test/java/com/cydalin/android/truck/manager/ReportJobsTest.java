@@ -29,6 +29,7 @@ import com.cydalin.android.truck.manager.ui.reports.TruckSelectFragment;
 import com.cydalin.android.truck.manager.ui.reports.TruckSignFragment;
 import com.cydalin.android.truck.manager.ui.reports.TrucksStatisticsFragment;
 import com.cydalin.android.truck.manager.ui.reports.UnsignedTripsFragment;
+import com.cydalin.android.truck.manager.utils.DateUtils2;
 import com.cydalin.android.truck.manager.view.DatePickerView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -123,14 +124,9 @@ public class ReportJobsTest {
         Calendar day = Calendar.getInstance();
         int year = day.get(Calendar.YEAR);
         for (int i = 0; i < 14; i++, day.add(Calendar.DAY_OF_MONTH, -1)) {
-            Calendar month = (Calendar) day.clone();
-            month.set(Calendar.DAY_OF_MONTH, 1);
-            month.set(Calendar.HOUR_OF_DAY, 0);
-            month.set(Calendar.MINUTE, 0);
-            month.set(Calendar.SECOND, 0);
-            month.set(Calendar.MILLISECOND, 0);
-            if (day.get(Calendar.YEAR) == year && !months.contains(month.getTimeInMillis() / 1000)) {
-                months.add(0, month.getTimeInMillis() / 1000);
+            long month = DateUtils2.getPeriodStart(day.getTimeInMillis(), DateUtils2.PERIOD_MONTH) / 1000;
+            if (day.get(Calendar.YEAR) == year && !months.contains(month)) {
+                months.add(0, month);
             }
         }
         return months;

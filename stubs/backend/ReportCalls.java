@@ -189,14 +189,14 @@ class ReportCalls extends Calls {
         return calendar.getTimeInMillis() / 1000 - 1;
     }
 
-    /** The trips whose field is value that start within the range, latest first, as sign records. */
+    /** The trips whose field is value on a day of the range, latest first, as sign records. */
     private List<ObjectNode> trips(String field, String value, long start, long end) {
         List<ObjectNode> list = new ArrayList<ObjectNode>();
         for (ObjectNode trip : backend.rows("trips", field, value)) {
-            long from = dayStart(trip.path("day").asInt()) + trip.path("start").asLong();
-            if (from < start || from > end) {
+            if (!inRange(trip, start, end)) {
                 continue;
             }
+            long from = dayStart(trip.path("day").asInt()) + trip.path("start").asLong();
             ObjectNode record = backend.mapper.createObjectNode();
             record.put("tripId", TruckBackend.text(trip, "tripId"));
             record.put("startTime", from);
@@ -256,7 +256,7 @@ class ReportCalls extends Calls {
         row.put("count", row.path("count").asInt() + count);
     }
 
-    /** Whether the day of a dailyStats row overlaps the range. */
+    /** Whether the day of a dailyStats row or trip overlaps the range. */
     private static boolean inRange(ObjectNode stat, long start, long end) {
         long from = dayStart(stat.path("day").asInt());
         return from <= end && from + 86400 > start;

@@ -9,7 +9,7 @@ import org.codehaus.jackson.node.ObjectNode;
 import java.io.IOException;
 import java.util.Map;
 
-/** The web screens' pages (shop, FAQ, guide, monitor alerts) and the default notice settings. */
+/** The web screens' pages (shop, FAQ, guide, monitor alerts, fleet) and the default notice settings. */
 class WebCalls extends Calls {
 
     /** path, title, what the page is. */
@@ -19,6 +19,10 @@ class WebCalls extends Calls {
             {"/h5/guide.html", "User guide", "How to follow trucks, read notifications and manage drivers."},
             {"/h5/message_monitor.html", "Monitor alerts", "The safety monitor's alerts, by driver."},
     };
+
+    /** The page's outcome line, which the app's answers to the bridge calls fill. */
+    private static final String OUTCOME = "<p id='outcome'></p><script>function show(text) {"
+            + " document.getElementById('outcome').textContent = text; }</script>";
 
     WebCalls(TruckBackend backend) {
         super(backend);
@@ -52,10 +56,58 @@ class WebCalls extends Calls {
                         + "<script>function setWebViewFlag() {}</script></head>"
                         + "<body><h1>" + page[1] + "</h1><p>" + page[2] + "</p>" + (path.endsWith("message_monitor.html")
                         ? backend.nativeLinks(query.get("token"), "drivers", "driverNotice",
-                                new String[] {"driverId", "driverName", "phoneNum"}, "driverName") : "")
+                                new String[] {"driverId", "driverName", "phoneNum"}, "driverName")
+                        : path.endsWith("mall.html") ? unpaidOrders(query.get("token")) : "")
                         + "</body></html>";
             }
         }
+        if ("/h5/teams.html".equals(path)) {
+            return "<html><head><meta charset=\"utf-8\"><title>Fleet</title></head><body><h1>Fleet</h1>" + OUTCOME
+                    + "<script>function truckSaved(item) { show(JSON.parse(item).backType == 0 ? 'Truck info saved'"
+                    + " : 'Truck info not saved'); }</script>" + links(query.get("token"), "trucks", "carNum", null)
+                    + "</body></html>";
+        }
         return null;
+    }
+
+    /** The shop's unpaid orders of the page's user, each paid at the app's check stand (native.pay). */
+    private String unpaidOrders(String token) {
+        return OUTCOME + "<script>function payDone(paid) { show(paid ? 'Paid' : 'Not paid'); }"
+                + " function payCancelled() { show('Payment cancelled'); }"
+                + " function payFailed(error) { show('Payment failed'); }</script>"
+                + links(token, "payOrders", "title", "UNPAY");
+    }
+
+    /**
+     * A link for each of the user's rows of the table (of that payStatus, when one is given): a pay order pays
+     * through native.pay, a truck opens its truck info through native.startTruckInfo, each answering the page.
+     */
+    private String links(String token, String table, String label, String payStatus) {
+        ObjectNode user = backend.userByToken(token);
+        if (user == null) {
+            return "<p>Please log in again</p>";
+        }
+        StringBuilder links = new StringBuilder();
+        for (ObjectNode row : backend.rows(table, "userId", TruckBackend.text(user, "id"))) {
+            String call;
+            if (payStatus == null) {
+                call = "native.startTruckInfo(\"" + TruckBackend.text(row, "truckId") + "\", \"truckSaved\")";
+            } else if (payStatus.equals(TruckBackend.text(row, "payStatus"))) {
+                ObjectNode pay = backend.mapper.createObjectNode();
+                pay.put("token", token);
+                pay.put("tradingNum", TruckBackend.text(row, "translateId"));
+                pay.put("sum", row.path("money").asLong());
+                ObjectNode callback = pay.putObject("callback");
+                callback.put("payComplete", "payDone");
+                callback.put("payCancel", "payCancelled");
+                callback.put("exception", "payFailed");
+                call = "native.pay(JSON.stringify(" + pay + "))";
+            } else {
+                continue;
+            }
+            links.append("<p><a href='#' onclick='").append(call.replace("'", "&#39;")).append("; return false;'>")
+                    .append(TruckBackend.text(row, label)).append("</a></p>");
+        }
+        return links.toString();
     }
 }

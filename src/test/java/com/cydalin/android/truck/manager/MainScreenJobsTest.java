@@ -244,6 +244,8 @@ public class MainScreenJobsTest {
         assertEquals(dialog.getString(R.string.label_subscribe_confirm), ((TextView) dialog.findViewById(R.id.btn_positive)).getText().toString());
         dialog.findViewById(R.id.btn_positive).performClick();
         Screens.waitUntil(() -> rows("users", "subscribeState", true) == 2);
+        // the dialog has finished, its success toast still shows
+        Screens.waitUntil(() -> dialog.getString(R.string.label_subscribe_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -403,8 +405,11 @@ public class MainScreenJobsTest {
         assertEquals("T1001", truck.getStringExtra(NotificationDetailByTruckActivity.EXTRA_ID));
         assertEquals("Big Blue", truck.getStringExtra(NotificationDetailByTruckActivity.EXTRA_CAR_ALIAS));
 
-        pressRow(rows, 0, true);
+        Screens.waitUntil(() -> "3".equals(tabBadge(main, 0)));
+        // deleting T1001 takes its two unread notices off the badge
+        pressRow(rows, 2, true);
         summaryRows(main, 2);
+        assertEquals("1", tabBadge(main, 0));
 
         // leaving for tab 2 recreates the container's view on the way back
         selectTab(main, 2);

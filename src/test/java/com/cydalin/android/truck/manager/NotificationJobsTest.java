@@ -189,7 +189,9 @@ public class NotificationJobsTest {
         View panel = screen.findViewById(R.id.mileage_statistics);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        // Groups 3 and 6 are the notices N0101 (engine off) and N0104 (low voltage).
+        // Group 0 (ignition) is no mileage point, so it is not the start. Groups 3 and 6 are the
+        // notices N0101 (engine off) and N0104 (low voltage).
+        tapGroup(screen, 0);
         tapGroup(screen, 3);
         tapGroup(screen, 6);
         String[] expected = dailySums("T1001", 1797195600L, 1797206400L - 12 * 3600);

@@ -147,7 +147,7 @@ public class ReportJobsTest {
         return calendar.getTimeInMillis() / 1000;
     }
 
-    /** Picks a custom range in the date panel, from the day fromDays ago to the start of the day toDays ago. */
+    /** Picks a custom range in the date panel, from the day fromDays ago to the day toDays ago. */
     private static void pickCustomRange(ReportActivity screen, int fromDays, int toDays) {
         barButton(screen, 0).performClick();
         Screens.idle();
@@ -238,6 +238,10 @@ public class ReportJobsTest {
         Screens.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(Screens.text(empty).contains(screen.getString(R.string.label_no_data_in_select_time)));
 
+        // a range of one day covers that day, as the day preset does
+        pickCustomRange(screen, 1, 1);
+        waitForRows(report, 1);
+
         pickCustomRange(screen, 1, 3);
         DialogFragment dialog = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -258,8 +262,9 @@ public class ReportJobsTest {
         Screens.idle();
         pickOption(screen, shown(screen, DriverSelectFragment.class), "Zhang Wei");
         assertEquals("Zhang Wei", barButton(screen, 1).getText().toString().replaceAll(" .$", ""));
-        List<String> rows = waitForRows(report, 4);
-        assertTrue(rows.get(0), rows.get(0).contains("Tianjin Port East Gate"));
+        // the range covers its last day, today, whose trip is the latest
+        List<String> rows = waitForRows(report, 5);
+        assertTrue(rows.get(0), rows.get(0).contains("Langfang North Depot"));
 
         ListView list = report.getListView().getRefreshableView();
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_view_map).performClick();

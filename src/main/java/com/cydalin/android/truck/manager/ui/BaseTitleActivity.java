@@ -148,9 +148,12 @@ public abstract class BaseTitleActivity extends FragmentActivity {
         progressDialog = null;
     }
 
+    /**
+     * Shows through the application, so a toast asked for after finish() still shows.
+     */
     public void showToast(String message) {
-        if (!isActivityDestroyed() && !TextUtils.isEmpty(message)) {
-            ToastManager.show(this, message);
+        if (!TextUtils.isEmpty(message)) {
+            ToastManager.show(getApplicationContext(), message);
         }
     }
 

@@ -825,7 +825,8 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
                 final Where<NotificationSummary, String> where = this.ormDbHelper.getNotificationSummaryDao().queryBuilder().where();
                 where.gt("unreadCount", 0);
                 where.eq("userId", AccountUtils.getUserId(this));
-                where.and(2);
+                where.eq("isDeleted", false);
+                where.and(3);
                 final List<NotificationSummary> summaryList = where.query();
                 if (summaryList != null) {
                     for (final NotificationSummary summary : summaryList) {

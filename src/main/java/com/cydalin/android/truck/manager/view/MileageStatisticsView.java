@@ -161,12 +161,12 @@ public class MileageStatisticsView extends LinearLayout {
     }
 
     /**
-     * Only types 4 and 5 are accepted. Any other type returns without changing state or the hint.
-     * On success the hint switches to choosing the second point.
+     * Only types 4 and 5 are accepted. Any other type returns false without changing state or the
+     * hint. On success the hint switches to choosing the second point.
      */
-    public void setFirstPoint(int type, long time, ImageLoader.IconConfig config) {
+    public boolean setFirstPoint(int type, long time, ImageLoader.IconConfig config) {
         if (type != 4 && type != 5) {
-            return;
+            return false;
         }
         firstPointTime = time;
         updateHint(true);
@@ -176,6 +176,7 @@ public class MileageStatisticsView extends LinearLayout {
         setPointIcon(mFirstPoint, type, config);
         mStartTime.setText(AppUtils.formatTime(getContext(), time));
         mStartDate.setText(AppUtils.formatDate(getContext(), time));
+        return true;
     }
 
     /**

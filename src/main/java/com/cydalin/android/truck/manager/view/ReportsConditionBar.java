@@ -218,5 +218,7 @@ public class ReportsConditionBar extends LinearLayout {
         mTimeRangeButton.setSelected(mTimeRangeOpened);
         mOptionButton.setText(mOptionText + (mOptionOpened ? ARROW_OPENED : ARROW_CLOSED));
         mOptionButton.setSelected(mOptionOpened);
+        // a report without options shows no option button
+        mOptionButton.setVisibility(mOptionText.isEmpty() ? GONE : VISIBLE);
     }
 }

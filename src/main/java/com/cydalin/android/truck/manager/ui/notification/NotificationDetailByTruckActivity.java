@@ -906,9 +906,13 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
         mMileageStatistics.resetIfIncomplete();
         break;
       case 1:
-        mMileageStatistics.setFirstPoint(detail.getType(), detail.getStartTimeStamp() / 1000, iconConfigMap.get(detail.getType()));
-        selectedDetail = detail;
-        adapter.setSelectedTime(detail.getStartTimeStamp());
+        if (mMileageStatistics.setFirstPoint(detail.getType(), detail.getStartTimeStamp() / 1000, iconConfigMap.get(detail.getType()))) {
+          selectedDetail = detail;
+          adapter.setSelectedTime(detail.getStartTimeStamp());
+        } else {
+          // a point the panel refused is no start: the adapter's pick is taken back
+          adapter.setSelectedPosition(position);
+        }
         break;
       default:
         // An end point is taken only after a start point exists.

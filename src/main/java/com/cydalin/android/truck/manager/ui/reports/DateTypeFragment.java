@@ -451,7 +451,8 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 					break;
 				case 4:
 					startTime = selectedStartTime;
-					endTime = selectedEndTime;
+					// the picked end day is covered to its last second, as the presets' last day
+					endTime = DateUtils2.getPeriodEnd(selectedEndTime, DateUtils2.PERIOD_DAY);
 					break;
 			}
 

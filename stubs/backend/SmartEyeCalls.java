@@ -72,7 +72,7 @@ class SmartEyeCalls extends Calls {
             ObjectNode entity = backend.mapper.createObjectNode();
             entity.put("truckId", truckId);
             ArrayNode commands = entity.putArray("channelInfoEntityList");
-            if (owned(truckId, userId)) {
+            if (owned("trucks", "truckId", truckId, userId) != null) {
                 for (ObjectNode camera : backend.rows("cameraChannels", "truckId", truckId)) {
                     if (channels.isEmpty() || channels.contains(TruckBackend.text(camera, "channelId"))) {
                         ObjectNode request = backend.mapper.createObjectNode();
@@ -106,7 +106,7 @@ class SmartEyeCalls extends Calls {
         ArrayNode list = backend.mapper.createArrayNode();
         for (ObjectNode request : backend.rows("photoRequests", null, null)) {
             String truckId = TruckBackend.text(request, "truckId");
-            if (!ids.contains(TruckBackend.text(request, "msgId")) || !owned(truckId, userId)) {
+            if (!ids.contains(TruckBackend.text(request, "msgId")) || owned("trucks", "truckId", truckId, userId) == null) {
                 continue;
             }
             if (request.path("status").getIntValue() == 0) {
@@ -172,7 +172,8 @@ class SmartEyeCalls extends Calls {
         for (ObjectNode photo : backend.rows("photos", null, null)) {
             int type = photo.path("eventTypeId").getIntValue();
             long time = time(photo);
-            if (trucks.contains(TruckBackend.text(photo, "truckId")) && owned(TruckBackend.text(photo, "truckId"), userId)
+            if (trucks.contains(TruckBackend.text(photo, "truckId"))
+                    && owned("trucks", "truckId", TruckBackend.text(photo, "truckId"), userId) != null
                     && (channels.isEmpty() || channels.contains(TruckBackend.text(photo, "channelId")))
                     && (events ? type > 0 && (eventType == null || eventType.equals(String.valueOf(type))) : type == 0)
                     && time >= from && time <= to) {
@@ -261,11 +262,6 @@ class SmartEyeCalls extends Calls {
         return null;
     }
 
-    private boolean owned(String truckId, String userId) {
-        ObjectNode truck = backend.find("trucks", "truckId", truckId);
-        return truck != null && TruckBackend.text(truck, "userId").equals(userId);
-    }
-
     private ObjectNode entityOf(ArrayNode list, String truckId) {
         for (JsonNode entity : list) {
             if (TruckBackend.text(entity, "truckId").equals(truckId)) {
@@ -293,5 +289,4 @@ class SmartEyeCalls extends Calls {
         }
         return values;
     }
-
 }

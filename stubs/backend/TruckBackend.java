@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 public class TruckBackend {
 
@@ -349,25 +350,39 @@ public class TruckBackend {
      * opens a native screen through the bridge (native.openNativePage), with the row's infoFields as its info.
      */
     String nativeLinks(String token, String table, String target, String[] infoFields, String... labelFields) {
+        return links(token, table, row -> {
+            ObjectNode params = mapper.createObjectNode();
+            params.put("module", "truck");
+            params.put("target", target);
+            ObjectNode info = params.putObject("info");
+            for (String field : infoFields) {
+                info.put(field, text(row, field));
+            }
+            return params.toString();
+        }, "native.openNativePage(this.dataset.params)", labelFields);
+    }
+
+    /**
+     * A site page's list of the logged-in user's rows (the session of the page's token cookie) that params gives
+     * params for (null passes a row over): each row a link whose bridge call takes them as this.dataset.params.
+     */
+    String links(String token, String table, Function<ObjectNode, String> params, String call, String... labelFields) {
         ObjectNode user = userByToken(token);
         if (user == null) {
             return "<p>Please log in again</p>";
         }
         StringBuilder links = new StringBuilder();
         for (ObjectNode row : rows(table, "userId", text(user, "id"))) {
-            ObjectNode params = mapper.createObjectNode();
-            params.put("module", "truck");
-            params.put("target", target);
-            ObjectNode info = params.putObject("info");
-            StringBuilder label = new StringBuilder();
-            for (String field : infoFields) {
-                info.put(field, text(row, field));
+            String rowParams = params.apply(row);
+            if (rowParams == null) {
+                continue;
             }
+            StringBuilder label = new StringBuilder();
             for (String field : labelFields) {
                 label.append(' ').append(text(row, field));
             }
-            links.append("<p><a href='#' data-params='").append(params.toString().replace("'", "&#39;"))
-                    .append("' onclick='native.openNativePage(this.dataset.params); return false;'>")
+            links.append("<p><a href='#' data-params='").append(rowParams.replace("'", "&#39;"))
+                    .append("' onclick='").append(call).append("; return false;'>")
                     .append(label.toString().trim()).append("</a></p>");
         }
         return links.toString();

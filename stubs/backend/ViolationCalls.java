@@ -84,7 +84,7 @@ public class ViolationCalls extends Calls {
             case "truck.violation.getProductTypes": {
                 ArrayNode list = backend.mapper.createArrayNode();
                 for (JsonNode id : backend.mapper.readTree(p.get("truckids"))) {
-                    ObjectNode truck = owned(id.asText(), userId);
+                    ObjectNode truck = owned("trucks", "truckId", id.asText(), userId);
                     if (truck != null) {
                         ObjectNode entity = list.addObject();
                         entity.put("truckId", id.asText());
@@ -104,7 +104,7 @@ public class ViolationCalls extends Calls {
                 return backend.ok(data);
             }
             case "truck.violation.getTruckInfo": {
-                ObjectNode truck = owned(p.get("truckid"), userId);
+                ObjectNode truck = owned("trucks", "truckId", p.get("truckid"), userId);
                 return truck == null ? backend.fail(2, "No such truck") : backend.ok(truckInfo(truck));
             }
             case "truck.violation.submitTruckInfo":
@@ -116,7 +116,7 @@ public class ViolationCalls extends Calls {
 
     private ObjectNode submit(ObjectNode form, String userId) throws IOException {
         String truckId = TruckBackend.text(form, "truckId");
-        if (owned(truckId, userId) == null) {
+        if (owned("trucks", "truckId", truckId, userId) == null) {
             return backend.fail(2, "No such truck");
         }
         if (!TruckBackend.text(form, "vehicleNo").matches("[A-Z0-9]{17,}")
@@ -227,10 +227,5 @@ public class ViolationCalls extends Calls {
     private ObjectNode info(String truckId) {
         ObjectNode row = backend.find("trafficTrucks", "truckId", truckId);
         return row == null ? backend.mapper.createObjectNode() : row;
-    }
-
-    private ObjectNode owned(String truckId, String userId) {
-        ObjectNode truck = backend.find("trucks", "truckId", truckId);
-        return truck != null && TruckBackend.text(truck, "userId").equals(userId) ? truck : null;
     }
 }

@@ -64,7 +64,9 @@ class WebCalls extends Calls {
         if ("/h5/teams.html".equals(path)) {
             return "<html><head><meta charset=\"utf-8\"><title>Fleet</title></head><body><h1>Fleet</h1>" + OUTCOME
                     + "<script>function truckSaved(item) { show(JSON.parse(item).backType == 0 ? 'Truck info saved'"
-                    + " : 'Truck info not saved'); }</script>" + links(query.get("token"), "trucks", "carNum", null)
+                    + " : 'Truck info not saved'); }</script>"
+                    + backend.links(query.get("token"), "trucks", truck -> TruckBackend.text(truck, "truckId"),
+                            "native.startTruckInfo(this.dataset.params, \"truckSaved\")", "carNum")
                     + "</body></html>";
         }
         return null;
@@ -75,39 +77,19 @@ class WebCalls extends Calls {
         return OUTCOME + "<script>function payDone(paid) { show(paid ? 'Paid' : 'Not paid'); }"
                 + " function payCancelled() { show('Payment cancelled'); }"
                 + " function payFailed(error) { show('Payment failed'); }</script>"
-                + links(token, "payOrders", "title", "UNPAY");
-    }
-
-    /**
-     * A link for each of the user's rows of the table (of that payStatus, when one is given): a pay order pays
-     * through native.pay, a truck opens its truck info through native.startTruckInfo, each answering the page.
-     */
-    private String links(String token, String table, String label, String payStatus) {
-        ObjectNode user = backend.userByToken(token);
-        if (user == null) {
-            return "<p>Please log in again</p>";
-        }
-        StringBuilder links = new StringBuilder();
-        for (ObjectNode row : backend.rows(table, "userId", TruckBackend.text(user, "id"))) {
-            String call;
-            if (payStatus == null) {
-                call = "native.startTruckInfo(\"" + TruckBackend.text(row, "truckId") + "\", \"truckSaved\")";
-            } else if (payStatus.equals(TruckBackend.text(row, "payStatus"))) {
-                ObjectNode pay = backend.mapper.createObjectNode();
-                pay.put("token", token);
-                pay.put("tradingNum", TruckBackend.text(row, "translateId"));
-                pay.put("sum", row.path("money").asLong());
-                ObjectNode callback = pay.putObject("callback");
-                callback.put("payComplete", "payDone");
-                callback.put("payCancel", "payCancelled");
-                callback.put("exception", "payFailed");
-                call = "native.pay(JSON.stringify(" + pay + "))";
-            } else {
-                continue;
-            }
-            links.append("<p><a href='#' onclick='").append(call.replace("'", "&#39;")).append("; return false;'>")
-                    .append(TruckBackend.text(row, label)).append("</a></p>");
-        }
-        return links.toString();
+                + backend.links(token, "payOrders", order -> {
+                    if (!"UNPAY".equals(TruckBackend.text(order, "payStatus"))) {
+                        return null;
+                    }
+                    ObjectNode pay = backend.mapper.createObjectNode();
+                    pay.put("token", token);
+                    pay.put("tradingNum", TruckBackend.text(order, "translateId"));
+                    pay.put("sum", order.path("money").asLong());
+                    ObjectNode callback = pay.putObject("callback");
+                    callback.put("payComplete", "payDone");
+                    callback.put("payCancel", "payCancelled");
+                    callback.put("exception", "payFailed");
+                    return pay.toString();
+                }, "native.pay(this.dataset.params)", "title");
     }
 }

@@ -158,8 +158,8 @@ public final class HttpCallbackHandle<T extends BaseResponse> implements Respons
     }
 
     /**
-     * Returns null for an empty body or for JSON that fails to map, and only logs the error. In
-     * that case onSuccess gets a null body.
+     * Returns null for an empty body, in which case onSuccess gets a null body. JSON that fails
+     * to map is logged and thrown as an IOException.
      */
     private T parseBody(String body, Class<T> type) throws IOException {
         T baseResponse = null;
@@ -169,6 +169,7 @@ public final class HttpCallbackHandle<T extends BaseResponse> implements Respons
                 baseResponse = objectMapper.readValue(body, type);
             } catch (Exception e) {
                 LogUtils.error(TAG, e);
+                throw new IOException(e);
             }
         }
 

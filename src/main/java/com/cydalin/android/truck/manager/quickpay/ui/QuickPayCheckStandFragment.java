@@ -443,6 +443,8 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
                 payByAlipay();
             } else if ("WXPAY".equals(entity.getPayCode())) {
                 payByWxPay();
+            } else {
+                mPayConfirm.setEnabled(true);
             }
         }
     }

@@ -57,9 +57,14 @@ public class NfcResolveService extends BaseService {
                 try {
                     ndef.connect();
                     ndef.writeNdefMessage(new NdefMessage(NdefRecord.createTextRecord(null, data)));
-                    ndef.close();
                 } catch (IOException | FormatException e) {
                     LogUtils.error(TAG, e);
+                } finally {
+                    try {
+                        ndef.close();
+                    } catch (IOException e) {
+                        LogUtils.error(TAG, e);
+                    }
                 }
             }
         });

@@ -22,6 +22,9 @@ public class NotificationDetailResolveGpsService extends BaseService {
 
     private final Map<String, String> addresses = new HashMap<String, String>();
 
+    /** Returned by lookUp when the lookup itself failed, so the place is tried again later. */
+    private static final String LOOKUP_FAILED = new String();
+
     /**
      * Looks up the address of latitude/longitude in the background; the listener gets it on the
      * main thread with the caller's key.
@@ -40,8 +43,10 @@ public class NotificationDetailResolveGpsService extends BaseService {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        addresses.put(place, address);
-                        listener.onAddressResolved(key, address);
+                        if (address != LOOKUP_FAILED) {
+                            addresses.put(place, address);
+                        }
+                        listener.onAddressResolved(key, address == LOOKUP_FAILED ? null : address);
                     }
                 });
             }
@@ -66,7 +71,7 @@ public class NotificationDetailResolveGpsService extends BaseService {
             }
             return text.length() > 0 ? text.toString() : null;
         } catch (Exception e) {
-            return null;
+            return LOOKUP_FAILED;
         }
     }
 }

@@ -107,6 +107,8 @@ public class AdvertisementPreviewActivity extends BaseTitleActivity implements V
                         }
                     }
                 });
+            } else {
+                finish();
             }
         } else {
             finish();

@@ -187,7 +187,8 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                             if (response != null && response.isSuccess()) {
                                 TruckEntityDetail truck = response.getData();
                                 if (truck != null) {
-                                    updateFollowButton(truck.getFollowStatus() == 1);
+                                    mFollowed = truck.getFollowStatus() == 1;
+                                    updateFollowButton(mFollowed);
                                     new LoadTruckTask().execute(truck);
                                 }
                             }
@@ -517,7 +518,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
      * any earlier count only shows a toast.
      */
     private void showNoMoreDataTip() {
-        if (mRetryCount == RETRY_LIMIT) {
+        if (mRetryCount >= RETRY_LIMIT) {
             if (System.currentTimeMillis() - mFirstRetryTime <= REFRESH_INTERVAL_MS) {
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setMessage(getString(R.string.msg_no_more_data_to_loading));
@@ -810,10 +811,13 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
      * loader result still checks for a shortfall.
      */
     private void refreshToLatest() {
+        if (mRequesting) {
+            return;
+        }
         hideNewMessageNotice();
         mLoadingOlder = false;
         mNeedReload = true;
-        requestLatestPage();
+        requestData();
     }
 
     protected void hideNewMessageNotice() {

@@ -142,7 +142,8 @@ public abstract class BaseTitleActivity extends FragmentActivity {
     }
 
     public void dismissLoadingDialog() {
-        if (!isActivityDestroyed() && progressDialog != null && progressDialog.isShowing()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())
+                && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = null;

@@ -282,6 +282,10 @@ public class BindPhoneInputFragment extends BaseFragment {
                         showResponseError(response.getMessage(), response.getCode());
                     }
                 }
+                if (response == null || !response.isSuccess()) {
+                    dismissLoadingDialog();
+                    mChangeAccount.setEnabled(true);
+                }
             }
 
             @Override

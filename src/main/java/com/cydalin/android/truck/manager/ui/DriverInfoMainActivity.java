@@ -337,7 +337,7 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
         } else if (restoring) {
             //do nothing
         } else {
-            manager.popBackStack(fragment.getId(), 0);
+            manager.popBackStack(tag, 0);
         }
     }
 
@@ -366,7 +366,8 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
     }
 
     /**
-     * With the editor on top, back leaves the editor and stays in the activity. On a list page,
+     * With the editor on top, back leaves the editor and stays in the activity, unless the editor
+     * is the only entry, in which case the activity closes. On a list page,
      * the first back exits delete mode and the next one closes the activity. Any other case falls
      * through to default handling.
      */
@@ -376,7 +377,11 @@ public class DriverInfoMainActivity extends StatisticsActivity implements Driver
         if (currentFragment != null) {
             String tag = getCurrentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().popBackStack();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
+                } else {
+                    finish();
+                }
                 return;
             } else if ("DriverInfoListFragment".equals(tag)) {
                 DriverInfoListFragment fragment = (DriverInfoListFragment) currentFragment;

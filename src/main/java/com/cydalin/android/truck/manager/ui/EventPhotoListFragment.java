@@ -139,6 +139,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     private boolean hasSmartEye = true; //是否有智能眼
     private boolean isProfessionalEdition = true; //是否是专业版
     private int pageIndex = PAGE_START;
+    private int requestSerial;
     //当前选择的时间段 0: 默认值， 1：按天
     private int timeRangeMode = RANGE_DEFAULT;
     /**
@@ -237,6 +238,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
     @Override
     public void onDestroy() {
         unreadTracker.release();
+        OpenHelperManager.releaseHelper();
         super.onDestroy();
     }
 
@@ -453,6 +455,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
         }
         Integer cid = channelId == 0 ? null : channelId;
         isLoading = true;
+        final int serial = ++requestSerial;
         // The search takes seconds, so both bounds are divided by 1000. In the default range the
         // first page is sent with 0 and 0.
         long startSeconds = startTime / 1000;
@@ -469,6 +472,9 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                 new ApiCallbacks.ResponseCallback<SmartEyePhotoListResponse>() {
                     @Override
                     public void onSuccess(int statusCode, SmartEyePhotoListResponse resp) {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         isLoading = false;
                         dismissLoadingDialog();
                         mPullToRefreshListView.onRefreshComplete();
@@ -482,7 +488,13 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
 
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         isLoading = false;
+                        if (!reset) {
+                            pageIndex--;
+                        }
                         dismissLoadingDialog();
                         // Completing the refresh is posted 20 ms later on the main looper rather
                         // than called inline.
@@ -490,6 +502,7 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
                             @Override
                             public void run() {
                                 mPullToRefreshListView.onRefreshComplete();
+                                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }, 20);
 
@@ -1045,36 +1058,24 @@ public class EventPhotoListFragment extends BaseFragment implements AdapterView.
             View section_title_today = v.findViewById(R.id.today_section_title);
             LinearLayout sectionTitleLayout = (LinearLayout) v.findViewById(R.id.section_title_layout);
 
-            // By day, the window covers one day, so only row 0 gets a header, and it uses the
-            // "today" view.
-            if (timeRangeMode == RANGE_DATE) {
-                if (position == 0) {
+            // By day, the window covers one day, so only row 0 gets a header.
+            boolean sectionStart = timeRangeMode == RANGE_DATE ? position == 0
+                    : sectionStarts.indexOfKey(position) >= 0;
+            if (sectionStart) {
+                long now = serverTime;
+                // Photo times are in seconds and are scaled to milliseconds to compare with
+                // serverTime.
+                if (DateUtils2.isSameDay(now, entity.getPhotoTime() * 1000L)) {
                     sectionTitleLayout.setVisibility(View.GONE);
                     section_title_today.setVisibility(View.VISIBLE);
                 } else {
-                    sectionTitleLayout.setVisibility(View.GONE);
+                    sectionTitle.setText(formatSectionTitle(entity));
+                    sectionTitleLayout.setVisibility(View.VISIBLE);
                     section_title_today.setVisibility(View.GONE);
                 }
-
             } else {
-
-                int section = sectionStarts.indexOfKey(position);
-                if (section >= 0) {
-                    long now = serverTime;
-                    // Photo times are in seconds and are scaled to milliseconds to compare with
-                    // serverTime.
-                    if (DateUtils2.isSameDay(now, entity.getPhotoTime() * 1000L)) {
-                        sectionTitleLayout.setVisibility(View.GONE);
-                        section_title_today.setVisibility(View.VISIBLE);
-                    } else {
-                        sectionTitle.setText(formatSectionTitle(entity));
-                        sectionTitleLayout.setVisibility(View.VISIBLE);
-                        section_title_today.setVisibility(View.GONE);
-                    }
-                } else {
-                    sectionTitleLayout.setVisibility(View.GONE);
-                    section_title_today.setVisibility(View.GONE);
-                }
+                sectionTitleLayout.setVisibility(View.GONE);
+                section_title_today.setVisibility(View.GONE);
             }
 
             // Receives isUnread's result: true for photos not tracked as unread.

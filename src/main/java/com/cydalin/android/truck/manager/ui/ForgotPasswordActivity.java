@@ -94,7 +94,7 @@ public class ForgotPasswordActivity extends StatisticsActivity implements Confir
                     .add(R.id.root_forget_layout, fragment, tag)
                     .commit();
         } else if (!isRestored) {
-            fragmentManager.popBackStack(fragment.getId(), 0);
+            fragmentManager.popBackStack(tag, 0);
         }
     }
 

@@ -165,6 +165,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
   @Override
   public void onDestroy() {
     com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+    com.umeng.analytics.MobclickAgent.onPageEnd(INDEX_PAGE);
     super.onDestroy();
     UMShareAPI.get(this).release();
   }
@@ -580,6 +581,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                   @Override
                   public void onSuccess(int i, SimpleResponse simpleResponse) {
                     dismissLoadingDialog();
+                    if (simpleResponse == null || !simpleResponse.isSuccess()) {
+                      return;
+                    }
                     if (followedState == 0) {
                       followedState = 1;
                       getTitleBar().setItemText(getString(R.string.label_make_unfollowed),

@@ -151,6 +151,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
     private String currentPageName;
     private boolean isDestroyed;
     private OrmDBHelper dbHelper;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     @Nullable
     @Override
@@ -221,7 +222,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
         webView.addJsInterface(jsBridge, "native");
         webView.loadUrl(loadedUrl);
         com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
 
             @Override
             public void onBackStackChanged() {
@@ -236,7 +237,8 @@ public class InnerWebViewFragment extends StatisticsFragment {
                     refreshTitleBar();
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         if (AppUtils.isDebugBuild() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             BaseWebView.setWebContentsDebuggingEnabled(true);
         }
@@ -408,6 +410,10 @@ public class InnerWebViewFragment extends StatisticsFragment {
     @Override
     public void onDestroyView() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
+        if (backStackListener != null && getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -415,6 +421,11 @@ public class InnerWebViewFragment extends StatisticsFragment {
     public void onDestroy() {
         //强制将统计的time去掉
         com.umeng.analytics.MobclickAgent.onPageEnd(currentPageName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(INDEX_HTML_FILE);
+        if (dbHelper != null) {
+            OpenHelperManager.releaseHelper();
+            dbHelper = null;
+        }
         if (webView != null) {
             ViewGroup vg = (ViewGroup) webView.getParent();
             if (vg != null) {

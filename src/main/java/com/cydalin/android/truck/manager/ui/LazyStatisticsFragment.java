@@ -1,6 +1,7 @@
 package com.cydalin.android.truck.manager.ui;
 
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 
 import com.cydalin.android.truck.manager.utils.AnalyticsUtils;
 
@@ -17,9 +18,21 @@ public abstract class LazyStatisticsFragment extends BaseFragment {
     }
 
     @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint() && !visible) {
+            visible = true;
+            if (null == pageName) {
+                pageName = getPageName();
+            }
+            AnalyticsUtils.onPageStart(pageName);
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Hints before onCreate or while detached are ignored, and only real changes count, so
+        // Hints before onCreate or while detached are re-checked in onActivityCreated, and only real changes count, so
         // repeated hints never double-report. The page name is fetched once and cached.
         if (created && visible != isVisibleToUser && isAdded()) {
             visible = isVisibleToUser;

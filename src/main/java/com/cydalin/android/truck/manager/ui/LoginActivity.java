@@ -77,8 +77,10 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean handled = false;
             if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                DialogUtils.hideKeyboard(LoginActivity.this);
-                submitLogin();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    DialogUtils.hideKeyboard(LoginActivity.this);
+                    submitLogin();
+                }
                 handled = true;
             }
             return handled;

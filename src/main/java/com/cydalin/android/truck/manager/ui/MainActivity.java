@@ -743,7 +743,10 @@ public class MainActivity extends StatisticsFragmentActivity implements TabPager
         if (response != null && response.isSuccess()) {
             if (response.getList().size() == 0) {
                 // repeated empty refreshes within a short time: tell the user there is nothing more to load
-                if (this.emptyLoadCount == maxEmptyLoadCount && System.currentTimeMillis() - this.emptyLoadStartTime <= noMoreDataWindowMillis) {
+                if (System.currentTimeMillis() - this.emptyLoadStartTime > noMoreDataWindowMillis) {
+                    this.emptyLoadStartTime = 0;
+                    this.emptyLoadCount = 0;
+                } else if (this.emptyLoadCount >= maxEmptyLoadCount) {
                     SimpleMessageDialog dialog = new SimpleMessageDialog();
                     dialog.setMessage(this.getString(R.string.msg_no_more_data_to_loading));
                     dialog.setTitle(this.getString(R.string.label_default_dialog_title));

@@ -153,6 +153,7 @@ public class ManualPhotoListFragment extends BaseFragment
     private boolean noMoreData;
 
     private int pageIndex = INITIAL_PAGE;
+    private int requestSerial;
     private LoadingListener loadingListener;
     private int filterMode = MODE_DEFAULT;
     private ReadStatusCache readCache;
@@ -268,6 +269,7 @@ public class ManualPhotoListFragment extends BaseFragment
     public void onDestroy() {
         // readCache is set only when getActivity() was non-null in onActivityCreated.
         readCache.release();
+        OpenHelperManager.releaseHelper();
         super.onDestroy();
     }
 
@@ -537,6 +539,7 @@ public class ManualPhotoListFragment extends BaseFragment
         // Checked only by the pull handlers, to skip a pull while a request is running. Other
         // callers can still start a request.
         loading = true;
+        final int serial = ++requestSerial;
 
         // The range is kept in milliseconds and sent in seconds, e.g. 1500000000000 becomes
         // 1500000000. 0 stays 0.
@@ -553,6 +556,9 @@ public class ManualPhotoListFragment extends BaseFragment
         EventPhotoTypeApi.searchPicture(getActivity(), paramsEntity, new ApiCallbacks.PageParams(page, PAGE_SIZE), new ApiCallbacks.ResponseCallback<SmartEyePhotoListResponse>() {
             @Override
             public void onSuccess(int code, SmartEyePhotoListResponse response) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 loading = false;
 
                 dismissLoadingDialog();
@@ -570,6 +576,12 @@ public class ManualPhotoListFragment extends BaseFragment
 
             @Override
             public void onFailure(int code, Throwable cause) {
+                if (serial != requestSerial) {
+                    return;
+                }
+                if (!clearFirst) {
+                    pageIndex--;
+                }
                 loading = false;
                 dismissLoadingDialog();
                 // called when update is complete
@@ -577,6 +589,7 @@ public class ManualPhotoListFragment extends BaseFragment
                     @Override
                     public void run() {
                         mPullToRefreshListView.onRefreshComplete();
+                        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 }, REFRESH_DELAY_MS);
 
@@ -655,7 +668,7 @@ public class ManualPhotoListFragment extends BaseFragment
 
     private void loadMorePhotos(boolean showLoading) {
         noMoreData = true;
-        // The page number is bumped before the request and is not rolled back if it fails.
+        // The page number is bumped before the request and is rolled back if it fails.
         loadPhotoPage(++pageIndex, showLoading, false);
     }
 
@@ -1003,17 +1016,8 @@ public class ManualPhotoListFragment extends BaseFragment
             View todaySectionTitle = view.findViewById(R.id.today_section_title);
             LinearLayout sectionTitleLayout = (LinearLayout) view.findViewById(R.id.section_title_layout);
 
-            // In date mode no date headers are drawn; only row 0 shows the "today" title view.
-            if (filterMode == MODE_BY_DATE) {
-                if (position == 0) {
-                    sectionTitleLayout.setVisibility(View.GONE);
-                    todaySectionTitle.setVisibility(View.VISIBLE);
-                } else {
-                    sectionTitleLayout.setVisibility(View.GONE);
-                    todaySectionTitle.setVisibility(View.GONE);
-                }
-
-            } else if (sectionHeaders.indexOfKey(position) >= 0) {
+            // In date mode no other date headers are drawn; only row 0 gets one.
+            if (filterMode == MODE_BY_DATE ? position == 0 : sectionHeaders.indexOfKey(position) >= 0) {
                 // photoTime is in seconds and serverTime in milliseconds, hence the ×1000.
                 if (DateUtils2.isSameDay(serverTime, photo.getPhotoTime() * 1000L)) {
                     sectionTitleLayout.setVisibility(View.GONE);

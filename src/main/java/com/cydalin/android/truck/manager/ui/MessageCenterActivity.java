@@ -195,6 +195,8 @@ public class MessageCenterActivity extends StatisticsActivity implements LoaderM
             View rightLine = ViewHolderUtils.get(v, R.id.right_line);
             swipeRightEmpty.setVisibility(View.GONE);
             swipeLeftEmpty.setVisibility(View.GONE);
+            leftLine.setVisibility(View.GONE);
+            rightLine.setVisibility(View.GONE);
 
             // Spacing above the first item and above the first promotion after the summaries
             if (position == 0

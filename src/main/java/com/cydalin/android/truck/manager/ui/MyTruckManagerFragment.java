@@ -286,8 +286,10 @@ public class MyTruckManagerFragment extends LazyStatisticsFragment {
             @Override
             public void onUpgradeError(String errorMsg) {
                 dismissLoadingDialog();
-                if (isResumed()) {
+                if (!isFragmentDestroyed()) {
                     getUpgradeItem().setClickable(true);
+                }
+                if (isResumed()) {
                     ToastManager.show(getActivity(), R.string.msg_network_error);
                 }
             }

@@ -140,6 +140,9 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
      */
     private void setupEmptyViewPosition() {
         emptyView.configure(true, 1);
+        if (null == headerView) {
+            return;
+        }
         // 设置headerView的listener，用来设置emptyView的位置
         headerView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -299,6 +302,7 @@ public abstract class PullToRefreshListActivity<E> extends StatisticsActivity
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         showLoadingDialog(this, true);
+        currentPage = FIRST_PAGE;
         loadData(PAGE_SIZE, FIRST_PAGE, false);
     }
 

@@ -109,6 +109,12 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        headerContainer = null;
+    }
+
     /**
      * Throws when getSeparateLineId returns 0. An empty adapter shows the empty view and hides the
      * separator; otherwise the reverse.
@@ -306,6 +312,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
+        currentPage = FIRST_PAGE;
         showLoadingDialog(getActivity());
         loadData(pageSize, FIRST_PAGE, false);
     }
@@ -358,15 +365,15 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
     }
 
     /**
-     * After a later page, currentPage is recomputed with the PAGE_SIZE constant, not the pageSize
-     * field, rounding up. 25 items gives page 3 and 20 gives 2.
+     * After a later page, currentPage is recomputed with the pageSize field, rounding up. With a
+     * page size of 10, 25 items gives page 3 and 20 gives 2.
      */
     protected void finishLoadingWithPages() {
         completeLoading();
         updateEmptyState();
         if (currentPage > FIRST_PAGE) {
             int count = createAdapter().getCount();
-            setCurrentPage(count % PAGE_SIZE == 0 ? (count / PAGE_SIZE) : (count / PAGE_SIZE + 1));
+            setCurrentPage(count % pageSize == 0 ? (count / pageSize) : (count / pageSize + 1));
         }
     }
 
@@ -379,7 +386,7 @@ public abstract class PullToRefreshListFragment<E> extends BaseFragment2
         updateEmptyStateWithoutSeparator();
         if (currentPage > FIRST_PAGE) {
             int count = createAdapter().getCount();
-            setCurrentPage(count % PAGE_SIZE == 0 ? (count / PAGE_SIZE) : (count / PAGE_SIZE + 1));
+            setCurrentPage(count % pageSize == 0 ? (count / pageSize) : (count / pageSize + 1));
         }
     }
 

@@ -278,8 +278,11 @@ public class QuickLoginActivity extends AuthBaseActivity
                 if (actionId == EditorInfo.IME_ACTION_DONE
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                 {
-                    DialogUtils.hideKeyboard(mUserPassword);
-                    login(mSubmit);
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                    {
+                        DialogUtils.hideKeyboard(mUserPassword);
+                        login(mSubmit);
+                    }
                 }
                 else
                 {

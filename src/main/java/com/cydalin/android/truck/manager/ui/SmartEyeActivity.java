@@ -263,6 +263,12 @@ public class SmartEyeActivity extends StatisticsActivity {
     }
 
     @Override
+    public void onDestroy() {
+        mPollHandler.removeMessages(MSG_POLL);
+        super.onDestroy();
+    }
+
+    @Override
     protected String getTitleText() {
         return getString(R.string.label_truck_camera);
     }
@@ -558,6 +564,9 @@ public class SmartEyeActivity extends StatisticsActivity {
      * Each call queues one more delayed message. It does not replace one already pending.
      */
     private void schedulePoll() {
+        if (isActivityDestroyed()) {
+            return;
+        }
         Message message = mPollHandler.obtainMessage(MSG_POLL);
         mPollHandler.sendMessageDelayed(message, POLL_INTERVAL_MS);
     }

@@ -84,6 +84,11 @@ public class SubscribeDialogActivity extends BaseTitleActivity {
                 }
                 conn.commit(null);
             } catch (SQLException e) {
+                try {
+                    conn.rollback(null);
+                } catch (SQLException re) {
+                    LogUtils.error(TAG, re);
+                }
                 // A query failure is treated as having a truck, so the subscribe offer still
                 // appears.
                 hasBoundTruck = true;

@@ -315,8 +315,10 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         List<HomeAppEntity> list = null;
         InputStream inputStream = getActivity().getResources().openRawResource(R.raw.home_app_default_config);
         if ("product".equals("demo")) {
+            closeQuietly(inputStream);
             inputStream = getActivity().getResources().openRawResource(R.raw.home_app_default_config_demo);
         } else if("product".equals("product")){
+            closeQuietly(inputStream);
             inputStream = getActivity().getResources().openRawResource(R.raw.home_app_default_config_product);
         }
         ObjectMapper mapper = AppUtils.createJsonMapper();
@@ -325,6 +327,8 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             list = mapper.readValue(inputStream, type);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
+        } finally {
+            closeQuietly(inputStream);
         }
         return list;
     }
@@ -334,8 +338,10 @@ public class TruckPageFragment extends LazyStatisticsFragment {
         List<HomeAppEntity> list = null;
         InputStream inputStream = getActivity().getResources().openRawResource(R.raw.home_app_second_config);
         if ("product".equals("demo")) {
+            closeQuietly(inputStream);
             inputStream = getActivity().getResources().openRawResource(R.raw.home_app_second_config_demo);
         } else if("product".equals("product")){
+            closeQuietly(inputStream);
             inputStream = getActivity().getResources().openRawResource(R.raw.home_app_second_config_product);
         }
         ObjectMapper mapper = AppUtils.createJsonMapper();
@@ -344,8 +350,18 @@ public class TruckPageFragment extends LazyStatisticsFragment {
             list = mapper.readValue(inputStream, type);
         } catch (IOException e) {
             LogUtils.error(TAG, e);
+        } finally {
+            closeQuietly(inputStream);
         }
         return list;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            LogUtils.error(TAG, e);
+        }
     }
 
     private void populatePrimaryGrid(List<HomeAppEntity> primaryEntities) {

@@ -111,9 +111,6 @@ public class DatePickerFragment extends Fragment implements InnerWebViewActivity
      * The picked day as the seconds of its start; the opening day until the user confirms.
      */
     public long getSelectedTimestamp() {
-        if (mDatePicker != null) {
-            readPicker();
-        }
         return currentTimestamp;
     }
 

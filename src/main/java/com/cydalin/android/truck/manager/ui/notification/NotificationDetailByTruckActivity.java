@@ -1193,7 +1193,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
       @Override
       public void onSuccess(int statusCode, MileageResponse response) {
         if (!isActivityDestroyed()) {
-          if (response.isSuccess()) {
+          if (response != null && response.isSuccess()) {
             MileageEntity data = response.getData();
             if (data != null) {
               String mileage = data.getMileage();
@@ -1529,7 +1529,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     // local page too.
     pendingReload = true;
     if (!userScrolling) {
-      getSupportLoaderManager().restartLoader(LOADER_LIST_SERVER, buildPageArgs(dataLimit), this);
+      getSupportLoaderManager().restartLoader(LOADER_LIST_LOCAL, buildPageArgs(dataLimit), this);
     }
   }
 
@@ -1781,7 +1781,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
     aliasCallback = new ApiCallbacks.ResponseCallback<AliasOptionResponse>() {
       @Override
       public void onSuccess(int statusCode, AliasOptionResponse response) {
-        if (response.isSuccess()){
+        if (response != null && response.isSuccess()){
           AliasOptionEntity aliasOptionEntity = response.getData();
           String carNum= queryAlias(truckId);
           carAlias = carNum;
@@ -2025,7 +2025,7 @@ public class NotificationDetailByTruckActivity extends StatisticsActivity
 
   private void showFollowError() {
     String text;
-    if (following) {
+    if (!following) {
       text = getString(R.string.msg_follow_failed);
     } else {
       text = getString(R.string.msg_follow_cancel_failed);

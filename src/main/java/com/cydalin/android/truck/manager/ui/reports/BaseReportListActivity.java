@@ -309,7 +309,7 @@ public abstract class BaseReportListActivity<E> extends StatisticsActivity imple
         if (pageIndex > FIRST_PAGE) {
             // recompute the page index from the number of loaded items
             int adapterPage = getAdapter().getCount();
-            setPageIndex(adapterPage % DEFAULT_PAGE_SIZE == 0 ? adapterPage / pageSize : adapterPage
+            setPageIndex(adapterPage % pageSize == 0 ? adapterPage / pageSize : adapterPage
                     / pageSize
                     + 1);
         }

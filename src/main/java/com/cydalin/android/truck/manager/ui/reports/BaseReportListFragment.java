@@ -85,8 +85,16 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
         return ((BaseTitleActivity) getActivity()).getDbHelper();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        headerContainer = null;
+    }
+
     private void attachEmptyView() {
-        extraHeaderView = createHeaderView();
+        if (extraHeaderView == null) {
+            extraHeaderView = createHeaderView();
+        }
         // The parent check skips a header view that initListView has already placed.
         // headerAttached stays false when nothing is added, so every later onLoadComplete tries
         // again.
@@ -297,7 +305,7 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
         if (pageIndex > FIRST_PAGE) {
             // recompute the page index from the number of loaded items
             int adapterPage = getAdapter().getCount();
-            setPageIndex(adapterPage % PAGE_SIZE == 0 ? adapterPage / pageSize : adapterPage
+            setPageIndex(adapterPage % pageSize == 0 ? adapterPage / pageSize : adapterPage
                     / pageSize + 1);
         }
     }

@@ -61,6 +61,7 @@ public class CustomFilterFragment extends Fragment {
             return;
         }
         adapter.clear();
+        listView.clearChoices();
         if (options == null || options.length == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

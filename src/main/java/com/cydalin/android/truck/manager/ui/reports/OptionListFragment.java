@@ -227,7 +227,7 @@ public class OptionListFragment extends Fragment {
 
 	public void setSelectedPosition(int selectedPosition) {
 		// Has no effect until the view has been built.
-		if (listView != null && this.selectedPosition < adapter.getCount()) {
+		if (listView != null && selectedPosition < adapter.getCount()) {
 			this.selectedPosition = selectedPosition;
 			listView.setItemChecked(this.selectedPosition, true);
 			adapter.notifyDataSetChanged();

@@ -118,6 +118,11 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A request that a fragment started was handed back to it by the call above.
+        if ((requestCode >> 16) != 0) {
+            return;
+        }
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (fragments == null) {
@@ -125,7 +130,7 @@ public class ReportActivity extends BaseTitleActivity implements ReportsConditio
         }
 
         for (Fragment fragment : fragments) {
-            if (fragment.isAdded()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }

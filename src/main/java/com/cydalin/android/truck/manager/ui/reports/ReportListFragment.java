@@ -292,10 +292,11 @@ public class ReportListFragment extends BaseReportListFragment<ReportRowEntity> 
 
     /** Puts a total into the header's line. */
     private <T extends DataResponse<ReportRowEntity>> ApiCallbacks.ResponseCallback<T> totalCallback(final int line) {
+        final String[] target = totals;
         return new ApiCallbacks.ResponseCallback<T>() {
             @Override
             public void onSuccess(int statusCode, T data) {
-                if (!isAdded() || data == null || !data.isSuccess() || data.getData() == null) {
+                if (!isAdded() || target != totals || data == null || !data.isSuccess() || data.getData() == null) {
                     return;
                 }
                 ReportRowEntity total = data.getData();

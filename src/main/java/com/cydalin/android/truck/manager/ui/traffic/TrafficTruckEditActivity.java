@@ -380,6 +380,10 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
                         } else {
                             showSaveError(response.getCode(), response.getMessage());
                         }
+                    } else {
+                        mSaveTextView.setEnabled(true);
+                        verifyCode = null;
+                        showToast(getString(R.string.truck_info_save_failed));
                     }
                 }
             }
@@ -552,7 +556,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
             mVehicleEdit.setText(entity.getVehicleNo());
             mEngineEdit.setText(entity.getEngineNo());
             mLicensePlateType.setText(entity.getCarNoTypeName());
-            if (!TextUtils.isEmpty(brand + type + truckModel)) {
+            if (!TextUtils.isEmpty(brand) || !TextUtils.isEmpty(type) || !TextUtils.isEmpty(truckModel)) {
                 mBrandChoose.setText(brand + type + "\n" + truckModel);
             }
             // The query area exists only in edit mode. The city name is looked up from the local
@@ -640,6 +644,7 @@ public class TrafficTruckEditActivity extends StatisticsActivity implements Empt
             });
             dialog.show();
         } else {
+            mSaveTextView.setEnabled(true);
             showToast(getString(R.string.truck_info_save_failed));
         }
     }

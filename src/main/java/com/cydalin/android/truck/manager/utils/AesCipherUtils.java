@@ -74,7 +74,7 @@ public final class AesCipherUtils {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] decode = Base64.decode(content, Base64.DEFAULT);
             byte[] dec = cipher.doFinal(decode);
-            decryptStr = new String(dec, "UTF-8").trim();
+            decryptStr = stripZeroPadding(new String(dec, "UTF-8"));
         } catch (Exception e) {
             LogUtils.error(TAG, e);
         }
@@ -117,11 +117,20 @@ public final class AesCipherUtils {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] decode = Base64.decode(content, Base64.DEFAULT);
             byte[] dec = cipher.doFinal(decode);
-            decryptStr = new String(dec, "UTF-8").trim();
+            decryptStr = stripZeroPadding(new String(dec, "UTF-8"));
         } catch (Exception e) {
             LogUtils.error(TAG, e);
         }
         return decryptStr;
+    }
+
+    // 去掉末尾补的零
+    private static String stripZeroPadding(String str) {
+        int end = str.length();
+        while (end > 0 && str.charAt(end - 1) == '\0') {
+            end--;
+        }
+        return str.substring(0, end);
     }
 
     // 按块大小补零

@@ -51,17 +51,19 @@ public final class AppImageUtils {
                         public void onLoadingComplete(String s, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                             //设置图片已经下载完成
                             resource.setHasDownComplete(1);
-                            OrmDBUtils.updateAppImageResource(helper, resource);
+                            OrmDBHelper dbHelper = OpenHelperManager.getHelper(context, OrmDBHelper.class);
+                            OrmDBUtils.updateAppImageResource(dbHelper, resource);
+                            OpenHelperManager.releaseHelper();
                         }
                     });
                 }
                 ViewPagerContainer.PagerItem item = new ViewPagerContainer.PagerItem();
                 // 如果需要更新则使用lastXXXXXX字段
                 if (upTruckImage) {
-                    if (TextUtils.isEmpty(resource.getLastLargeImage())) {
+                    if (TextUtils.isEmpty(resource.getLastTruckImage())) {
                         continue;
                     }
-                    item.setImageUrl(resource.getLastLargeImage());
+                    item.setImageUrl(resource.getLastTruckImage());
                     item.setRedirectUrl(resource.getLastRedirectUrl());
                     item.setLinkType(resource.getLastLinkType());
                     item.setPictureId(String.valueOf(resource.getLastPictureId()));

@@ -36,7 +36,7 @@ public class BoundedCache<K, V> {
     }
 
     public V put(K key, V val) {
-        if (map.size() == maxSize) {
+        if (map.size() == maxSize && !map.containsKey(key)) {
             evictOldest();
         }
         return map.put(key, val);

@@ -31,7 +31,7 @@ public final class NameSortUtil {
         String getSortKey();
 
         /**
-         * 排序用到的分组名称。当两个对象分组名称相同，其排序规则与英文相同；不同则无法排序。
+         * 排序用到的分组名称。当两个对象分组名称相同，其排序规则与英文相同；不同则按分组名称排序。
          *
          * @return 当不需要分组时，返回空字符串即可。
          */
@@ -73,7 +73,7 @@ public final class NameSortUtil {
         private static final String hanPattern = "[\\u4e00-\\u9faf]";
         private static final String nonAlnumPattern = "[^a-zA-Z0-9]+";
         private static final String nonAlnumHanPattern = "[^a-zA-Z0-9\\u4e00-\\u9fa5]+";
-        private static SortKeyComparator instance;
+        private static volatile SortKeyComparator instance;
         private static RuleBasedCollator collator;
 
         /**
@@ -84,12 +84,12 @@ public final class NameSortUtil {
             if (instance == null) {
                 synchronized (NameSortUtil.class) {
                     if (instance == null) {
-                        instance = new SortKeyComparator();
                         try {
                             collator = new RuleBasedCollator(collationRules);
                         } catch (ParseException e) {
                             LogUtils.error(logTag, e);
                         }
+                        instance = new SortKeyComparator();
                     }
                 }
             }
@@ -107,14 +107,11 @@ public final class NameSortUtil {
             String sortKey1 = item1.getSortKey();
             String sortKey2 = item2.getSortKey();
 
-            // Items with a null or empty sort key go after all others. Identical keys compare
-            // equal without further work.
+            // Items with a null or empty sort key go after all others.
             if (TextUtils.isEmpty(sortKey1)) {
-                return 1;
+                return TextUtils.isEmpty(sortKey2) ? 0 : 1;
             } else if (TextUtils.isEmpty(sortKey2)) {
                 return -1;
-            } else if (sortKey1.equals(sortKey2)) {
-                return 0;
             }
 
             int result;
@@ -169,7 +166,7 @@ public final class NameSortUtil {
                 char cha1 = pinyinKey1.charAt(i);
                 char cha2 = pinyinKey2.charAt(i);
                 if (cha1 != cha2) {
-                    result = compareByCollator(Integer.valueOf(cha1), Integer.valueOf(cha2), item1, item2);
+                    result = compareByCollator(String.valueOf(cha1), String.valueOf(cha2), item1, item2);
                     return result;
                 }
             }
@@ -178,19 +175,19 @@ public final class NameSortUtil {
         }
 
         /**
-         * Items in different groups compare as 0, and because Collections.sort is stable they keep
-         * their input order. An empty group key on item1 alone is enough for the keys to be
-         * compared.
+         * Items in different groups are ordered by their group keys, with an empty group key
+         * first. Items in the same group, or both without a group key, have their keys compared;
+         * identical keys compare equal without further work.
          */
         private int compareGrouped(String sortKey1, String sortKey2, T item1, T item2) {
 
             int result;
-            if (TextUtils.isEmpty(item1.getGroupKey())) {
-                result = compareSortKeys(sortKey1, sortKey2, item1, item2);
-            } else if (item1.getGroupKey().equals(item2.getGroupKey())) {
-                result = compareSortKeys(sortKey1, sortKey2, item1, item2);
+            String groupKey1 = TextUtils.isEmpty(item1.getGroupKey()) ? "" : item1.getGroupKey();
+            String groupKey2 = TextUtils.isEmpty(item2.getGroupKey()) ? "" : item2.getGroupKey();
+            if (groupKey1.equals(groupKey2)) {
+                result = sortKey1.equals(sortKey2) ? 0 : compareSortKeys(sortKey1, sortKey2, item1, item2);
             } else {
-                result = 0;
+                result = groupKey1.compareTo(groupKey2);
             }
             return result;
         }

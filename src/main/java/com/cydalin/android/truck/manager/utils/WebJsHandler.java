@@ -303,7 +303,9 @@ public abstract class WebJsHandler {
      * @param result String
      */
     public String promptCallBack(String result) {
-        return String.format(PROMPT_CALLBACK_FORMAT, result);
+        String escaped = result == null ? null : result.replace("\\", "\\\\").replace("'", "\\x27")
+                .replace("%", "\\x25").replace("\n", "\\n").replace("\r", "\\r");
+        return String.format(PROMPT_CALLBACK_FORMAT, escaped);
     }
 
     /**
@@ -314,7 +316,9 @@ public abstract class WebJsHandler {
     @JavascriptInterface
     public void scanQRCode(String empty) {
         ScanEvent scanEvent = JsonUtils.fromJsonQuietly(empty, ScanEvent.class);
-        de.greenrobot.event.EventBus.getDefault().post(scanEvent);
+        if (scanEvent != null) {
+            de.greenrobot.event.EventBus.getDefault().post(scanEvent);
+        }
     }
 
     /**

@@ -52,6 +52,7 @@ public class EditAliasDialog extends DialogFragment implements DialogInterface.O
         // Back key and outside taps do not close it. Neither button dismisses it here, so the
         // listeners have to.
         dialog.setCancelable(false);
+        setCancelable(false);
         // 83% of the screen width, e.g. 1080 px gives 896 px.
         int width = (int) (DialogUtils.getScreenWidth(getActivity()) * WIDTH_RATIO);
 
@@ -157,8 +158,8 @@ public class EditAliasDialog extends DialogFragment implements DialogInterface.O
         if (!TextUtils.isEmpty(content)) {
             int displayLength = 0;
             String temp;
-            for (int i = 0; i < content.length() ; i++) {
-                temp = content.substring(i, i + 1);
+            for (int i = 0; i < content.length() ; i += temp.length()) {
+                temp = content.substring(i, content.offsetByCodePoints(i, 1));
                 if (!isSingleByte(temp)) {
                     displayLength += 2;
                 } else {

@@ -56,10 +56,17 @@ public class HelpDialog extends DialogFragment implements View.OnClickListener {
         if (message != null) {
             messageView.setText(message);
         }
-        // Applies the default label every time the activity is created. A later setPositiveText
+        // Applies the stored label, or the default one when none was set. A later setPositiveText
         // call replaces it.
-        String positiveText = getDefaultPositiveText();
+        String positiveText = getArgs().getString(ARG_POSITIVE_TEXT);
+        if (TextUtils.isEmpty(positiveText)) {
+            positiveText = getDefaultPositiveText();
+        }
         updatePositiveText(positiveText);
+        int positiveColor = getArgs().getInt(ARG_POSITIVE_TEXT_COLOR, NO_COLOR);
+        if (positiveColor != NO_COLOR) {
+            positiveButton.setTextColor(positiveColor);
+        }
     }
 
     protected String getDefaultPositiveText() {

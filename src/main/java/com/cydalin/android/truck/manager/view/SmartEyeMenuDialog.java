@@ -72,10 +72,10 @@ public class SmartEyeMenuDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Always returns the same fragment, so listeners set on it persist between showings.
+     * Returns a new fragment each time, so listeners set on it last only for that showing.
      */
     public static SmartEyeMenuDialog getInstance(){
-        return InstanceHolder.INSTANCE;
+        return new SmartEyeMenuDialog();
     }
 
     /**
@@ -128,7 +128,7 @@ public class SmartEyeMenuDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * The holder class defers creating the instance until the first getInstance call. The JVM
+     * The holder class creates its instance on first access; getInstance does not use it. The JVM
      * initializes the class once, even under concurrent calls.
      */
     private static class InstanceHolder{

@@ -94,6 +94,7 @@ public class TimePickerView extends WheelViewPicker {
             @Override
             public void onSecondChanged(int position) {
                 showSeason(position);
+                getThirdWheel().setCurrentItem(0);
                 if (listener != null) {
                     listener.onSecondChanged(position);
                     listener.onThirdChanged(0);

@@ -31,6 +31,7 @@ public class TitleBar extends RelativeLayout {
     private TextView mSubTitleView;
     private TextView mRightView;
     private TextView mBadgeView;
+    private boolean mComplexTitleShown;
 
     public TitleBar(Context context) {
         super(context);
@@ -97,7 +98,7 @@ public class TitleBar extends RelativeLayout {
      * @param visibility a View visibility constant
      */
     public void setItemVisibility(int visibility, int index) {
-        if (index == ITEM_TITLE && mComplexTitleView.getVisibility() == View.VISIBLE) {
+        if (index == ITEM_TITLE && mComplexTitleShown) {
             mComplexTitleView.setVisibility(visibility);
             return;
         }
@@ -113,6 +114,7 @@ public class TitleBar extends RelativeLayout {
      */
     public void setTitles(String title, String subtitle) {
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(subtitle)) {
+            mComplexTitleShown = false;
             mComplexTitleView.setVisibility(View.GONE);
             mTitleView.setVisibility(View.VISIBLE);
             return;
@@ -120,6 +122,7 @@ public class TitleBar extends RelativeLayout {
         mMainTitleView.setText(title);
         mSubTitleView.setText(subtitle);
         mSubTitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+        mComplexTitleShown = true;
         mTitleView.setVisibility(View.GONE);
         mComplexTitleView.setVisibility(View.VISIBLE);
     }

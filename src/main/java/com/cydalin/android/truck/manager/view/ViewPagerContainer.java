@@ -139,6 +139,9 @@ public class ViewPagerContainer extends FrameLayout {
         }
         refresh();
         mViewPager.setCurrentItem(0, false);
+        if (mAutoScroll) {
+            startAutoScroll();
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,8 +52,10 @@ public class WheelViewPicker extends LinearLayout {
         // Indices 0 to 3 follow the order of the wheelViewPicker styleable. Reordering the
         // attributes there changes which value lands in which field.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.wheelViewPicker);
-        textSize = typedArray.getDimension(0, DEFAULT_TEXT_SIZE);
-        selectedTextSize = typedArray.getDimension(1, DEFAULT_TEXT_SIZE);
+        float defaultTextSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE,
+                context.getResources().getDisplayMetrics());
+        textSize = typedArray.getDimension(0, defaultTextSizePx);
+        selectedTextSize = typedArray.getDimension(1, defaultTextSizePx);
         textColor = typedArray.getColor(2, DEFAULT_COLOR);
         selectedTextColor = typedArray.getColor(3, DEFAULT_SELECTED_COLOR);
         // The TypedArray must be recycled after reading and is not used again afterwards.
@@ -193,17 +196,18 @@ public class WheelViewPicker extends LinearLayout {
             if (child instanceof TextView) {
                 TextView textView = (TextView) child;
                 textView.setTextColor(textColor);
-                textView.setTextSize(textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 if (i == position) {
                     textView.setTextColor(selectedTextColor);
-                    textView.setTextSize(selectedTextSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
                 }
             }
         }
     }
 
     protected float getDefaultTextSize() {
-        return textSize;
+        // The wheel adapters set it as sp, and textSize is in pixels.
+        return textSize / getResources().getDisplayMetrics().scaledDensity;
     }
 
     protected int getDefaultTextColor() {

@@ -129,7 +129,7 @@ public class BindPhoneActivity extends StatisticsActivity {
                     .add(R.id.main_container, fragment, tag)
                     .commit();
         } else if (!restoredFromState) {
-            fragmentManager.popBackStack(fragment.getId(), 0);
+            fragmentManager.popBackStack(tag, 0);
         }
     }
 

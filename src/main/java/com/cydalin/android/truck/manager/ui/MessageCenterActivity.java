@@ -318,6 +318,11 @@ public class MessageCenterActivity extends StatisticsActivity implements LoaderM
                 connection.commit(null);
                 deleteRemoteMessage(type, 0);
             } catch (SQLException e) {
+                try {
+                    connection.rollback(null);
+                } catch (SQLException re) {
+                    LogUtils.error(TAG, re);
+                }
                 LogUtils.error(TAG, e);
             }
         }
@@ -329,10 +334,10 @@ public class MessageCenterActivity extends StatisticsActivity implements LoaderM
         private void clearDeleteFlags(long type, long typeId) {
             QueryBuilder<MessageDetailTable, String> queryBuilder
                     = dbHelper.getMessageDetailDao().queryBuilder();
+            AndroidDatabaseConnection connection = new AndroidDatabaseConnection(
+                    dbHelper.getWritableDatabase(), true);
+            connection.setAutoCommit(false);
             try {
-                AndroidDatabaseConnection connection = new AndroidDatabaseConnection(
-                        dbHelper.getWritableDatabase(), true);
-                connection.setAutoCommit(false);
                 Where<MessageDetailTable, String> where = queryBuilder.where()
                         .eq("userId", AccountUtils.getUserId(MessageCenterActivity.this))
                         .and().eq("type", type)
@@ -352,6 +357,11 @@ public class MessageCenterActivity extends StatisticsActivity implements LoaderM
                 }
                 connection.commit(null);
             } catch (SQLException e) {
+                try {
+                    connection.rollback(null);
+                } catch (SQLException re) {
+                    LogUtils.error(TAG, re);
+                }
                 LogUtils.error(TAG, e);
             }
         }

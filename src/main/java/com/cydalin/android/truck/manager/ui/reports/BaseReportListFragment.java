@@ -42,6 +42,8 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
     protected int pageIndex = FIRST_PAGE;
     protected int pageSize = PAGE_SIZE;
     private int pullMode = END_MODE;
+    // Counts the list requests, so that only the latest one's answer reaches the list.
+    private int listRequests;
 
     protected PullToRefreshListView refreshListView;
     protected View contentView;
@@ -367,10 +369,11 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
 
     /** Hands a page of rows to the list, or shows the server's message and clears it. */
     protected <T extends DataResponse<List<E>>> ApiCallbacks.ResponseCallback<T> listCallback() {
+        final int request = ++listRequests;
         return new ApiCallbacks.ResponseCallback<T>() {
             @Override
             public void onSuccess(int statusCode, T data) {
-                if (!isAdded()) {
+                if (!isAdded() || request != listRequests) {
                     return;
                 }
                 onLoadComplete();
@@ -386,7 +389,7 @@ public abstract class BaseReportListFragment<E> extends ReportFilterFragment imp
 
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
-                if (isAdded()) {
+                if (isAdded() && request == listRequests) {
                     AppUtils.showServerError(getActivity(), statusCode);
                     finishLoadPage();
                     getAdapter().setItems(null);

@@ -61,13 +61,15 @@ public class AreaPickerView extends LinearLayout implements WheelView.OnWheelIte
 
   /**
    * Attributes are read by index 0 to 3 of wheelViewPicker, so the order there must stay: size,
-   * selected size, color, selected color. getDimension returns sizes in pixels.
+   * selected size, color, selected color. getDimension returns sizes in pixels, which are kept
+   * in sp, the unit that setTextSize takes.
    */
   public AreaPickerView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wheelViewPicker);
-    textSize = a.getDimension(0, DEFAULT_TEXT_SIZE);
-    selectedTextSize = a.getDimension(1, SELECTED_TEXT_SIZE);
+    float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+    textSize = a.getDimension(0, DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity;
+    selectedTextSize = a.getDimension(1, SELECTED_TEXT_SIZE * scaledDensity) / scaledDensity;
     textColor = a.getColor(2, DEFAULT_TEXT_COLOR);
     selectedTextColor = a.getColor(3, SELECTED_TEXT_COLOR);
     a.recycle();

@@ -236,6 +236,23 @@ public class SmartEyeJobsTest {
         Screens.idle();
     }
 
+    /** Picks the day of a time in seconds in the date picker that the condition bar's left title opens. */
+    private static void pickDay(SmartEyePhotoListActivity screen, long seconds) {
+        filter(screen, 0, R.id.time_range_list, 1);
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(seconds * 1000L);
+        ((DatePicker) screen.findViewById(R.id.date_picker)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+                date.get(Calendar.DAY_OF_MONTH));
+        screen.findViewById(R.id.date_picker_confirm).performClick();
+    }
+
+    /** Whether a list's first row shows the "today" title instead of its day's date. */
+    private static boolean firstRowSaysToday(Fragment fragment) {
+        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.photo_list_view)).getRefreshableView();
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        return row.findViewById(R.id.today_section_title).getVisibility() == View.VISIBLE;
+    }
+
     private static int day(long seconds) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(seconds * 1000L);
@@ -263,18 +280,15 @@ public class SmartEyeJobsTest {
 
         // The day of the last road photo, picked in the date picker.
         SmartEyePhotoEntity picked = rows(manual).get(7);
-        filter(screen, 0, R.id.time_range_list, 1);
-        Calendar date = Calendar.getInstance();
-        date.setTimeInMillis(picked.getPhotoTime() * 1000L);
-        ((DatePicker) screen.findViewById(R.id.date_picker)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
-                date.get(Calendar.DAY_OF_MONTH));
-        screen.findViewById(R.id.date_picker_confirm).performClick();
+        pickDay(screen, picked.getPhotoTime());
         Screens.waitUntil(() -> rows(manual).size() < 8 && !rows(manual).isEmpty());
         for (SmartEyePhotoEntity photo : rows(manual)) {
             assertEquals(2, photo.getChannelId());
             assertEquals(day(picked.getPhotoTime()), day(photo.getPhotoTime()));
         }
         assertEquals(picked.getFilePath(), rows(manual).get(rows(manual).size() - 1).getFilePath());
+        // that day lies two days back, so its first row shows its date, not "today"
+        assertFalse(firstRowSaysToday(manual));
     }
 
     @Test
@@ -314,6 +328,15 @@ public class SmartEyeJobsTest {
         for (SmartEyePhotoEntity photo : rows(events)) {
             assertEquals(2, photo.getEventTypeId());
         }
+
+        // a past day's photos are listed under its date, today's under "today"
+        long recent = rows(events).get(0).getPhotoTime(), older = rows(events).get(1).getPhotoTime();
+        pickDay(screen, older);
+        Screens.waitUntil(() -> rows(events).size() == 1 && rows(events).get(0).getPhotoTime() == older);
+        assertFalse(firstRowSaysToday(events));
+        pickDay(screen, recent);
+        Screens.waitUntil(() -> rows(events).size() == 1 && rows(events).get(0).getPhotoTime() == recent);
+        assertEquals(day(recent) == day(System.currentTimeMillis() / 1000L), firstRowSaysToday(events));
     }
 
     @Test

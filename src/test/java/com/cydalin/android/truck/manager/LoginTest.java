@@ -2,6 +2,7 @@ package com.cydalin.android.truck.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.cydalin.android.truck.manager.net.report.AuthRequest;
 import com.cydalin.android.truck.manager.ui.BindPhoneActivity;
@@ -46,6 +47,20 @@ public class LoginTest {
         Intent next = loginWithAccount(login, "fleet01", "truck2026");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AuthRequest.isLoggedIn(login));
+    }
+
+    @Test
+    public void enterInThePasswordFieldLogsInOnce() throws Exception {
+        LoginActivity login = openLoginForm();
+        Screens.type(login, R.id.login_account_input, "fleet01");
+        Screens.type(login, R.id.login_password_input, "truck2026");
+        int sessions = backend.table("sessions").size();
+        android.view.View password = login.findViewById(R.id.login_password_input);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
+        Thread.sleep(500);
+        assertEquals(sessions + 1, backend.table("sessions").size());
     }
 
     @Test

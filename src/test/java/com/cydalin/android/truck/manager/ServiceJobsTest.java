@@ -408,6 +408,9 @@ public class ServiceJobsTest {
         page.findViewById(R.id.btn_save).performClick();
         assertEquals(demo.getString(R.string.msg_forbidden_save_driver_info), ShadowToast.getTextOfLatestToast());
         assertFalse(backend.dataText().contains("Wu Gang"));
+        // back from the only page leaves the screen instead of showing it empty
+        demo.onBackPressed();
+        assertTrue(demo.isFinishing());
     }
 
     // ---- member card ----

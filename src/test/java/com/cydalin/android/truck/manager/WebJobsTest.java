@@ -422,5 +422,13 @@ public class WebJobsTest {
         ((android.widget.EditText) input.findViewById(R.id.input_dialog_text)).setText("Night run");
         input.findViewById(R.id.base_dialog_positive).performClick();
         assertEquals("javascript:remote.setPrompt('Night run')", lastJs(page));
+
+        // a quote in the answer stays inside the page's string
+        bridge(page).prompt("{\"title\":\"Alias\",\"defaultText\":\"\",\"maxLength\":12}");
+        Screens.idle();
+        input = ((android.support.v4.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("InputDialog")).getDialog();
+        ((android.widget.EditText) input.findViewById(R.id.input_dialog_text)).setText("Wang's run");
+        input.findViewById(R.id.base_dialog_positive).performClick();
+        assertEquals("javascript:remote.setPrompt('Wang\\x27s run')", lastJs(page));
     }
 }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Display settings and battery voltage (jobs of issue 7), started as the settings screen's rows start them. */
+/** Display settings and battery voltage, started as the settings screen's rows start them. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingJobsTest {
 

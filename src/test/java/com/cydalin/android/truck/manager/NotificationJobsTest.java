@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The truck notifications screen (jobs of issue 7), as a summary row or the web bridge opens it. */
+/** The truck notifications screen, as a summary row or the web bridge opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

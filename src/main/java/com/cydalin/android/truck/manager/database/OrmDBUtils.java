@@ -9,6 +9,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.support.DatabaseConnection;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -28,6 +29,15 @@ public class OrmDBUtils {
 
     static String key(String userId, Object id) {
         return userId + "_" + id;
+    }
+
+    /** Rolls back a failed transaction; a rollback that fails in turn is only logged. */
+    public static void rollback(DatabaseConnection connection) {
+        try {
+            connection.rollback(null);
+        } catch (SQLException e) {
+            LogUtils.error(TAG, e);
+        }
     }
 
     // ---- notification summaries ----

@@ -318,11 +318,7 @@ public class MessageCenterActivity extends StatisticsActivity implements LoaderM
                 connection.commit(null);
                 deleteRemoteMessage(type, 0);
             } catch (SQLException e) {
-                try {
-                    connection.rollback(null);
-                } catch (SQLException re) {
-                    LogUtils.error(TAG, re);
-                }
+                OrmDBUtils.rollback(connection);
                 LogUtils.error(TAG, e);
             }
         }
@@ -357,11 +353,7 @@ public class MessageCenterActivity extends StatisticsActivity implements LoaderM
                 }
                 connection.commit(null);
             } catch (SQLException e) {
-                try {
-                    connection.rollback(null);
-                } catch (SQLException re) {
-                    LogUtils.error(TAG, re);
-                }
+                OrmDBUtils.rollback(connection);
                 LogUtils.error(TAG, e);
             }
         }

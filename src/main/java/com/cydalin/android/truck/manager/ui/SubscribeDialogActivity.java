@@ -10,6 +10,7 @@ import butterknife.InjectView;
 
 import com.cydalin.android.truck.manager.R;
 import com.cydalin.android.truck.manager.database.OrmDBHelper;
+import com.cydalin.android.truck.manager.database.OrmDBUtils;
 import com.cydalin.android.truck.manager.database.Truck;
 import com.cydalin.android.truck.manager.event.BusEvent;
 import com.cydalin.android.truck.manager.net.entity.SubscribeAllTruckResponse;
@@ -84,11 +85,7 @@ public class SubscribeDialogActivity extends BaseTitleActivity {
                 }
                 conn.commit(null);
             } catch (SQLException e) {
-                try {
-                    conn.rollback(null);
-                } catch (SQLException re) {
-                    LogUtils.error(TAG, re);
-                }
+                OrmDBUtils.rollback(conn);
                 // A query failure is treated as having a truck, so the subscribe offer still
                 // appears.
                 hasBoundTruck = true;

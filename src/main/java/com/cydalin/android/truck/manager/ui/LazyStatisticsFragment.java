@@ -20,20 +20,21 @@ public abstract class LazyStatisticsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getUserVisibleHint() && !visible) {
-            visible = true;
-            if (null == pageName) {
-                pageName = getPageName();
-            }
-            AnalyticsUtils.onPageStart(pageName);
+        if (getUserVisibleHint()) {
+            reportVisibility(true);
         }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Hints before onCreate or while detached are re-checked in onActivityCreated, and only real changes count, so
-        // repeated hints never double-report. The page name is fetched once and cached.
+        reportVisibility(isVisibleToUser);
+    }
+
+    private void reportVisibility(boolean isVisibleToUser) {
+        // Hints before onCreate or while detached are re-checked in onActivityCreated, and only
+        // real changes count, so repeated hints never double-report. The page name is fetched once
+        // and cached.
         if (created && visible != isVisibleToUser && isAdded()) {
             visible = isVisibleToUser;
             if (visible) {

@@ -23,6 +23,7 @@ import com.cydalin.android.truck.manager.ui.ManualPhotoListFragment;
 import com.cydalin.android.truck.manager.ui.SmartEyeActivity;
 import com.cydalin.android.truck.manager.ui.SmartEyePhotoListActivity;
 import com.cydalin.android.truck.manager.ui.SmartEyePicturePreviewActivity;
+import com.cydalin.android.truck.manager.ui.fragment.EventPhotoTypeFragment;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
 import com.cydalin.android.truck.manager.utils.TruckHelper;
 import com.cydalin.android.truck.manager.view.ShareDialog;
@@ -35,7 +36,9 @@ import backend.TruckBackend;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -337,6 +340,32 @@ public class SmartEyeJobsTest {
         pickDay(screen, recent);
         Screens.waitUntil(() -> rows(events).size() == 1 && rows(events).get(0).getPhotoTime() == recent);
         assertEquals(day(recent) == day(System.currentTimeMillis() / 1000L), firstRowSaysToday(events));
+    }
+
+    @Test
+    public void leavingWhileTheEventTypesLoadDropsTheirLateAnswer() throws Exception {
+        SmartEyeActivity camera = readyCamera("T1001");
+        tap(camera, R.id.btn_view_pictures);
+        ActivityController<SmartEyePhotoListActivity> list = Robolectric.buildActivity(SmartEyePhotoListActivity.class,
+                Screens.nextStarted(camera)).setup();
+        SmartEyePhotoListActivity screen = list.get();
+        tap(screen, R.id.tab_event_photo_layout);
+        EventPhotoListFragment events = (EventPhotoListFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(EventPhotoListFragment.class.getName());
+        Screens.waitUntil(() -> events.getView() != null && rows(events).size() == 5);
+        EventPhotoTypeFragment types = null;
+        // the server holds its answers while the type panel opens and the user leaves the screen
+        synchronized (backend.server) {
+            ((ViewGroup) screen.findViewById(R.id.condition_bar)).getChildAt(1).performClick();
+            Screens.idle();
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                types = fragment instanceof EventPhotoTypeFragment ? (EventPhotoTypeFragment) fragment : types;
+            }
+            assertTrue(types.isLoadingState());
+            list.pause().stop().destroy();
+        }
+        EventPhotoTypeFragment panel = types;
+        Screens.waitUntil(() -> !panel.isLoadingState());
     }
 
     @Test

@@ -60,10 +60,13 @@ public class EventPhotoTypeFragment extends OptionListFragment {
             @Override
             public void onSuccess(int statusCode, EventPhotoTypeListResponse resp) {
                 // Any response clears the loading state, even an unsuccessful one. That case
-                // resets the list to the default option and leaves isLoaded false.
+                // resets the list to the default option and leaves isLoaded false. An answer
+                // that arrives after the fragment has left its activity is dropped.
                 isLoading = false;
                 hideLoading();
-                onPhotoTypesLoaded(resp);
+                if (getActivity() != null) {
+                    onPhotoTypesLoaded(resp);
+                }
             }
 
             @Override

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -223,6 +224,10 @@ public class ReportJobsTest {
         shown(screen, DateTypeFragment.class).getView().findViewById(R.id.text_year).performClick();
         Screens.idle();
         assertTrue(barButton(screen, 0).getText().toString().startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+        // the year runs from the first second of January 1, whatever the time of day
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(newYear.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+        assertEquals(newYear.getTimeInMillis() / 1000, ReflectionHelpers.<Long>getField(report, "startTime") / 1000);
         // the year's rows are waited for, so that their late answer cannot replace the next range's
         Screens.waitUntil(() -> dates(report).equals(monthsWithData()));
 

@@ -388,11 +388,14 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 
 		if (callback != null) {
 
-			// calendarStart keeps the current time of day. calendarEnd is moved back to midnight.
+			// Both calendars are moved back to midnight, so a range covers its first day whole.
 			long currentTime = DateUtils2.getCurrentMillis();
 
 			Calendar calendarStart = Calendar.getInstance();
 			calendarStart.setTimeInMillis(currentTime);
+			calendarStart.set(Calendar.HOUR_OF_DAY, 0);
+			calendarStart.set(Calendar.MINUTE, 0);
+			calendarStart.set(Calendar.SECOND, 0);
 
 			Calendar calendarEnd = Calendar.getInstance();
 			calendarEnd.setTimeInMillis(currentTime);
@@ -401,7 +404,7 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 			calendarEnd.set(Calendar.SECOND, 0);
 
 			switch (this.dateType) {
-				// Example: at 14:30 the range is 14:30 today to 23:59:59 today.
+				// Example: at 14:30 the range is 00:00 today to 23:59:59 today.
 				case 0:
 					startTime = calendarStart.getTimeInMillis();
 					calendarEnd.add(Calendar.DAY_OF_YEAR, 1);
@@ -410,17 +413,17 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 					break;
 				case 1:
 
-					// Depending on locale, a Calendar week may begin on Sunday. Stepping back a
-					// week keeps a Sunday in the week that started on the previous Monday rather
-					// than the next one.
+					// The week is counted from Sunday whatever the locale, so stepping back a week
+					// keeps a Sunday in the week that started on the previous Monday rather than
+					// the next one.
+					calendarStart.setFirstDayOfWeek(Calendar.SUNDAY);
 					if (calendarStart.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 						calendarStart.add(Calendar.WEEK_OF_YEAR, -1);
 					}
 
 					calendarStart.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
-					// The start keeps the current time of day. Example: Wednesday 10:00 gives
-					// Monday 10:00 to next Monday 09:59:59.
+					// Example: Wednesday 10:00 gives Monday 00:00 to Sunday 23:59:59.
 					startTime = calendarStart.getTimeInMillis();
 
 					calendarStart.add(Calendar.WEEK_OF_YEAR, 1);

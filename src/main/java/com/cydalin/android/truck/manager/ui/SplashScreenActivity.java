@@ -80,17 +80,19 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         long currentTime = System.currentTimeMillis();
         AccountUtils.saveLaunchTime(this, currentTime);
-        // Navigation is requested before the rest of onCreate runs. finish() inside it does not
-        // stop the cache clearing and initialisation below.
-        checkLoginAndNavigate();
         // A launcher MAIN intent arriving in a task that already has activities below this one
-        // finishes this instance, so the existing task is shown instead.
+        // finishes this instance before any navigation, so the existing task is shown instead.
         if (!isTaskRoot()) {
             final Intent intent = getIntent();
             final String action = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
                 finish();
             }
+        }
+        // Navigation is requested before the rest of onCreate runs. finish() inside it does not
+        // stop the cache clearing and initialisation below.
+        if (!isFinishing()) {
+            checkLoginAndNavigate();
         }
 
         // Each cache type is cleared only when its stored key is non-empty.

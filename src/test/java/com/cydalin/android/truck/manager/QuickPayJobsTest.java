@@ -150,7 +150,7 @@ public class QuickPayJobsTest {
         ThirdPartyWebPageActivity page = openPage();
         QuickPayCheckStandActivity stand = pay(page, login(), "P3001", 8800);
         Screens.waitUntil(stand::isFinishing);
-        assertEquals("javascript:failed(This order cannot be paid from this account)", pageCall(page));
+        assertEquals("javascript:failed(\"This order cannot be paid from this account\")", pageCall(page));
         assertEquals("This order cannot be paid from this account", ShadowToast.getTextOfLatestToast());
     }
 

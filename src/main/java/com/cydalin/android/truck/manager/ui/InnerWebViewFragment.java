@@ -799,7 +799,7 @@ public class InnerWebViewFragment extends StatisticsFragment {
                 public void onPayException(String exception) {
                     allowWebViewPause();
                     String jsCallbackFun = payInfo.getCallback().getException() + "(%s)";
-                    jsCallbackFun = String.format(jsCallbackFun, exception);
+                    jsCallbackFun = String.format(jsCallbackFun, JsonUtils.toJson(exception));
                     webView.loadUrl("javascript:" + jsCallbackFun);
                 }
             };

@@ -36,6 +36,7 @@ import com.cydalin.android.truck.manager.utils.ActivityUtils;
 import com.cydalin.android.truck.manager.utils.AppUtils;
 import com.cydalin.android.truck.manager.utils.DialogUtils;
 import com.cydalin.android.truck.manager.utils.InternalJsHandler;
+import com.cydalin.android.truck.manager.utils.JsonUtils;
 import com.cydalin.android.truck.manager.utils.LogUtils;
 import com.cydalin.android.truck.manager.utils.ThemeHelper;
 import com.cydalin.android.truck.manager.utils.ThirdPartyJsHandler;
@@ -198,7 +199,7 @@ public class ThirdPartyWebPageActivity extends BaseNetErrorWebViewActivity {
                 public void onPayException(String msg) {
                     dismissLoadingDialog();
                     String resultMethod = String.format(payInfo.getCallback()
-                            .getException() + "(%s)", msg);
+                            .getException() + "(%s)", JsonUtils.toJson(msg));
                     webView.loadUrl("javascript:" + resultMethod);
                 }
             };

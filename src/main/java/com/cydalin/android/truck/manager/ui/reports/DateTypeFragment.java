@@ -392,10 +392,7 @@ public class DateTypeFragment extends Fragment implements View.OnClickListener {
 			long currentTime = DateUtils2.getCurrentMillis();
 
 			Calendar calendarStart = Calendar.getInstance();
-			calendarStart.setTimeInMillis(currentTime);
-			calendarStart.set(Calendar.HOUR_OF_DAY, 0);
-			calendarStart.set(Calendar.MINUTE, 0);
-			calendarStart.set(Calendar.SECOND, 0);
+			calendarStart.setTimeInMillis(DateUtils2.getPeriodStart(currentTime, DateUtils2.PERIOD_DAY));
 
 			Calendar calendarEnd = Calendar.getInstance();
 			calendarEnd.setTimeInMillis(currentTime);
